@@ -1,0 +1,36 @@
+package com.beltania.sdk.auth;
+
+import android.app.Activity;
+
+import com.beltania.common.util.Util;
+import com.beltania.sdk.SDK;
+import com.beltania.sdk.callback.IGAuthManagerCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DevicePlatform extends IGAuthPlatform {
+
+	public DevicePlatform(Activity context, IGAuthManagerCallback callback) {
+		super(context, callback, SDK.LOGIN_PLATFORM.device);
+	}
+
+	@Override
+	protected void _connect(String... info) {
+
+		// 抓裝置做為登入資訊
+		String info_str = Util.generateDeviceID();
+		String info_str2 = "";
+		try {
+			info_str2 = new JSONObject(info_str).getString("deviceid");
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		}
+		mAccountName = "Guest";
+
+		validate(info_str2);
+
+	}
+
+}

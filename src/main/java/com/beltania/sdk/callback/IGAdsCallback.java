@@ -1,0 +1,5 @@
+package com.beltania.sdk.callback;
+
+public interface IGAdsCallback {
+    void getRewardVideosStatus(String status);
+}
