@@ -27,13 +27,13 @@ public class BootReceiver extends BroadcastReceiver {
             nPendingIntent.cancel();
 
             for (Map notification : notificationList) {
-                Log.v("notification","Reschedule notification : " + notification.get("id"));
+                Log.v("notification","Reschedule notification : " + notification.get("reqCode"));
                 Intent serviceIntent = new Intent(context, LocalNotification.class);
                 serviceIntent.putExtra("TITLE_KEY",(String)notification.get("title"));
-                serviceIntent.putExtra("ID_KEY",(String)notification.get("id"));
+                serviceIntent.putExtra("ID_KEY",(String)notification.get("reqCode"));
                 serviceIntent.putExtra("TIMESTAMP_KEY",(String)notification.get("scheduleTime"));
                 serviceIntent.putExtra("BODY_KEY",(String)notification.get("message"));
-                serviceIntent.setAction((String)notification.get("id"));
+                serviceIntent.setAction((String)notification.get("reqCode"));
                 PendingIntent pendNotifyIntent = PendingIntent.getBroadcast(context, 0, serviceIntent,PendingIntent.FLAG_IMMUTABLE);
                 nAlam.set(AlarmManager.RTC,Long.valueOf((String)notification.get("scheduleTime")) , pendNotifyIntent);
             }

@@ -18,6 +18,7 @@ import com.hazelcast.transaction.TransactionalTask;
 import com.beltania.common.Service;
 
 import java.io.File;
+import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Set;
@@ -135,7 +136,7 @@ public class HazelCast implements Service {
         {
             throw new IllegalStateException("HazelCast was not initiated or shutdown");
         }
-        return mHazelCast.getExecutorService(name).submit(runnable,member);
+        return mHazelCast.getExecutorService(name).submitToMember((Callable<Object> & Serializable) () -> { runnable.run(); return null; }, member);
     }
 
     public Future submit(String name,Runnable runnable)

@@ -92,6 +92,7 @@ public class CacheVariable {
     public static String KEY_FB_WRITE_PERMISSION_TOKEN_EXP = "KEY_FB_WRITE_PERMISSION_TOKEN_EXP";
     public static String KEY_FB_PERMISSION = "KEY_FB_PERMISSION";
     public static String KEY_SOURCE = "KEY_SOURCE";
+    public static String KEY_DEVICE_ID = "KEY_DEVICE_ID";
     private static SharedPreferences getSharePreferences() {
         int mode = 0;
         // Mode 0 is the private default; flag 4 is added only on API levels above 8.

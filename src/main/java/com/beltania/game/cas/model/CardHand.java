@@ -73,6 +73,7 @@ public class CardHand extends Model {
 		private CardStrength(String value, long weight, boolean instantWin) {
 			this.value = value;
 			this.weight = weight;
+			this.instantWin = instantWin;
 		}
 		
 		public boolean isInstantWin() {

@@ -38,13 +38,13 @@ public class ConfigMail extends Config {
 		MailDetail mailDetail = configMailDetails.get(key);
 		
 		if (mailDetail != null) {
-			Map<String,List<AbstractMail.MailContent>> contents = null;
+			Map<String,List<AbstractMail.MailContent<Mail.ContentType>>> contents = null;
 			// Already-claimed rewards are shown only as content under the default language, never
 			// as claimable rewards.
 			if (extraRewards != null && !extraRewards.isEmpty()) {
-				contents = new LinkedHashMap<String,List<AbstractMail.MailContent>>();
+				contents = new LinkedHashMap<String,List<AbstractMail.MailContent<Mail.ContentType>>>();
 				MapUtil.initInnerList(contents, MailDetail.DEFAULT_LANGUAGE, ListUtil.ListType.ARRAYLIST);
-				contents.get(MailDetail.DEFAULT_LANGUAGE).add(new AbstractMail.MailContent(Mail.ContentType.CLAIMED_REWARDS, new Mail.RewardData(extraRewards)));
+				contents.get(MailDetail.DEFAULT_LANGUAGE).add(new AbstractMail.MailContent<Mail.ContentType>(Mail.ContentType.CLAIMED_REWARDS, new Mail.RewardData(extraRewards)));
 			}
 			
 			List<Reward> mailRewards = null;
@@ -114,10 +114,10 @@ public class ConfigMail extends Config {
 			MailDetail mailDetail = configMailDetails.get(key);
 			
 			if (mailDetail != null) {
-				Map<String,List<AbstractMail.MailContent>> contents = new LinkedHashMap<String,List<AbstractMail.MailContent>>();
+				Map<String,List<AbstractMail.MailContent<Mail.ContentType>>> contents = new LinkedHashMap<String,List<AbstractMail.MailContent<Mail.ContentType>>>();
 				MapUtil.initInnerList(contents, MailDetail.DEFAULT_LANGUAGE, ListUtil.ListType.ARRAYLIST);
 				
-				contents.get(MailDetail.DEFAULT_LANGUAGE).add(new AbstractMail.MailContent(type, new Mail.SeasonData(seasons))); 
+				contents.get(MailDetail.DEFAULT_LANGUAGE).add(new AbstractMail.MailContent<Mail.ContentType>(type, new Mail.SeasonData(seasons))); 
 				
 				Mail mail = new Mail(null, MailDetail.ALL_RECIPIENTS, Mail.MailCategory.NEWS, mailDetail.getUpdatedMailTitle(extraVariables), mailDetail.getUpdatedMailSubTitle(extraVariables), new Date(), 
 						mailDetail.getMailExpiryDate(serverDate, timezone), contents, null);

@@ -194,6 +194,7 @@ public class MessagingChannelRabbitMQ extends MessagingChannel {
 
 		// autoAck is true, so deliveries count as acknowledged on receipt and a reply dropped by
 		// the handler is not redelivered.
+		mConsumerChannel.queueDeclare(mCurrentQueueName, false, true, true, null);
 		mConsumerChannel.basicConsume(mCurrentQueueName, true, mConsumer);
 	}
 
