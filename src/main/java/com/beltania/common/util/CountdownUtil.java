@@ -46,6 +46,7 @@ public class CountdownUtil
             RecurringType recurringType)
     {
         Calendar calendar = Calendar.getInstance(timeZone);
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTime(new Date(startTime.getTime() - offsetSeconds * 1000L));
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.SECOND, 0);
