@@ -167,18 +167,19 @@ public class Redis implements Service
                         // caller as InterruptedException.
                         throw new InterruptedException("Locking error");
                     }
+                    // Logs the current holder's value while the connection is still open, before
+                    // it goes back to the pool; only on a timeout, since after a Redis error the
+                    // read would throw in place of the InterruptedException.
+                    if ((jedis != null) && (!mLocked))
+                    {
+                        logger.error("Existing lock = <" + mKey + ">" + jedis.get(mKey));
+                    }
                     return false;
                 }
                 finally
                 {
                     if (jedis != null)
                     {
-                        // Logs the current holder's value while the connection is still open,
-                        // before it goes back to the pool.
-                        if (!mLocked)
-                        {
-                            logger.error("Existing lock = <" + mKey + ">" + jedis.get(mKey));
-                        }
                         jedis.close();
                     }
                 }
