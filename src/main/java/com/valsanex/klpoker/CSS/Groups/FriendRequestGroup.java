@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -365,7 +366,7 @@ public class FriendRequestGroup extends BackKeyListenerGroup{
 			giftButton.setOrigin(giftButton.getWidth()/2, giftButton.getHeight()/2);
 			// One cycle lasts 3.75 s: a 1 s wait, four 0.5 s tilts, a 0.25 s hop up 50 px, and a
 			// 0.5 s bounce back down.
-			giftButton.addAction(forever(sequence(delay(1, rotateTo(-10, 0.5f)), rotateTo(0, 0.5f), rotateTo(10, 0.5f), rotateTo(0, 0.5f), moveBy(0, 50, 0.25f), moveBy(0, -50, 0.5f, Interpolation.bounceOut))));
+			giftButton.addAction(forever(sequence(delay(1, rotateTo(-10, 0.5f)), rotateTo(0, 0.5f), rotateTo(10, 0.5f), rotateTo(0, 0.5f), Actions.moveBy(0, 50, 0.25f), Actions.moveBy(0, -50, 0.5f, Interpolation.bounceOut))));
 
 			giftAnimationGroup.setSize(giftButton.getWidth(), giftButton.getHeight());
 			Image radial = new Image(KLPoker.getInstance().getAssets().getTexture("CSSCardSortGroup/Radial.png"));
@@ -375,7 +376,7 @@ public class FriendRequestGroup extends BackKeyListenerGroup{
 			radial.setPosition(giftButton.getX(Align.center), giftAnimationGroup.getY(Align.center), Align.center);
 			// rotateBy(1) has no duration, so it completes on every frame and the spin speed
 			// depends on the frame rate.
-			radial.addAction(forever(rotateBy(1)));
+			radial.addAction(forever(Actions.rotateBy(1)));
 			giftAnimationGroup.addActor(radial);
 			giftAnimationGroup.addActor(giftButton);
 

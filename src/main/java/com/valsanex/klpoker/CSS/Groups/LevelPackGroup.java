@@ -58,7 +58,7 @@ public class LevelPackGroup extends BackKeyListenerGroup {
         else
             levelPackItem = new KLPoker.ItemList();
 
-        Pair<Integer,List<Reward>> rewardPair = KLPoker.getInstance().getPlayer().getEligibleLevelPackRewards(KLPoker.getInstance().getCurrencyExchangeConfig(), new Date(), TimeZone.getTimeZone(KLPoker.getInstance().getConfigGame().getConfigTimeZoneID()));
+        Pair<Long,List<Reward>> rewardPair = KLPoker.getInstance().getPlayer().getEligibleLevelPackRewards(KLPoker.getInstance().getCurrencyExchangeConfig(), new Date(), TimeZone.getTimeZone(KLPoker.getInstance().getConfigGame().getConfigTimeZoneID()));
         // This is a null check only; an empty reward list still builds the popup.
         if (rewardPair != null) {
             //overlay

@@ -196,7 +196,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
 
         if(KLPoker.getInstance().getPlayer().getPlayerMails()!=null && KLPoker.getInstance().getPlayer().getPlayerMails().size()>0 && (KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.INBOX)!=null && KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.INBOX).size()>0)){
 
-            for(Map.Entry<Long, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.INBOX).entrySet()) {
+            for(Map.Entry<String, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.INBOX).entrySet()) {
 
                 // Only unread inbox mail is listed. If the category exists but every mail is read,
                 // the list stays empty, because the noMail text is added only when the category is
@@ -228,7 +228,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
         if(KLPoker.getInstance().getPlayer().getPlayerMails()!=null && KLPoker.getInstance().getPlayer().getPlayerMails().size()>0 && (KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS)!=null && KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).size()>0)){
 
             //Add read mail to top
-            for(Map.Entry<Long, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).entrySet()) {
+            for(Map.Entry<String, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).entrySet()) {
 
                 if(mail.getValue().isMailRead()){
                     final Group mailEntry = createMailEntry(mail.getValue());
@@ -238,7 +238,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
             }
 
             //Add unread mail to top
-            for(Map.Entry<Long, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).entrySet()) {
+            for(Map.Entry<String, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).entrySet()) {
 
                 if(!mail.getValue().isMailRead()){
                     final Group mailEntry = createMailEntry(mail.getValue());
@@ -430,7 +430,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
                 lang = "en";
             }
 
-            for(final Mail.MailContent mailContent: mail.getMailContent().get(lang)){
+            for(final Mail.MailContent<Mail.ContentType> mailContent: mail.getMailContent().get(lang)){
                 switch ((Mail.ContentType)mailContent.getContentType()){
                     case MORE_INFO_BUTTON:
                         Group goToWeb = new Group();
@@ -598,7 +598,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
         if(KLPoker.getInstance().getPlayer().getPlayerMails().size()>0) {
 
             if(KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS)!=null){
-                for (Map.Entry<Long, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).entrySet()) {
+                for (Map.Entry<String, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).entrySet()) {
                     if (!mail.getValue().isMailRead()) {
                         hasNewNews = true;
                     }
@@ -606,7 +606,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
             }
 
             if(KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.INBOX)!=null) {
-                for (Map.Entry<Long, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.INBOX).entrySet()) {
+                for (Map.Entry<String, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.INBOX).entrySet()) {
                     if (!mail.getValue().isMailRead()) {
                         hasNewInbox = true;
                     }

@@ -313,7 +313,7 @@ public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
             treasureLight.setTouchable(Touchable.disabled);
             // The origin is set to the centre so the endless rotation spins the light in place.
             treasureLight.setOrigin(treasureLight.getWidth() / 2f, treasureLight.getHeight() / 2f);
-            treasureLight.addAction(forever(rotateBy(360f, 10f)));
+            treasureLight.addAction(forever(Actions.rotateBy(360f, 10f)));
             treasureLight.setPosition(profileFrameGroup.getX(Align.center), profileFrameGroup.getY(Align.center), Align.center);
             // The light is placed before the profile frame in draw order, so it rotates behind the
             // frame.

@@ -654,7 +654,7 @@ public class SettingGroup extends BackKeyListenerGroup{
 
 		creditText.addActor(new CustomText("CREATED BY",45,-1,true));
 		Image goGame = new Image(KLPoker.getInstance().getAssets().getTexture("SettingGroup/GoGame.png"));
-		goGame = KLPoker.getInstance().getAssets().setActorMaxSize(goGame,2.5f);
+		goGame = (Image) KLPoker.getInstance().getAssets().setActorMaxSize(goGame,2.5f);
 		creditText.addActor(goGame);
 		creditText.setSize(creditText.getPrefWidth(),creditText.getPrefHeight());
 		// The top of the column starts at the panel's bottom edge, so the credits begin below the

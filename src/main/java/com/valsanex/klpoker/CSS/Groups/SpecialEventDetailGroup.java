@@ -21,6 +21,8 @@ import com.valsanex.klpoker.util.actors.CustomText;
 import com.beltania.game.cas.model.EventDetails;
 import com.beltania.game.cas.model.Lobby;
 import com.beltania.game.cas.model.PlayerScore;
+import com.beltania.game.cas.model.Reward;
+import com.beltania.game.cas.model.RewardPlayer;
 import com.beltania.game.cas.model.request.RequestSeasonalResultsShown;
 import com.beltania.game.cas.model.response.ResponseLeaderboard;
 import com.beltania.game.common.model.AbstractSeasonWinners;
@@ -587,7 +589,7 @@ public class SpecialEventDetailGroup extends BackKeyListenerGroup {
     public void createPastWinnerEntries() {
         pastWinnersGroup.clearChildren();
         if (KLPoker.getInstance().getSeasonWinnerCache() != null) {
-            for (AbstractSeasonWinners.SeasonWinner seasonWinner : KLPoker.getInstance().getSeasonWinnerCache().getSeasonWinners()) {
+            for (AbstractSeasonWinners.SeasonWinner<PlayerScore, PlayerScore.LeaderboardType, RewardPlayer, Reward> seasonWinner : KLPoker.getInstance().getSeasonWinnerCache().getSeasonWinners()) {
 
                 HorizontalGroup entry = new HorizontalGroup().space(20);
 

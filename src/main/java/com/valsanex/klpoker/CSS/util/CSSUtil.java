@@ -830,7 +830,7 @@ public class CSSUtil {
     public static void sendDataForAnalytic(String eventName, Map<String, String> data) {
         Player currentPlayer = KLPoker.getInstance().getPlayer();
         //these will always be sent for all analytic data points
-        Map<String, String> playerDetail = new HashMap<>();
+        Map<String, Object> playerDetail = new HashMap<>();
         playerDetail.put("GPUserID", currentPlayer.get_id());
         playerDetail.put("SessionID", KLPoker.getInstance().getSessionID());
         playerDetail.put("af_level", currentPlayer.getPlayerLevel() + "");
