@@ -1,0 +1,196 @@
+// Stand-in for the device and its SDK (KLPokerAndroidDelegate's part on Android): logs in at once, answers top-ups unpaid, logs what it would open.
+package com.valsanex.klpoker.desktop;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.beltania.game.cas.model.request.RequestAdsReward;
+import com.beltania.game.common.model.Session;
+import com.valsanex.css.android.BuildConfig;
+import com.valsanex.klpoker.KLPoker;
+import com.valsanex.klpoker.KLPokerPlatformDelegate;
+import com.valsanex.klpoker.asset.loaders.CustomTextTextureLoader;
+
+import java.util.Map;
+import java.util.UUID;
+
+public class DesktopDelegate implements KLPokerPlatformDelegate {
+    private static final String TAG = "DesktopDelegate";
+
+    /** The device login: one session id per machine user, kept so the same player comes back. */
+    private static final String SESSION_FILE = ".klpoker-session";
+
+    private SdkRewardAdsCallBack rewardAdsCallBack;
+
+    @Override
+    public void sdkLogin(SdkLoginCallback callback) {
+        FileHandle file = Gdx.files.external(SESSION_FILE);
+        if (!file.exists()) {
+            file.writeString(UUID.randomUUID().toString(), false);
+        }
+        callback.loginReturn(1, file.readString().trim(), Session.Platform.Mobile);
+    }
+
+    @Override
+    public void sdkRewardAdsCallBack(SdkRewardAdsCallBack callBack) {
+        // As on the phone, the ad's status goes to the game server for the player who watched it.
+        rewardAdsCallBack = new SdkRewardAdsCallBack() {
+            @Override
+            public void rewardAdsReturn(String status) {
+                if (KLPoker.getInstance().getPlayer() != null) {
+                    KLPoker.getInstance().getMessagingChannel().submit(new RequestAdsReward(KLPoker.getInstance().getPlayer().get_id(), status));
+                }
+            }
+        };
+    }
+
+    @Override
+    public boolean sdkIsRewardAdsReady() {
+        return true;
+    }
+
+    @Override
+    public void sdkShowRewardAds() {
+        Gdx.app.log(TAG, "Rewarded ad shown and watched to the end");
+        if (rewardAdsCallBack != null) {
+            rewardAdsCallBack.rewardAdsReturn("SUCCESS");
+        }
+    }
+
+    @Override
+    public boolean sdkIsInterstitialAdsReady() {
+        return true;
+    }
+
+    @Override
+    public boolean sdkShowIntertitial() {
+        Gdx.app.log(TAG, "Interstitial ad shown");
+        return false;
+    }
+
+    @Override
+    public void sdkInitAds() {
+        Gdx.app.log(TAG, "Ads ready");
+    }
+
+    @Override
+    public void sdkTopUpCodeRequest(SdkTopUpCallback callback) {
+        Gdx.app.log(TAG, "No store here: no top-up items");
+    }
+
+    @Override
+    public void sdkTopUpRetryRequest() {
+        Gdx.app.log(TAG, "No pending purchases to retry");
+    }
+
+    @Override
+    public void sdkTopUpPurchase(SdkTopUpCallback callback, String topUpCode) {
+        // The store answers unpaid, as a cancelled purchase does on the phone.
+        Gdx.app.log(TAG, "Purchase of " + topUpCode + " not paid");
+        callback.topUpReturn(-3008, "");
+    }
+
+    @Override
+    public String getVersionName() {
+        return BuildConfig.VERSION_NAME;
+    }
+
+    @Override
+    public boolean sdkIsFBApproved() {
+        return false;
+    }
+
+    @Override
+    public boolean canGenerateCustomText() {
+        return false;
+    }
+
+    @Override
+    public byte[] createFont(CustomTextTextureLoader.CustomTextParameter param) {
+        return null;
+    }
+
+    @Override
+    public Process getLogProcess() {
+        return null;
+    }
+
+    @Override
+    public void sdkSetLanguage(String languageKey) {
+        Gdx.app.log(TAG, "Language set to " + languageKey);
+    }
+
+    @Override
+    public void sdkSchedulePushNotification(long timeMillisections, String title, String content, String bitmapKey, boolean repeating) {
+        Gdx.app.log(TAG, "Notification scheduled at " + timeMillisections + ": " + title + " - " + content);
+    }
+
+    @Override
+    public void sdkClearNotification() {
+        Gdx.app.log(TAG, "All notifications cleared");
+    }
+
+    @Override
+    public void sdkClearNotification(String tag) {
+        Gdx.app.log(TAG, "Notification " + tag + " cleared");
+    }
+
+    @Override
+    public void share() {
+        Gdx.app.log(TAG, "Share opened");
+    }
+
+    @Override
+    public void sdkLobbyWebviewCall(String url) {
+        Gdx.app.log(TAG, "Web view: " + url);
+    }
+
+    @Override
+    public void sdkWebviewCall(String url) {
+        Gdx.app.log(TAG, "Web view: " + url);
+    }
+
+    @Override
+    public void sdkCallToAppStore() {
+        Gdx.app.log(TAG, "App store opened");
+    }
+
+    @Override
+    public void sdkCallToHelpPage() {
+        Gdx.app.log(TAG, "Help page opened");
+    }
+
+    @Override
+    public void sdkRateNow(long delay) {
+        Gdx.app.log(TAG, "Rate page opened");
+    }
+
+    @Override
+    public void sdkGameInvite() {
+        Gdx.app.log(TAG, "Game invite opened");
+    }
+
+    @Override
+    public void sdkShowMoreGames() {
+        Gdx.app.log(TAG, "More games opened");
+    }
+
+    @Override
+    public void sdkFirebaseCall(Map<String, Object> map, String s) {
+        Gdx.app.log(TAG, "Analytics event " + s + " " + map);
+    }
+
+    @Override
+    public void sdkAppsFlyerCall(String affEventName, Map<String, Object> eventValues) {
+        Gdx.app.log(TAG, "Analytics event " + affEventName + " " + eventValues);
+    }
+
+    @Override
+    public void sdkDeleteAccount(ISdkDeleteAccountCallback iSdkDeleteAccountCallback) {
+        Gdx.app.log(TAG, "Account deletion opened");
+    }
+
+    @Override
+    public void sdkScreenShot() {
+        Gdx.app.log(TAG, "Screenshot taken");
+    }
+}
