@@ -1,0 +1,172 @@
+// Stand-in for the game's server: a netty-socketio server on 127.0.0.1 that answers the client's requests from in-memory players.
+package com.beltania.stub.server;
+
+import com.beltania.common.io.Encoder;
+import com.beltania.game.cas.model.Match;
+import com.beltania.game.cas.model.Player;
+import com.beltania.game.cas.model.PlayerFriends;
+import com.beltania.game.cas.model.PlayerScore;
+import com.beltania.game.cas.model.Table;
+import com.beltania.game.common.model.base.Request;
+import com.beltania.game.common.model.base.Response;
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.HandshakeData;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.protocol.JacksonJsonSupport;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Requests are decoded with the project's Encoder and passed to the handler registered for their
+ * class; the handler's answer goes back as a "push" to the sender. All handlers and scheduled work
+ * run on one worker thread, so the state below needs no locks. A request with no handler is left
+ * unanswered, and the client times it out. Each handler file has a register method that calls
+ * on(RequestX.class, handler) and is called from the constructor.
+ */
+public class GameServer {
+	private static final Logger logger = LoggerFactory.getLogger(GameServer.class);
+	public static final int DEFAULT_PORT = 19092;
+	/** Relative to the working directory: the repository root, as for mvn and the tests. */
+	public static final String CONFIG_PATH = "stubs/com/beltania/stub/server/config.json";
+
+	public interface Handler<R extends Request> {
+		/** Returns the answer to send to the requesting client, or null to send none. */
+		Response handle(GameServer server, SocketIOClient client, R request);
+	}
+
+	/** The event body: netty-socketio hands the attachment over as bytes, also over polling. */
+	public static class Publish {
+		public Map<String, String> header;
+		public byte[] body;
+	}
+
+	public final ServerConfig config = ServerConfig.load(CONFIG_PATH);
+	/** Players, their friend lists and their socket clients, keyed by player ID (the login ID). */
+	public final Map<String, Player> players = new HashMap<>();
+	public final Map<String, PlayerFriends> friends = new HashMap<>();
+	private final Map<String, SocketIOClient> clients = new HashMap<>();
+	public final Map<String, Table> tables = new HashMap<>();
+	/** Running and finished matches by match ID; match history refers to these. */
+	public final Map<String, Match> matches = new HashMap<>();
+	/** Leaderboard entries: collection name, then player ID. */
+	public final Map<String, Map<String, PlayerScore>> scores = new HashMap<>();
+
+	private final Map<String, Class<? extends Request>> requestClasses = new HashMap<>();
+	private final Map<String, Handler<Request>> handlers = new HashMap<>();
+	private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
+	private final SocketIOServer io;
+
+	public GameServer(int port) {
+		LoginHandlers.register(this);
+		PlayerHandlers.register(this);
+		MenuHandlers.register(this);
+
+		Configuration cfg = new Configuration();
+		cfg.setHostname("127.0.0.1");
+		cfg.setPort(port);
+		cfg.getSocketConfig().setReuseAddress(true);
+		cfg.setMaxFramePayloadLength(16 << 20);
+		cfg.setMaxHttpContentLength(16 << 20);
+		// Over polling the attachment comes as base64 text with raw line feeds inside the JSON.
+		cfg.setJsonSupport(new JacksonJsonSupport() {
+			@Override
+			protected void init(ObjectMapper objectMapper) {
+				super.init(objectMapper);
+				objectMapper.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+			}
+		});
+		// The client sends username = sha1(login JSON) and password = base64(login JSON).
+		cfg.setAuthorizationListener(data -> Encoder.sha1(loginJson(data)).equals(data.getSingleUrlParam("username")));
+		io = new SocketIOServer(cfg);
+		io.addEventListener("publish", Publish.class, (client, msg, ack) -> worker.execute(() -> dispatch(client, msg)));
+		io.addDisconnectListener(client -> worker.execute(() -> clients.values().remove(client)));
+	}
+
+	/** The login JSON of a handshake. The client puts the base64 into the URL as it is, so a '+' arrives as a space. */
+	public static String loginJson(HandshakeData data) {
+		return Encoder.base64Decode(data.getSingleUrlParam("password").replace(' ', '+'));
+	}
+
+	@SuppressWarnings("unchecked")
+	public <R extends Request> void on(Class<R> requestClass, Handler<R> handler) {
+		requestClasses.put(requestClass.getName(), requestClass);
+		handlers.put(requestClass.getName(), (Handler<Request>) handler);
+	}
+
+	private void dispatch(SocketIOClient client, Publish msg) {
+		String clazz = msg.header.get("clazz");
+		Handler<Request> handler = handlers.get(clazz);
+		if (handler == null) {
+			logger.info("No handler for <" + clazz + ">, left unanswered");
+			return;
+		}
+		try {
+			Response response = handler.handle(this, client, Encoder.jsonDecodeBytes(msg.body, requestClasses.get(clazz)));
+			if (response != null) {
+				send(client, response);
+			}
+		} catch (Exception e) {
+			logger.error("Handler for <" + clazz + "> failed", e);
+		}
+	}
+
+	private static void send(SocketIOClient client, Response response) {
+		Map<String, Object> message = new HashMap<>();
+		message.put("header", Map.of("clazz", response.getClass().getName()));
+		message.put("body", Encoder.jsonEncodeBytes(response));
+		client.sendEvent("push", message);
+	}
+
+	/** Later pushes to this player go to this client. */
+	public void bind(String playerID, SocketIOClient client) {
+		clients.put(playerID, client);
+	}
+
+	/** Sends a response to a player's client, if the player is connected (bots never are). */
+	public void push(String playerID, Response response) {
+		SocketIOClient client = clients.get(playerID);
+		if (client != null) {
+			send(client, response);
+		}
+	}
+
+	/** Runs timed work on the worker thread, where it may use the state as a handler does. */
+	public ScheduledFuture<?> schedule(Runnable task, long delayMillis) {
+		return worker.schedule(() -> {
+			try {
+				task.run();
+			} catch (Exception e) {
+				logger.error("Scheduled task failed", e);
+			}
+		}, delayMillis, TimeUnit.MILLISECONDS);
+	}
+
+	public Player player(String playerID) {
+		return players.get(playerID);
+	}
+
+	public void start() {
+		io.start();
+		logger.info("Game server stand-in listening on 127.0.0.1:" + io.getConfiguration().getPort());
+	}
+
+	public void stop() {
+		io.stop();
+		worker.shutdownNow();
+	}
+
+	public static void main(String[] args) {
+		new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT).start();
+	}
+}
