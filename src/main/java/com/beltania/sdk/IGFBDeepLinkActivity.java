@@ -9,12 +9,13 @@ import bolts.AppLinks;
 
 import com.facebook.FacebookSdk;
 import com.facebook.applinks.AppLinkData;
+import com.beltania.common.util.CacheVariable;
 import com.beltania.common.util.Console;
 import com.beltania.common.util.Res;
 
 /**
  * Reads a deferred Facebook app link, or else the link on the inbound intent, and keeps its query
- * part in deeplinkId.
+ * part in deeplinkId and as KEY_SOURCE, which the next sign-in reports.
  */
 public class IGFBDeepLinkActivity extends Activity {
     /**
@@ -47,6 +48,7 @@ public class IGFBDeepLinkActivity extends Activity {
                                 // Keeps the text after the last "?": "a/b?id=5" gives "id=5".
                                 // Without a "?", lastIndexOf returns -1, so the whole URL is kept.
                                 deeplinkId = targetUrl.substring(targetUrl.lastIndexOf("?") + 1);
+                                CacheVariable.setString(CacheVariable.KEY_SOURCE, deeplinkId);
 
                                 Log.d("deferred", targetUrl);
                                 Log.d("postPath", deeplinkId);
@@ -59,6 +61,7 @@ public class IGFBDeepLinkActivity extends Activity {
                                 if (appLinkUrl != null) {
                                     String url = appLinkUrl.toString();
                                     deeplinkId = url.substring(url.lastIndexOf("?") + 1);
+                                    CacheVariable.setString(CacheVariable.KEY_SOURCE, deeplinkId);
                                     Log.d("appLinkUrl", url);
                                     Log.d("postPath", deeplinkId);
                                 }

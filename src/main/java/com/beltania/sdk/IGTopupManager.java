@@ -76,7 +76,11 @@ public class IGTopupManager implements HttpPostObject.HttpResponseCallback, IGTo
 
     private IGTopupManagerCallback mCallback = null;
 
-    private List<SkuDetails> skuDetailsList = new ArrayList<>();
+    /**
+     * Shared by the managers of all helper activities: a purchase's helper finds the details the
+     * item-list helper queried.
+     */
+    private static List<SkuDetails> skuDetailsList = new ArrayList<>();
 
     private String mLast_trans_token = null;
 
@@ -342,7 +346,7 @@ public class IGTopupManager implements HttpPostObject.HttpResponseCallback, IGTo
                         // The local row is deleted only when a consume request was issued.
                         // Otherwise it stays in Sqlite and can be looked up again by trans_token.
                         Sqlite mySqlite = new Sqlite(mContext);
-                        mySqlite.delete(httpPostObject.getParam("receipt_token"));
+                        mySqlite.delete(trans_token);
                         mySqlite.close();
                     }
 

@@ -32,7 +32,8 @@ public class InstallTrackerReceiver extends BroadcastReceiver {
             // An empty title or message skips both the notification and the event log.
             if(title.equals("") || message.equals("")) return;
 
-            SDK.scheduleNotification(context, duration, "210", title, message, "Install", repeat, repeatDuration,5);
+            // duration is already a moment, so the time-stamp flag is true.
+            SDK.scheduleNotification(context, duration, "210", title, message, "Install", true, repeatDuration,5);
             Bundle bundle = new Bundle();
             bundle.putString("version", "v4.2");
             FirebaseHelper.firebaseEventLog("INSTALL_LOGIN_FAIL_NOTIFICATION", bundle);

@@ -615,9 +615,9 @@ class LoginHelper implements IGAuthManagerCallback {
 
 
         Sqlite nwdb_register = new Sqlite(context);
-        String saveEmail = (String)email_register.toString();
-        String savePassword = (String)password_register.toString();
-        nwdb_register.saveloginkey(Util.md5(Util.sha1(saveEmail)),Util.md5(Util.sha1(savePassword)));
+        String saveEmail = Util.getStringFromEditText(email_register).trim();
+        String savePassword = Util.getStringFromEditText(password_register).trim();
+        nwdb_register.saveloginkey(saveEmail,Util.md5(savePassword));
         if (passValidate && System.currentTimeMillis() > releaseTimestamp) {
             Sqlite localdb = new Sqlite(context);
             localdb.setLastPlayerLogin("email");

@@ -64,7 +64,8 @@ public class SDK {
 	private static SDK sdk = null;
 	private static IGAdsActivity ads = new IGAdsActivity();
 	/**
-	 * Kept for the delete-account helper's result, which no caller turns into a callback yet.
+	 * Kept for the delete-account helper's result, which the starting activity hands to
+	 * deleteAccountResult.
 	 */
 	private static IDeleteAccountCallback deleteAccountCallback = null;
 
@@ -223,6 +224,10 @@ public class SDK {
 	public static void deleteAccount(Activity activity, IDeleteAccountCallback callback) {
 		deleteAccountCallback = callback;
 		activity.startActivityForResult(helperIntent(activity, FLAGS.DELETE_ACCOUNT), FLAGS.DELETE_ACCOUNT);
+	}
+
+	public static void deleteAccountResult(boolean success) {
+		deleteAccountCallback.callback(success);
 	}
 
 	public static void requestScreenShot(Activity activity) {

@@ -106,8 +106,7 @@ public class IGTopupView extends Dialog implements IGSMSView.Listener {
         nWebViewContainer = new FrameLayout(context);
         nOnComplete = oncomplete;
 
-        // The SMS forms are built hidden and are shown only by IGSMSView itself; this dialog only
-        // hides them.
+        // The SMS forms are built hidden; the top-up page's SMS start address shows them.
         nSMSDigiView = new IGSMSView(context, LayoutInflater.from(context).inflate(R.layout.ig_sms_digi, null), this, "digi");
         nSMSDigiView.hide();
 
@@ -184,6 +183,13 @@ public class IGTopupView extends Dialog implements IGSMSView.Listener {
                     Console.d("IGTopupManager 1");
                     nWebView.stopLoading();
                     dismiss();
+                }
+
+                if (url.startsWith(PAYMENT_URL + String.format(PAYMENT_SMS_URL, "digi"))) {
+                    nSMSDigiView.show(url.replace(PAYMENT_URL + String.format(PAYMENT_SMS_URL, "digi"), ""));
+                }
+                if (url.startsWith(PAYMENT_URL + String.format(PAYMENT_SMS_URL, "maxis"))) {
+                    nSMSMaxisView.show(url.replace(PAYMENT_URL + String.format(PAYMENT_SMS_URL, "maxis"), ""));
                 }
 
                 // A wallet URL also starts with the process prefix and falls into the next branch.

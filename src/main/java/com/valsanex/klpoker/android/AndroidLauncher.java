@@ -245,7 +245,6 @@ public class AndroidLauncher extends AndroidApplication implements PurchasesUpda
 
 	public static void share() {
         if (!SDK.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // Request code 0 is the one case handled in onRequestPermissionsResult.
             thisActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + "/" + "mypixmap.jpg"));
@@ -366,9 +365,10 @@ public class AndroidLauncher extends AndroidApplication implements PurchasesUpda
 	@Override
 	public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
-		// The grant results are not checked, so any answer to request 0 starts login.
+		// The grant results are not checked, so any answer to the first-run request (6263, from
+		// the 6000 result below) starts login.
 		switch (permsRequestCode) {
-			case 0: {
+			case 6263: {
 				sdkLogin();
 			}
 		}
@@ -546,6 +546,9 @@ public class AndroidLauncher extends AndroidApplication implements PurchasesUpda
 			SDK.requestPermission(thisActivity, permissions, 6263);
 			if (SDK.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 KLPoker.getInstance().startLogs();
+		} else if (requestCode == 98) {
+			// SDK.deleteAccount starts its helper with request code FLAGS.DELETE_ACCOUNT.
+			SDK.deleteAccountResult(resultCode == RESULT_OK);
 		}
 	}
 
