@@ -7,6 +7,7 @@ import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.PlayerFriends;
 import com.beltania.game.cas.model.PlayerScore;
 import com.beltania.game.cas.model.Table;
+import com.beltania.game.cas.model.request.RequestTopUp;
 import com.beltania.game.common.model.base.Request;
 import com.beltania.game.common.model.base.Response;
 import com.corundumstudio.socketio.Configuration;
@@ -17,6 +18,9 @@ import com.corundumstudio.socketio.protocol.JacksonJsonSupport;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -61,6 +65,17 @@ public class GameServer {
 	public final Map<String, Match> matches = new HashMap<>();
 	/** Leaderboard entries: collection name, then player ID. */
 	public final Map<String, Map<String, PlayerScore>> scores = new HashMap<>();
+	/** Transaction tokens the store reported as paid, with the top-up type and amount each bought. */
+	final Map<String, Map.Entry<RequestTopUp.TopUpType, Double>> paidTopUps = new HashMap<>();
+
+	/** Where keepPlayers saves the players and friend lists after each request; null when it was not called. */
+	private Path savedPlayers;
+
+	/** The saved file's content. */
+	static class SavedPlayers {
+		Map<String, Player> players;
+		Map<String, PlayerFriends> friends;
+	}
 
 	private final Map<String, Class<? extends Request>> requestClasses = new HashMap<>();
 	private final Map<String, Handler<Request>> handlers = new HashMap<>();
@@ -71,6 +86,14 @@ public class GameServer {
 		LoginHandlers.register(this);
 		PlayerHandlers.register(this);
 		MenuHandlers.register(this);
+		RewardHandlers.register(this);
+		ShopHandlers.register(this);
+		ProfileHandlers.register(this);
+		MailHandlers.register(this);
+		FriendHandlers.register(this);
+		EventHandlers.register(this);
+		MatchHandlers.register(this);
+		InBetweenHandlers.register(this);
 
 		Configuration cfg = new Configuration();
 		cfg.setHostname("127.0.0.1");
@@ -116,6 +139,9 @@ public class GameServer {
 			if (response != null) {
 				send(client, response);
 			}
+			if (savedPlayers != null) {
+				Files.writeString(savedPlayers, Encoder.jsonEncode(Map.of("players", players, "friends", friends)));
+			}
 		} catch (Exception e) {
 			logger.error("Handler for <" + clazz + "> failed", e);
 		}
@@ -152,6 +178,24 @@ public class GameServer {
 		}, delayMillis, TimeUnit.MILLISECONDS);
 	}
 
+	/**
+	 * Registers a transaction token as paid, as the store reports it: the top-up type and its amount
+	 * (the gems or chips bought, or a celebration pack's number). RequestTopUp credits it once.
+	 */
+	public void registerPaidTopUp(String token, RequestTopUp.TopUpType type, double amount) {
+		worker.execute(() -> paidTopUps.put(token, Map.entry(type, amount)));
+	}
+
+	/** Loads the players and friend lists saved in this file and saves them there after each request, so a returning player is known after a restart. */
+	void keepPlayers(Path file) throws IOException {
+		savedPlayers = file;
+		if (Files.exists(file)) {
+			SavedPlayers saved = Encoder.jsonDecode(Files.readString(file), SavedPlayers.class);
+			players.putAll(saved.players);
+			friends.putAll(saved.friends);
+		}
+	}
+
 	public Player player(String playerID) {
 		return players.get(playerID);
 	}
@@ -166,7 +210,10 @@ public class GameServer {
 		worker.shutdownNow();
 	}
 
-	public static void main(String[] args) {
-		new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT).start();
+	public static void main(String[] args) throws IOException {
+		GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+		// One file per port in the temp folder, so servers on other ports keep their own players.
+		server.keepPlayers(Path.of(System.getProperty("java.io.tmpdir"), "stand-in-players-" + server.io.getConfiguration().getPort() + ".json"));
+		server.start();
 	}
 }

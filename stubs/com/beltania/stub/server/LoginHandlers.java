@@ -6,7 +6,6 @@ import com.beltania.game.cas.model.EventDetails.EventType;
 import com.beltania.game.cas.model.Match;
 import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.PlayerEventLobbyData;
-import com.beltania.game.cas.model.PlayerFriends;
 import com.beltania.game.cas.model.PlayerKOLData;
 import com.beltania.game.cas.model.PlayerSeasonLeaderboardData;
 import com.beltania.game.cas.model.Table;
@@ -48,6 +47,7 @@ public class LoginHandlers {
 		ServerConfig config = server.config;
 		player.setPlayerLastLoginDate(new Date());
 		player.recalculateEnergy(config.configGame, config.configEvent, new Date(), config.configGame.getConfigTimeZoneID());
+		MailHandlers.deliver(config, player);
 		server.bind(player.get_id(), client);
 		return new ResponsePlayerInfo(request, player);
 	}
@@ -55,8 +55,10 @@ public class LoginHandlers {
 	private static Player newPlayer(GameServer server, LoginInfo login) {
 		ServerConfig config = server.config;
 		String referenceID = String.valueOf(100001 + server.players.size());
-		// This constructor fills (globalID, _id, name, avatar, platform).
-		Player player = new Player(login.getLoginID(), login.getLoginID(), "Guest_" + referenceID, "", String.valueOf(login.getLoginPlatform()));
+		// This constructor fills (globalID, _id, name, avatar, platform). Every player is a friend of
+		// the others (FriendHandlers), as on Facebook, so all sign in as "fb", which opens the
+		// client's friend features.
+		Player player = new Player(login.getLoginID(), login.getLoginID(), "Guest_" + referenceID, "", "fb");
 		player.setPlayerReferenceID(referenceID);
 		player.setPlayerRegisteredCountry(Locale.getDefault().getCountry());
 		player.addChip(config.configGame.getConfigNewPlayerChip());
@@ -71,7 +73,7 @@ public class LoginHandlers {
 		player.setPlayerSeasonLeaderboardData(new PlayerSeasonLeaderboardData(season(config, EventType.SEASON_LEADERBOARD)));
 		MenuHandlers.refreshQuests(config, player);
 		server.players.put(player.get_id(), player);
-		server.friends.put(player.get_id(), new PlayerFriends(player.get_id()));
+		FriendHandlers.befriendAll(server, player.get_id());
 		return player;
 	}
 

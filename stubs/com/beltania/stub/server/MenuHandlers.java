@@ -81,8 +81,12 @@ public class MenuHandlers {
 		}
 		List<PlayerScore> top = new ArrayList<>(ranking.subList(0, Math.min(request.getRequestLeaderboardLength(), ranking.size())));
 		long prizePool = type == LeaderboardType.PRIZE_POOL ? server.config.configLeaderboardReward.getPrizePoolInitialChips() : 0;
+		// The best record is the highest entry of any season of the board.
+		String seasonal = AbstractPlayerScore.getSeasonalCollectionName(type, List.of()) + "_";
+		PlayerScore best = server.scores.entrySet().stream().filter(entry -> entry.getKey().startsWith(seasonal)).flatMap(entry -> entry.getValue().values().stream())
+				.max(Comparator.comparingLong((PlayerScore score) -> score.getLobbyScore(group, type))).orElse(null);
 		return new ResponseLeaderboard(request, request.getScoreType(), type, top, rank, own == null ? 0 : own.getLobbyScore(group, type),
-				request.getRequestLeaderboardHistory(), seasons, request.isRequestFriends(), prizePool, null, own);
+				request.getRequestLeaderboardHistory(), seasons, request.isRequestFriends(), prizePool, null, best);
 	}
 
 	static Response refreshQuestList(GameServer server, SocketIOClient client, RequestRefreshQuestList request) {

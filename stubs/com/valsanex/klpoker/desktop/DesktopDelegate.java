@@ -186,7 +186,10 @@ public class DesktopDelegate implements KLPokerPlatformDelegate {
 
     @Override
     public void sdkDeleteAccount(ISdkDeleteAccountCallback iSdkDeleteAccountCallback) {
-        Gdx.app.log(TAG, "Account deletion opened");
+        // The device's account is its session id: without it the next login is a new player.
+        Gdx.app.log(TAG, "Account deleted");
+        Gdx.files.external(SESSION_FILE).delete();
+        iSdkDeleteAccountCallback.onDeleteAccount(true);
     }
 
     @Override

@@ -279,6 +279,10 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
             match = r.getResponseMatch();
             screen.matchResumeResponse(table, match);
         } else if (response instanceof ResponseBuyIn r) {
+            // A buy-in carries no match; the stored one belongs to an earlier table unless the table is the same.
+            if (table == null || !table.get_id().equals(r.getResponseTable().get_id())) {
+                match = null;
+            }
             table = r.getResponseTable();
             screen.buyInResponse(r.getResponsePlayer(), table);
         } else if (response instanceof ResponseLeaveTable r) {
@@ -400,7 +404,9 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
                 prizePoolAmount = r.getResponsePrizePoolChips();
                 seasonWinnerCache = r.getResponseSeasonWinners();
             }
-        } else if (r.getResponseLeaderboardSeasons().equals(seasonCounter.getPastSeasons(EventDetails.EventType.KOL))) {
+        } else if (r.getResponseLeaderboardHistory() != seasonCounter.getSeasonDetail(EventDetails.EventType.KOL).getCurrentSeason()) {
+            // The current board is asked for by the current season's number, a past one by its
+            // season list, which is null while no season has ended.
             prevKOLLeaderBoard = cache;
         } else {
             currentKOLLeaderBoard = cache;

@@ -47,6 +47,8 @@ import com.beltania.game.common.client.messaging.MessagingChannelSocketIO;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -68,6 +70,7 @@ import org.junit.Test;
 public class GameServerTest {
 	private static int port;
 	private static GameServer server;
+	private static Path saved;
 	private final BlockingQueue<Response> responses = new LinkedBlockingQueue<>();
 	private final BlockingQueue<Request> timeouts = new LinkedBlockingQueue<>();
 	private final List<MessagingChannelSocketIO> channels = new ArrayList<>();
@@ -77,13 +80,17 @@ public class GameServerTest {
 		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			port = socket.getLocalPort();
 		}
+		saved = Files.createTempFile("players", ".json");
+		Files.delete(saved);
 		server = new GameServer(port);
+		server.keepPlayers(saved);
 		server.start();
 	}
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws Exception {
 		server.stop();
+		Files.deleteIfExists(saved);
 	}
 
 	@After
@@ -124,12 +131,12 @@ public class GameServerTest {
 		Player player = player(channel, new RequestPlayerInfo(Encoder.sha1(session)));
 		assertEquals(Encoder.sha1(session), player.get_id());
 		assertEquals("Guest_" + player.getPlayerReferenceID(), player.getPlayerName());
-		assertEquals("Mobile", player.getPlayerPlatform());
+		assertEquals("fb", player.getPlayerPlatform());
 		assertEquals(100000, player.getPlayerChip());
 		assertEquals(50, player.getPlayerGems());
 		assertEquals(100, player.getPlayerVictoryPoints());
 		assertEquals("NEWBIE1", player.getPlayerHighestLobbyID());
-		assertEquals(3, player.getPlayerQuestList().getQuestList().size());
+		assertEquals(server.config.configQuest.getConfigLobbyQuests().get("NEWBIE1").size(), player.getPlayerQuestList().getQuestList().size());
 		assertNotNull(player.getPlayerOnlineReward());
 		assertEquals(50600, player.getPlayerKOLData().getPlayerKOMChips());
 		assertNotNull(player.getPlayerEventLobbyData());
@@ -173,6 +180,11 @@ public class GameServerTest {
 		assertTrue(this.<ResponseMatchHistory>call(channel, new RequestMatchHistory(id), 1).getResponseMatchHistory().isEmpty());
 		assertTrue(this.<ResponseFriendList>call(channel, new RequestFriendList(id), 1).getResponseFriendsMap().containsKey(id));
 		channel.stop();
+		// A restarted server knows the returning player from the saved file.
+		server.stop();
+		server = new GameServer(port);
+		server.keepPlayers(saved);
+		server.start();
 
 		channel = connect(session);
 		Player returning = player(channel, new RequestPlayerInfo(Encoder.sha1(session)));

@@ -20,6 +20,8 @@ import com.beltania.common.util.MapUtil;
 import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.PlayerScore;
 import com.beltania.game.cas.model.request.RequestClaimTrophyRankReward;
+import com.beltania.game.cas.model.request.RequestLeaderboard;
+import com.beltania.game.common.model.AbstractPlayerScore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -361,18 +363,18 @@ public class FriendGroup extends BackKeyListenerGroup {
         }
     }
 
-    // show the cached friend leaderboard while it is still fresh
+    // show the cached friend leaderboard while it is still fresh, otherwise ask the server for it
     private void processLeaderboardRequest() {
-        // The loading indicator is switched off only in leaderBoardResponse. With no cache, or a
-        // stale one, it stays on until that method is called from elsewhere.
+        // The loading indicator is switched off only in leaderBoardResponse, which the answer to
+        // the request below reaches through the screen.
         buttonCallBack.needLoading(true);
-        if(KLPoker.getInstance().getCurrentFriendLeaderBoard() != null) {
-            // Cache age in milliseconds, from Date.getTime(), compared against the configured
-            // limit. For example, cached 30000 ms ago with a limit of 60000 means the cached data
-            // is shown.
-            if (KLPoker.getInstance().getCurrentServerTime().getTime() - KLPoker.getInstance().getCurrentFriendLeaderBoard().getCacheDate().getTime() < KLPoker.getInstance().getConfigGame().getConfigFriendLeaderboardCache()) {
-                leaderBoardResponse(KLPoker.getInstance().getCurrentFriendLeaderBoard().getResponsePlayers(), KLPoker.getInstance().getCurrentFriendLeaderBoard().getCurrencyType(), KLPoker.getInstance().getCurrentFriendLeaderBoard().getUserRanking(), KLPoker.getInstance().getCurrentFriendLeaderBoard().getUserWonAmount());
-            }
+        // Cache age in milliseconds, from Date.getTime(), compared against the configured limit.
+        // For example, cached 30000 ms ago with a limit of 60000 means the cached data is shown.
+        if (KLPoker.getInstance().getCurrentFriendLeaderBoard() != null && KLPoker.getInstance().getCurrentServerTime().getTime() - KLPoker.getInstance().getCurrentFriendLeaderBoard().getCacheDate().getTime() < KLPoker.getInstance().getConfigGame().getConfigFriendLeaderboardCache()) {
+            leaderBoardResponse(KLPoker.getInstance().getCurrentFriendLeaderBoard().getResponsePlayers(), KLPoker.getInstance().getCurrentFriendLeaderBoard().getCurrencyType(), KLPoker.getInstance().getCurrentFriendLeaderBoard().getUserRanking(), KLPoker.getInstance().getCurrentFriendLeaderBoard().getUserWonAmount());
+        } else {
+            KLPoker.getInstance().getMessagingChannel().submit(new RequestLeaderboard(KLPoker.getInstance().getPlayer().get_id(), AbstractPlayerScore.GLOBAL_LOBBY_NAME,
+                    AbstractPlayerScore.Type.ACCUMULATIVE, PlayerScore.LeaderboardType.CHIPS_OVERLORD, 100, true));
         }
     }
 

@@ -183,6 +183,7 @@ public class SettingGroup extends BackKeyListenerGroup{
 						,35, -1, true);
 		// The toggle sits at the group origin, so its centre is also the centre of the group.
 		soundOnOffText.setPosition(soundToggle.getX( Align.center), soundToggle.getY( Align.center), Align.center);
+		soundOnOffText.setTouchable(Touchable.disabled);
 		soundGroup.addActor(soundOnOffText);
 		soundToggle.addListener(new ClickListener() {
 			@Override
@@ -221,6 +222,7 @@ public class SettingGroup extends BackKeyListenerGroup{
 				KLPoker.getInstance().getLanguageAssets().getBundleText(CSSUtil.myPref.getBGM() ? "on" : "off")
 						,35, -1, true);
 		musicOnOffText.setPosition(musicToggle.getX( Align.center), musicToggle.getY( Align.center), Align.center);
+		musicOnOffText.setTouchable(Touchable.disabled);
 		musicGroup.addActor(musicOnOffText);
 		musicToggle.addListener(new ClickListener() {
 			@Override
@@ -257,6 +259,7 @@ public class SettingGroup extends BackKeyListenerGroup{
 				KLPoker.getInstance().getLanguageAssets()
 						.getBundleText(CSSUtil.myPref.getVibrateToggle() ? "on" : "off"),35,-1,true);
 		vibrateOnOffText.setPosition(vibrateToggle.getX( Align.center), vibrateToggle.getY( Align.center), Align.center);
+		vibrateOnOffText.setTouchable(Touchable.disabled);
 		vibrateGroup.addActor(vibrateOnOffText);
 		vibrateToggle.addListener(new ClickListener() {
 			@Override
@@ -289,6 +292,7 @@ public class SettingGroup extends BackKeyListenerGroup{
 				KLPoker.getInstance().getLanguageAssets()
 						.getBundleText(CSSUtil.myPref.getNoticeToggle() ? "on" : "off"),35,-1,true);
 		noticeOnOffText.setPosition(noticeToggle.getX( Align.center), noticeToggle.getY( Align.center), Align.center);
+		noticeOnOffText.setTouchable(Touchable.disabled);
 		noticeGroup.addActor(noticeOnOffText);
 		noticeToggle.addListener(new ClickListener() {
 			@Override

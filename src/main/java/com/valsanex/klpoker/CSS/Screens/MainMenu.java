@@ -2633,6 +2633,8 @@ public class MainMenu extends BaseScreen {
             }
         });
 
+        bottomBar.addActor(friendGroup);
+
         VerticalGroup luckyPackGroup = new VerticalGroup().space(10);
 
         Group packGroup = new Group();

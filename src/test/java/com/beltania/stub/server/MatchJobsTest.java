@@ -1,0 +1,160 @@
+package com.beltania.stub.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyBoolean;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.Mockito.timeout;
+import static org.mockito.Mockito.verify;
+
+import com.beltania.common.io.Encoder;
+import com.beltania.game.cas.model.Action;
+import com.beltania.game.cas.model.Card;
+import com.beltania.game.cas.model.Match;
+import com.beltania.game.cas.model.MatchTotal;
+import com.beltania.game.cas.model.Table;
+import com.beltania.game.cas.model.request.RequestBuyIn;
+import com.beltania.game.cas.model.request.RequestIBBuyIn;
+import com.beltania.game.cas.model.request.RequestIBMatchAction;
+import com.beltania.game.cas.model.request.RequestLeaveTable;
+import com.beltania.game.cas.model.request.RequestMatchAction;
+import com.beltania.game.cas.model.request.RequestMatchResume;
+import com.beltania.game.cas.model.request.RequestPlayerInfo;
+import com.beltania.game.cas.model.status.GameStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Table jobs through KLPoker against the stand-in: buy-in with bots, a match to its end, a
+ * refused arrangement, resuming a seat, and the in-between table. The lobbies' countdowns and the
+ * bots' delays are shortened in the server's own config objects.
+ */
+public class MatchJobsTest extends StandInClientTest {
+
+    @BeforeClass
+    public static void shortTimers() throws Exception {
+        for (String lobby : List.of("NEWBIE1", "EVENT_IN_BETWEEN1")) {
+            Encoder.getJsonMapper().readerForUpdating(server.config.configLobby.getLobby(lobby)).readValue("{\"lobbyChangeCardCountDownTime\":300,"
+                    + "\"lobbyMatchStartCountDownTime\":100,\"lobbyEmptyPoolMatchStartCountdownTime\":100,\"lobbyAllDoneMatchEndCountDownTime\":100}");
+            Encoder.getJsonMapper().readerForUpdating(server.config.configLobbyBot.getConfigLobbyBotProperties().get(lobby))
+                    .readValue("{\"minThinkDuration\":50,\"maxThinkDuration\":100,\"botJoinRoomIntervals\":{\"0\":{\"first\":50,\"second\":100}}}");
+        }
+    }
+
+    @Test
+    public void buyInIsRefusedWithoutTheLobbysChips() {
+        long gems = game.getPlayer().getPlayerGems();
+        game.getMessagingChannel().submit(new RequestBuyIn("MASTER1", playerID(), 2, 1));
+        verify(screen, timeout(5000)).buyInRequestError(GameStatus.ERR_NOT_ENOUGH_CHIP);
+        assertNull(server.player(playerID()).getPlayerTableID());
+        assertEquals(gems, server.player(playerID()).getPlayerGems());
+    }
+
+    @Test
+    public void aMatchWithBotsMovesChipsFromBuyInToItsEnd() {
+        long chips = game.getPlayer().getPlayerChip();
+        Match match = buyInAndDeal();
+        assertEquals(3, match.getMatchPlayers().size());
+        assertEquals(13, match.getMatchPlayer(playerID()).getMatchPlayerCardOnHand().size());
+        verify(screen, timeout(5000)).matchStartResponse(any(), any(), anyBoolean(), any());
+        match = game.getMatch();
+        game.getMessagingChannel().submit(new RequestMatchAction(match.get_id(), playerID(), Action.DONE, match.getMatchPlayer(playerID()).getMatchPlayerSortedHintCard()));
+        verify(screen, timeout(5000)).matchActionResponse(eq(playerID()), eq(Action.DONE), any());
+        verify(screen, timeout(5000)).matchEndResponse(any(), any(), any());
+
+        List<MatchTotal> totals = new ArrayList<>(game.getMatch().getMatchEndResult().values());
+        assertEquals(3, totals.size());
+        assertEquals(0, totals.stream().mapToLong(MatchTotal::getTotalChipsWon).sum());
+        assertNotEquals(0, totals.stream().mapToLong(total -> Math.abs(total.getTotalChipsWon())).sum());
+        long won = game.getMatch().getMatchEndResult().get(playerID()).getTotalChipsWon();
+        assertEquals(chips + won, game.getPlayer().getPlayerChip());
+        assertEquals(chips + won, server.player(playerID()).getPlayerChip());
+        assertEquals(1, game.getPlayer().getPlayerGamesPlayed());
+        leave();
+        assertTrue(server.tables.isEmpty());
+    }
+
+    @Test
+    public void anArrangementOfOtherCardsIsRefused() {
+        Match match = buyInAndDeal();
+        List<Card> cards = new ArrayList<>(match.getMatchPlayer(playerID()).getMatchPlayerCardOnHand());
+        cards.remove(0);
+        game.getMessagingChannel().submit(new RequestMatchAction(match.get_id(), playerID(), Action.PLAYING, cards));
+        verify(screen, timeout(5000)).matchActionRequestError(GameStatus.ERR_SORTEDCARDS_NOT_VALID);
+        leave();
+    }
+
+    @Test
+    public void aSeatedPlayerIsResumedIntoTheRunningMatchUntilLeaving() {
+        Match match = buyInAndDeal();
+        String tableID = game.getTable().get_id();
+        game.getMessagingChannel().submit(new RequestPlayerInfo(game.getLoginInfo().getLoginID()));
+        verify(screen, timeout(5000)).playerInfoResponse(any());
+        assertEquals(tableID, game.getPlayer().getPlayerTableID());
+        game.getMessagingChannel().submit(new RequestMatchResume(playerID(), tableID));
+        verify(screen, timeout(5000)).matchResumeResponse(any(Table.class), any(Match.class));
+        assertEquals(match.get_id(), game.getMatch().get_id());
+        assertEquals(13, game.getMatch().getMatchPlayer(playerID()).getMatchPlayerCardOnHand().size());
+
+        leave();
+        assertNull(game.getPlayer().getPlayerTableID());
+        game.getMessagingChannel().submit(new RequestMatchResume(playerID(), tableID));
+        verify(screen, timeout(5000)).matchResumeResponse(isNull(), isNull());
+    }
+
+    @Test
+    public void inBetweenFoldThenBetOnTheThirdCard() throws InterruptedException {
+        game.getMessagingChannel().submit(new RequestIBBuyIn("EVENT_IN_BETWEEN1", playerID()));
+        verify(screen, timeout(5000).atLeastOnce()).buyInResponse(any(), any());
+        long chips = awaitMyTurn();
+        String matchID = game.getMatch().get_id();
+        game.getMessagingChannel().submit(new RequestIBMatchAction(matchID, playerID(), Action.FOLD, 0));
+        verify(screen, timeout(5000).atLeastOnce()).ibMatchActionResponse(argThat((Match m) -> m.get_id().equals(matchID)
+                && m.getPlayerFoldedStatus().get(playerID()) && m.getMatchPlayerChips().get(playerID()) == chips));
+
+        long chipsBefore = awaitMyTurn();
+        String nextMatchID = game.getMatch().get_id();
+        long pool = game.getMatch().getMatchChipPool();
+        long bet = game.getMatch().getMatchPlayer(playerID()).betOptions(game.getMatch(), game.getTable().getTableLobby()).get(0);
+        game.getMessagingChannel().submit(new RequestIBMatchAction(nextMatchID, playerID(), Action.BET, bet));
+        verify(screen, timeout(5000).atLeastOnce()).ibMatchActionResponse(argThat((Match m) -> m.get_id().equals(nextMatchID)
+                && m.getMatchEndResult().containsKey(playerID()) && m.getMatchPlayer(playerID()).getMatchPlayerCardOnHand().size() == 3
+                && List.of(bet, -bet, -2 * bet).contains(m.getMatchEndResult().get(playerID()).getTotalChipsWon())
+                && m.getMatchPlayerChips().get(playerID()) == chipsBefore + m.getMatchEndResult().get(playerID()).getTotalChipsWon()
+                && m.getMatchChipPool() == pool - m.getMatchEndResult().get(playerID()).getTotalChipsWon()));
+        leave();
+    }
+
+    /** Polls the stored match until it is the player's turn, and returns their chips then. */
+    private long awaitMyTurn() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (game.getMatch() == null || game.getMatch().getMatchEndDate() != null || !game.getMatch().playerCanAct(playerID())
+                || game.getMatch().getMatchEndResult().containsKey(playerID())) {
+            assertTrue("my turn comes", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+        return game.getMatch().getMatchPlayerChips().get(playerID());
+    }
+
+    private Match buyInAndDeal() {
+        game.getMessagingChannel().submit(new RequestBuyIn("NEWBIE1", playerID(), 1, 0));
+        verify(screen, timeout(5000)).matchDealCardResponse(any(), any());
+        return game.getMatch();
+    }
+
+    private void leave() {
+        game.getMessagingChannel().submit(new RequestLeaveTable(playerID(), game.getTable().get_id(), RequestLeaveTable.LeaveReason.DEFAULT,
+                Table.LeaveTableReason.PlayerLeave));
+        verify(screen, timeout(5000)).leaveTableResponse(anyInt(), eq(Table.LeaveTableReason.PlayerLeave));
+    }
+}
