@@ -7,12 +7,8 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
 
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.files.FileHandle;
 import com.beltania.common.io.Encoder;
 import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.PlayerScore;
@@ -29,6 +25,7 @@ import com.beltania.game.common.model.LoginInfo;
 import com.beltania.game.common.model.Session;
 import com.beltania.game.common.model.base.Request;
 import com.beltania.game.common.model.base.Response;
+import com.beltania.stub.server.StandInClientTest;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
@@ -37,10 +34,6 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valsanex.klpoker.screens.BaseScreen;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,10 +61,7 @@ public class KLPokerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
+        int port = StandInClientTest.freePort();
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
@@ -98,17 +88,7 @@ public class KLPokerTest {
         });
         server.start();
 
-        File settings = File.createTempFile("SocketIO", ".json");
-        settings.deleteOnExit();
-        Files.writeString(settings.toPath(), "{\"socketIOServer\":{\"127.0.0.1\":" + port + "}}");
-        Gdx.files = mock(com.badlogic.gdx.Files.class);
-        when(Gdx.files.internal("Config/SocketIO.json")).thenReturn(new FileHandle(settings));
-        Gdx.graphics = mock(Graphics.class);
-        Gdx.app = mock(Application.class);
-        doAnswer(invocation -> {
-            ((Runnable) invocation.getArgument(0)).run();
-            return null;
-        }).when(Gdx.app).postRunnable(any());
+        StandInClientTest.mockGdx(port);
 
         game = new KLPoker(mock(KLPokerPlatformDelegate.class));
         game.setMessagingChannel();

@@ -45,24 +45,10 @@ public abstract class StandInClientTest {
 
     @BeforeClass
     public static void login() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         server = new GameServer(port);
         server.start();
-
-        File settings = File.createTempFile("SocketIO", ".json");
-        settings.deleteOnExit();
-        Files.writeString(settings.toPath(), "{\"socketIOServer\":{\"127.0.0.1\":" + port + "}}");
-        Gdx.files = mock(com.badlogic.gdx.Files.class);
-        when(Gdx.files.internal("Config/SocketIO.json")).thenReturn(new FileHandle(settings));
-        Gdx.graphics = mock(Graphics.class);
-        Gdx.app = mock(Application.class);
-        doAnswer(invocation -> {
-            ((Runnable) invocation.getArgument(0)).run();
-            return null;
-        }).when(Gdx.app).postRunnable(any());
+        mockGdx(port);
 
         delegate = mock(KLPokerPlatformDelegate.class);
         game = new KLPoker(delegate);
@@ -78,6 +64,30 @@ public abstract class StandInClientTest {
         verify(loginScreen, timeout(5000)).playerInfoResponse(any());
         game.getMessagingChannel().submit(new RequestGameConfig(info.getLoginID()));
         verify(loginScreen, timeout(5000)).gameConfigResponse(any());
+    }
+
+    public static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /**
+     * libGDX without natives or a display: the settings file points the channel at the port, and
+     * posted runnables run at once.
+     */
+    public static void mockGdx(int port) throws Exception {
+        File settings = File.createTempFile("SocketIO", ".json");
+        settings.deleteOnExit();
+        Files.writeString(settings.toPath(), "{\"socketIOServer\":{\"127.0.0.1\":" + port + "}}");
+        Gdx.files = mock(com.badlogic.gdx.Files.class);
+        when(Gdx.files.internal("Config/SocketIO.json")).thenReturn(new FileHandle(settings));
+        Gdx.graphics = mock(Graphics.class);
+        Gdx.app = mock(Application.class);
+        doAnswer(invocation -> {
+            ((Runnable) invocation.getArgument(0)).run();
+            return null;
+        }).when(Gdx.app).postRunnable(any());
     }
 
     @AfterClass
