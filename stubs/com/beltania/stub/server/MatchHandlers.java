@@ -18,6 +18,8 @@ import com.beltania.game.cas.model.MatchTotal.PlayerRange;
 import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.Player.BuyInExtraAddOnType;
 import com.beltania.game.cas.model.PlayerKOLData;
+import com.beltania.game.cas.model.PlayerScore;
+import com.beltania.game.cas.model.PlayerScore.LeaderboardType;
 import com.beltania.game.cas.model.Quest;
 import com.beltania.game.cas.model.Reward;
 import com.beltania.game.cas.model.Table;
@@ -41,6 +43,7 @@ import com.beltania.game.cas.model.response.ResponseMatchStart;
 import com.beltania.game.cas.model.status.GameStatus;
 import com.beltania.game.cas.model.tool.CardRule;
 import com.beltania.game.common.model.AbstractPlayer;
+import com.beltania.game.common.model.AbstractPlayerScore;
 import com.beltania.game.common.model.base.Pair;
 import com.beltania.game.common.model.base.Response;
 import com.beltania.common.util.MapUtil;
@@ -63,7 +66,11 @@ import java.util.UUID;
  * base bet times the row's special-hand units and mission multiplier, at the higher multiplier of
  * the two players, doubled by a double down and raised against it; a bad arrangement loses every
  * row to a good one; an instant win takes its units from everyone instead of the rows; nobody
- * loses more than the chips they brought, the others' wins shrinking in proportion.
+ * loses more than the chips they brought, the others' wins shrinking in proportion. The
+ * leaderboards add a normal lobby's chips and trophies won to the global boards, a KOL lobby's
+ * chips won to the KOL board, and the pirate points or a won match to the event board; the
+ * seasonal leaderboard counts the chips won outside KOL. A human left with fewer chips than the
+ * lobby asks is bankrupt and gets the free pack.
  */
 public class MatchHandlers {
 	private static final Random RANDOM = new Random();
@@ -372,10 +379,16 @@ public class MatchHandlers {
 			if (code != 1) {
 				return new ResponseMatchReady(request, code);
 			}
+			boolean watching = table.getLeaveTableReason(player.get_id()) == Table.LeaveTableReason.ShowAd;
 			table.getTablePlayers().put(player.get_id(), player.getPlayerBuyInChips(lobby));
 			table.resetPlayerStatus(player.get_id());
 			table.setPowerMultiplier(player.get_id(), request.getRequestMultiplier());
 			table.setChangeCard(player.get_id(), request.getRequestExchangeCard());
+			if (watching) {
+				// The watching client takes its seat back from a buy-in.
+				server.push(player.get_id(), new ResponseBuyIn(new RequestBuyIn(lobby.getLobbyID(), player.get_id(), request.getRequestMultiplier(), request.getRequestExchangeCard()),
+						table.mask(), player));
+			}
 			tryStart(server, table);
 		}
 		return new ResponseMatchReady(request, player);
@@ -505,9 +518,13 @@ public class MatchHandlers {
 			boolean winner = range == PlayerRange.WINNER;
 			player.addEXP(winner ? lobby.getLobbyWinnerExp() : range == PlayerRange.LOSER ? lobby.getLobbyLoserExp() : lobby.getLobbySurvivorExp());
 			LevelExperience next;
+			Map<String, Integer> levelUp = new HashMap<>();
 			while ((next = config.configLevel.getLevelExpSetting(player.getPlayerLevel() + 1)) != null && player.getPlayerExp() >= next.getExpValue()) {
 				player.incrementLevel();
 				RewardHandlers.applyRewards(config, player, next.getLevelUpRewards());
+				// The main menu's level-up prompt shows the rewards by code.
+				next.getLevelUpRewards().forEach(reward -> levelUp.merge(String.valueOf(reward.getRewardType()), (int) reward.getRewardValue(), Integer::sum));
+				player.getPlayerNotifications().put(Player.NotificationType.LEVELUP, levelUp);
 			}
 			long victoryPoints = id.equals(match.getMatchInstantWinPlayerID()) ? lobby.getLobbyLucky13VictoryPoint()
 					: winner ? lobby.getLobbyWinnerVictoryPoint() : range == PlayerRange.SURVIVOR ? lobby.getLobbySurvivorVictoryPoint()
@@ -568,6 +585,26 @@ public class MatchHandlers {
 				}
 				player.setPlayerBonusPirateChest(chest);
 			}
+			long won = total.getTotalChipsWon();
+			if (lobby.getLobbyType().isKOL()) {
+				addScore(server, AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.KOL, config.seasonCounter.getSeasonDetail(EventType.KOL).getCurrentSeason()),
+						player, lobby.getLobbyGroup().toString(), LeaderboardType.KOL, won);
+			} else if (lobby.getLobbyType().isEvent()) {
+				addScore(server, AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.PRIZE_POOL, config.seasonCounter.getLatestSeasons(EventType.EVENT_LOBBY_SEASON)),
+						player, LeaderboardType.PRIZE_POOL.name(), LeaderboardType.PRIZE_POOL, lobby.getLobbyEventType() == EventType.EVENT_LOBBY_PIRATE ? points : winner ? 1 : 0);
+			} else {
+				addScore(server, AbstractPlayerScore.getAccumulativeCollectionName(), player, AbstractPlayerScore.GLOBAL_LOBBY_NAME, LeaderboardType.CHIPS_OVERLORD, won);
+				addScore(server, AbstractPlayerScore.getAccumulativeCollectionName(), player, AbstractPlayerScore.GLOBAL_LOBBY_NAME, LeaderboardType.TROPHY_MANIA, victoryPoints + bonus);
+			}
+			if (!lobby.getLobbyType().isKOL() && config.configEvent.isEventActive(EventType.SEASON_LEADERBOARD, now, config.configGame.getConfigTimeZoneID())) {
+				player.getPlayerSeasonLeaderboardData().addChipsWon(Math.max(won, 0));
+				addScore(server, AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.SEASON_LEADERBOARD, config.seasonCounter.getSeasonDetail(EventType.SEASON_LEADERBOARD).getLatestSeason()),
+						player, AbstractPlayerScore.GLOBAL_LOBBY_NAME, LeaderboardType.SEASON_LEADERBOARD, Math.max(won, 0));
+			}
+			if (player.getPlayerBuyInChips(lobby) < lobby.getLobbyChipsRequirement() && player.getPlayerClaimableFreeBankruptPack() == null) {
+				player.setPlayerClaimableFreeBankruptPack(player.getFreeBankruptProperties(config.configBankrupt));
+				player.setPlayerFreeBankruptPackStartCooldown(now);
+			}
 			server.push(id, new ResponseMatchEnd(match, table.mask(), player, fever, new Reward(Reward.VICTORY_POINTS_REWARD, victoryPoints),
 					bonus > 0 ? new Reward(Reward.VICTORY_POINTS_REWARD, bonus) : null, criteria, -1, -1, busted, points, 0, chest));
 		}
@@ -586,6 +623,11 @@ public class MatchHandlers {
 		if (quest != null && amount > 0) {
 			quest.increaseProgress(amount);
 		}
+	}
+
+	/** Adds to the player's entry in a leaderboard collection, made from the player at its first score. */
+	private static void addScore(GameServer server, String collection, Player player, String lobbyName, LeaderboardType type, long score) {
+		server.scores.computeIfAbsent(collection, name -> new HashMap<>()).computeIfAbsent(player.get_id(), playerID -> new PlayerScore(player)).addLobbyScore(lobbyName, type, score);
 	}
 
 	/** One chip transfer: row 0 to 2, or -1 for an instant win. */
@@ -689,6 +731,12 @@ public class MatchHandlers {
 	static Response leaveTable(GameServer server, SocketIOClient client, RequestLeaveTable request) {
 		Player player = server.player(request.getRequestPlayerID());
 		Table table = server.tables.get(request.getRequestTableID());
+		// Leaving as not ready, for an ad between matches, keeps the seat: the client watches the table until it readies again.
+		if (table != null && request.getPlayerLeaveReason() == Table.LeaveTableReason.PlayerNotReady && table.getTablePlayers().containsKey(player.get_id())) {
+			table.setPlayerStatus(player.get_id(), Table.LeaveTableReason.PlayerNotReady);
+			table.getTablePlayerLeaveReason().put(player.get_id(), Table.LeaveTableReason.ShowAd);
+			return new ResponseLeaveTable(request, player, table.get_id(), request.getPlayerKickedReason(), request.getPlayerLeaveReason());
+		}
 		player.setPlayerTableID(null);
 		player.refundAllBuyInExtraAddOn(server.config.configGame);
 		ResponseLeaveTable response = new ResponseLeaveTable(request, player, request.getRequestTableID(), request.getPlayerKickedReason(), request.getPlayerLeaveReason());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyBoolean;
 import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.anyList;
+import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.isNull;
@@ -16,27 +18,38 @@ import static org.mockito.Mockito.verify;
 import com.beltania.common.io.Encoder;
 import com.beltania.game.cas.model.Action;
 import com.beltania.game.cas.model.Card;
+import com.beltania.game.cas.model.EventDetails.EventType;
+import com.beltania.game.cas.model.LevelExperience;
 import com.beltania.game.cas.model.Match;
 import com.beltania.game.cas.model.MatchTotal;
+import com.beltania.game.cas.model.Player;
+import com.beltania.game.cas.model.PlayerScore.LeaderboardType;
+import com.beltania.game.cas.model.Reward;
 import com.beltania.game.cas.model.Table;
 import com.beltania.game.cas.model.request.RequestBuyIn;
+import com.beltania.game.cas.model.request.RequestClaimBankruptPack;
 import com.beltania.game.cas.model.request.RequestIBBuyIn;
 import com.beltania.game.cas.model.request.RequestIBMatchAction;
+import com.beltania.game.cas.model.request.RequestLeaderboard;
 import com.beltania.game.cas.model.request.RequestLeaveTable;
 import com.beltania.game.cas.model.request.RequestMatchAction;
+import com.beltania.game.cas.model.request.RequestMatchReady;
 import com.beltania.game.cas.model.request.RequestMatchResume;
 import com.beltania.game.cas.model.request.RequestPlayerInfo;
 import com.beltania.game.cas.model.status.GameStatus;
+import com.beltania.game.common.model.AbstractPlayerScore;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Table jobs through KLPoker against the stand-in: buy-in with bots, a match to its end, a
- * refused arrangement, resuming a seat, and the in-between table. The lobbies' countdowns and the
+ * Table jobs through KLPoker against the stand-in: buy-in with bots, a match to its end with its
+ * level-up, board and ad break, a bankrupt player's free pack, a refused arrangement, resuming a
+ * seat, and the in-between table. The lobbies' countdowns and the
  * bots' delays are shortened in the server's own config objects.
  */
 public class MatchJobsTest extends StandInClientTest {
@@ -61,8 +74,10 @@ public class MatchJobsTest extends StandInClientTest {
     }
 
     @Test
-    public void aMatchWithBotsMovesChipsFromBuyInToItsEnd() {
+    public void aMatchWithBotsMovesChipsFromBuyInToItsEnd() throws Exception {
         long chips = game.getPlayer().getPlayerChip();
+        LevelExperience next = server.config.configLevel.getLevelExpSetting(game.getPlayer().getPlayerLevel() + 1);
+        server.schedule(() -> server.player(playerID()).addEXP(next.getExpValue() - 1 - server.player(playerID()).getPlayerExp()), 0).get();
         Match match = buyInAndDeal();
         assertEquals(3, match.getMatchPlayers().size());
         assertEquals(13, match.getMatchPlayer(playerID()).getMatchPlayerCardOnHand().size());
@@ -77,11 +92,48 @@ public class MatchJobsTest extends StandInClientTest {
         assertEquals(0, totals.stream().mapToLong(MatchTotal::getTotalChipsWon).sum());
         assertNotEquals(0, totals.stream().mapToLong(total -> Math.abs(total.getTotalChipsWon())).sum());
         long won = game.getMatch().getMatchEndResult().get(playerID()).getTotalChipsWon();
-        assertEquals(chips + won, game.getPlayer().getPlayerChip());
-        assertEquals(chips + won, server.player(playerID()).getPlayerChip());
+        Reward levelUp = next.getLevelUpRewards().get(0);
+        assertEquals(chips + won + levelUp.getRewardValue(), game.getPlayer().getPlayerChip());
+        assertEquals(chips + won + levelUp.getRewardValue(), server.player(playerID()).getPlayerChip());
         assertEquals(1, game.getPlayer().getPlayerGamesPlayed());
+        assertEquals(Map.of(String.valueOf(levelUp.getRewardType()), (int) levelUp.getRewardValue()),
+                game.getPlayer().getPlayerNotifications().get(Player.NotificationType.LEVELUP));
+
+        // The seasonal board as its group asks for it.
+        game.getMessagingChannel().submit(new RequestLeaderboard(playerID(), AbstractPlayerScore.GLOBAL_LOBBY_NAME, AbstractPlayerScore.Type.SEASONAL,
+                LeaderboardType.SEASON_LEADERBOARD, 100, game.getSeasonCounter().getSeasonDetail(EventType.SEASON_LEADERBOARD).getLatestSeasons().subList(0, 1), false));
+        verify(screen, timeout(5000)).leaderboardResponse(anyString(), any(), any(), anyList(), eq(1), eq(Math.max(won, 0)), anyBoolean(), anyBoolean());
+
+        // The ads break: leaving as not ready keeps the seat, and ready takes it back as a buy-in.
+        game.getMessagingChannel().submit(new RequestLeaveTable(playerID(), game.getTable().get_id(), RequestLeaveTable.LeaveReason.DEFAULT,
+                Table.LeaveTableReason.PlayerNotReady));
+        verify(screen, timeout(5000)).leaveTableResponse(anyInt(), eq(Table.LeaveTableReason.PlayerNotReady));
+        game.getMessagingChannel().submit(new RequestMatchReady(playerID(), 1, 0));
+        verify(screen, timeout(5000)).matchReadyResponse(playerID());
+        verify(screen, timeout(5000).times(2)).buyInResponse(argThat((Player p) -> p.get_id().equals(playerID())), any());
         leave();
         assertTrue(server.tables.isEmpty());
+    }
+
+    @Test
+    public void aPlayerWhoseChipsRunOutClaimsTheFreePack() throws Exception {
+        server.schedule(() -> server.player(playerID()).addChip(2000 - server.player(playerID()).getPlayerChip()), 0).get();
+        Match match = buyInAndDeal();
+        verify(screen, timeout(5000)).matchStartResponse(any(), any(), anyBoolean(), any());
+        // The hint's back row in the middle: a bad arrangement, which loses every row.
+        List<Card> hint = game.getMatch().getMatchPlayer(playerID()).getMatchPlayerSortedHintCard();
+        List<Card> bad = new ArrayList<>(hint.subList(0, 3));
+        bad.addAll(hint.subList(8, 13));
+        bad.addAll(hint.subList(3, 8));
+        game.getMessagingChannel().submit(new RequestMatchAction(match.get_id(), playerID(), Action.DONE, bad));
+        verify(screen, timeout(5000)).matchEndResponse(any(), any(), any());
+        assertEquals(server.config.configBankrupt.getConfigFreeBankruptPackProperties().get("NEWBIE1").get(0).getChipsAmount(),
+                game.getPlayer().getPlayerClaimableFreeBankruptPack().getChipsAmount());
+
+        game.getMessagingChannel().submit(new RequestClaimBankruptPack(playerID(), RequestClaimBankruptPack.PackType.Free));
+        verify(screen, timeout(5000)).claimBankruptResponse(any(), eq(RequestClaimBankruptPack.PackType.Free), any());
+        assertNull(game.getPlayer().getPlayerClaimableFreeBankruptPack());
+        leave();
     }
 
     @Test
