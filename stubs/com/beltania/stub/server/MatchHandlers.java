@@ -587,6 +587,7 @@ public class MatchHandlers {
 			}
 			long won = total.getTotalChipsWon();
 			if (lobby.getLobbyType().isKOL()) {
+				player.getPlayerKOLData().addKOMScore(won);
 				addScore(server, AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.KOL, config.seasonCounter.getSeasonDetail(EventType.KOL).getCurrentSeason()),
 						player, lobby.getLobbyGroup().toString(), LeaderboardType.KOL, won);
 			} else if (lobby.getLobbyType().isEvent()) {
