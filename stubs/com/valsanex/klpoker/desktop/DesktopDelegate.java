@@ -1,4 +1,4 @@
-// Stand-in for the device and its SDK (KLPokerAndroidDelegate's part on Android): logs in at once, answers top-ups unpaid, logs what it would open.
+// Stand-in for the device and its SDK (KLPokerAndroidDelegate's part on Android): logs in at once, lists a few store items and answers their purchase unpaid, logs what it would open.
 package com.valsanex.klpoker.desktop;
 
 import com.badlogic.gdx.Gdx;
@@ -72,9 +72,40 @@ public class DesktopDelegate implements KLPokerPlatformDelegate {
         Gdx.app.log(TAG, "Ads ready");
     }
 
+    /** The store's items: code, type, amount, price in USD. */
+    private static final Object[][] STORE_ITEMS = {
+            {"klpoker.gems.100", "GEMS", 100, 0.99},
+            {"klpoker.gems.550", "GEMS", 550, 4.99},
+            {"klpoker.starter", "STARTER_PACK", 300, 1.99},
+            {"klpoker.beginner", "BEGINNER_PACK", 500, 2.99},
+            {"klpoker.level", "LEVEL_PACK", 800, 4.99},
+    };
+
     @Override
     public void sdkTopUpCodeRequest(SdkTopUpCallback callback) {
-        Gdx.app.log(TAG, "No store here: no top-up items");
+        for (Object[] entry : STORE_ITEMS) {
+            KLPoker.ItemList item = new KLPoker.ItemList();
+            item.setItemCode((String) entry[0]);
+            item.setItemType((String) entry[1]);
+            item.setItemAmount((Integer) entry[2]);
+            item.setCurrency("USD");
+            item.setItemPrice((Double) entry[3]);
+            item.setLocalizedPrice("USD" + entry[3]);
+            item.setNeedDisplay(1);
+            switch (item.getItemType()) {
+                case "GEMS":
+                    KLPoker.getInstance().getTopUpGemList().add(item);
+                    break;
+                case "STARTER_PACK":
+                    KLPoker.getInstance().getItemPackList().add(item);
+                    break;
+                case "BEGINNER_PACK":
+                    KLPoker.getInstance().getBeginnerPackList().add(item);
+                    break;
+                default:
+                    KLPoker.getInstance().getLevelPackList().add(item);
+            }
+        }
     }
 
     @Override
