@@ -2,6 +2,7 @@
 package com.beltania.stub.server;
 
 import com.beltania.common.io.Encoder;
+import com.beltania.game.cas.model.Mail;
 import com.beltania.game.cas.model.Match;
 import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.PlayerFriends;
@@ -65,6 +66,8 @@ public class GameServer {
 	public final Map<String, Match> matches = new HashMap<>();
 	/** Leaderboard entries: collection name, then player ID. */
 	public final Map<String, Map<String, PlayerScore>> scores = new HashMap<>();
+	/** The result news of each closed season by its leaderboard collection name (null for a board without news); MailHandlers hands them out at login. */
+	public final Map<String, Mail> news = new HashMap<>();
 	/** Transaction tokens the store reported as paid, with the top-up type and amount each bought. */
 	final Map<String, Map.Entry<RequestTopUp.TopUpType, Double>> paidTopUps = new HashMap<>();
 

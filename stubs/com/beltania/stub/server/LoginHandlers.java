@@ -47,7 +47,7 @@ public class LoginHandlers {
 		ServerConfig config = server.config;
 		player.setPlayerLastLoginDate(new Date());
 		player.recalculateEnergy(config.configGame, config.configEvent, new Date(), config.configGame.getConfigTimeZoneID());
-		MailHandlers.deliver(config, player);
+		MailHandlers.deliver(server, player);
 		server.bind(player.get_id(), client);
 		return new ResponsePlayerInfo(request, player);
 	}

@@ -458,10 +458,13 @@ public class MatchHandlers {
 			matchPlayer.setMatchPlayerCardOnHand(new ArrayList<>(cards));
 		}
 		matchPlayer.setMatchPlayerLastAction(action);
-		Date allDone = new Date(now.getTime() + lobby.getLobbyAllDoneMatchEndCountDownTime());
+		// After a double down another human may raise until its timeout, so the end waits for that.
+		long delay = Math.max(lobby.getLobbyAllDoneMatchEndCountDownTime(), match.getMatchRaiseTimeoutDate() != null && action != Action.RAISE
+				&& !match.hasPlayerRaise() && humans(table).size() > 1 ? match.getMatchRaiseTimeoutDate().getTime() - now.getTime() : 0);
+		Date allDone = new Date(now.getTime() + delay);
 		if (match.isAllPlayersDone() && allDone.before(match.getMatchEndDate())) {
 			match.setMatchEndDate(allDone);
-			server.schedule(() -> endMatch(server, table, match), lobby.getLobbyAllDoneMatchEndCountDownTime());
+			server.schedule(() -> endMatch(server, table, match), delay);
 		}
 		ResponseMatchAction response = new ResponseMatchAction(request, match.get_id(), id, action, match.getMatchEndDate());
 		match.updateMatch(response);
@@ -555,6 +558,12 @@ public class MatchHandlers {
 			player.addTotalMatchesPlayed(lobby.getLobbyID(), winner, config.configGame.getConfigRecentWinRateN());
 			if (total.isBadArrangement()) {
 				player.addTotalBadArrangement(lobby.getLobbyID());
+			}
+			if (total.isTimeBonus()) {
+				player.addTotalTimeBonus(lobby.getLobbyID());
+			}
+			if (total.isRaise()) {
+				player.addTotalRaise(lobby.getLobbyID());
 			}
 			if (total.getHandStrength() != null) {
 				player.addTotalInstantWin(lobby.getLobbyID(), total.getHandStrength());

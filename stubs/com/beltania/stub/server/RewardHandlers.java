@@ -1,6 +1,7 @@
 // Stand-in for the game server's main-menu rewards: daily luck, gifts, the online reward, bankrupt packs, trophy rank rewards and rewarded ads.
 package com.beltania.stub.server;
 
+import com.beltania.game.cas.model.Awards;
 import com.beltania.game.cas.model.BankruptPackProperties.FreePackProperties;
 import com.beltania.game.cas.model.BankruptPackProperties.PaidPackProperties;
 import com.beltania.game.cas.model.DailyLuckProperties;
@@ -69,6 +70,7 @@ public class RewardHandlers {
 				case Reward.FREE_CHANGE_CARD -> player.addFreeChangeCard((int) value);
 				case Reward.FREE_KOL_MULTIPLIER -> player.getPlayerKOLData().addFreeKOLMultiplier((int) value);
 				case Reward.FREE_EVENT_MULTIPLIER -> player.getPlayerEventLobbyData().addFreeEventMultiplier((int) value);
+				case Reward.BADGE_REWARD -> player.addBadge(reward.getRewardTypeData(Awards.Badge.class));
 				default -> { }
 			}
 		}

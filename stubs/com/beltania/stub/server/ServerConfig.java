@@ -26,8 +26,9 @@ import java.nio.file.Paths;
 import java.util.Date;
 
 /**
- * The file's top-level keys are the field names. The events in it run from 2020 to 2100, so they
- * are active now.
+ * The file's top-level keys are the field names. The events in it are active now: the one-time ones
+ * run from 2020 to 2100; KOL, the event-lobby season and the seasonal leaderboard recur weekly,
+ * their days daily.
  */
 public class ServerConfig {
 	public ConfigGame configGame;
@@ -46,7 +47,10 @@ public class ServerConfig {
 	public ConfigBotEmoji configBotEmoji;
 	public ConfigMail configMail;
 
-	/** Builds the lobby lookup maps and counts the seasons of every configured event up to now. */
+	/**
+	 * Builds the lobby lookup maps and counts the seasons of every configured event a week ago and
+	 * now, as a server running since then would have, so each recurring event has an ended season.
+	 */
 	public static ServerConfig load(String path) {
 		ServerConfig config;
 		try {
@@ -55,10 +59,17 @@ public class ServerConfig {
 			throw new UncheckedIOException(e);
 		}
 		config.configLobby.updateLobbyGroupIndexMap();
-		for (EventDetails.EventType type : config.configEvent.getConfigTypedEventDetails().keySet()) {
-			config.seasonCounter.initSeasonDetail(type);
-			config.seasonCounter.getSeasonDetail(type).processSeasonEventDetails(type, config.configEvent, new Date(), config.configGame.getConfigTimeZoneID());
-		}
+		Date now = new Date();
+		config.countSeasons(new Date(now.getTime() - 7 * 24 * 3600000L));
+		config.countSeasons(now);
 		return config;
+	}
+
+	/** Moves every configured event whose season has started or ended since the last count to its next season. */
+	public void countSeasons(Date date) {
+		for (EventDetails.EventType type : configEvent.getConfigTypedEventDetails().keySet()) {
+			seasonCounter.initSeasonDetail(type);
+			seasonCounter.getSeasonDetail(type).processSeasonEventDetails(type, configEvent, date, configGame.getConfigTimeZoneID());
+		}
 	}
 }

@@ -158,7 +158,7 @@ public class GameServerTest {
 		}
 		assertEquals(EventType.EVENT_IN_BETWEEN, config.getResponseConfigLobby().getEventLobby(EventType.EVENT_IN_BETWEEN).getLobbyEventType());
 		List<Integer> seasons = config.getResponseSeasonCounter().getLatestSeasons(EventType.EVENT_LOBBY_SEASON);
-		assertEquals(Arrays.asList(1, 1), seasons);
+		assertEquals(Arrays.asList(2, 1), seasons);
 		assertEquals(EventType.EVENT_LOBBY_JOKER, config.getResponseSeasonData().getSeasonEventLobbyType(seasons));
 	}
 
@@ -170,7 +170,7 @@ public class GameServerTest {
 		assertEquals("th", this.<ResponseSetLanguage>call(channel, new RequestSetLanguage(id, "th"), 1).getResponsePlayer().getPlayerDefaultLanguage());
 		player(channel, new RequestAcknowledgePlayerTutorial(id, "TUTORIAL_SKIP"));
 		player(channel, new RequestAcknowledgeNotification(id, Arrays.asList(Player.NotificationType.NEWMISSIONS)));
-		assertEquals(Arrays.asList(1, 1), this.<ResponseSeasonalResultsShown>call(channel, new RequestSeasonalResultsShown(id, EventType.EVENT_LOBBY_SEASON), 1)
+		assertEquals(Arrays.asList(2, 1), this.<ResponseSeasonalResultsShown>call(channel, new RequestSeasonalResultsShown(id, EventType.EVENT_LOBBY_SEASON), 1)
 				.getResponsePlayer().getPlayerSeasonalResultsShown().get(EventType.EVENT_LOBBY_SEASON));
 		assertNotNull(this.<ResponseRefreshQuestList>call(channel, new RequestRefreshQuestList(id), 1).getResponsePlayer().getPlayerQuestList());
 		ResponseLeaderboard leaderboard = call(channel, new RequestLeaderboard(id, "KOL", AbstractPlayerScore.Type.SEASONAL, PlayerScore.LeaderboardType.KOL, 100, 1, false), 1);

@@ -24,6 +24,7 @@ import com.beltania.game.cas.model.Match;
 import com.beltania.game.cas.model.MatchTotal;
 import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.PlayerScore.LeaderboardType;
+import com.beltania.game.cas.model.PlayerSeasonLeaderboardData;
 import com.beltania.game.cas.model.Reward;
 import com.beltania.game.cas.model.Table;
 import com.beltania.game.cas.model.request.RequestBuyIn;
@@ -48,7 +49,8 @@ import org.junit.Test;
 
 /**
  * Table jobs through KLPoker against the stand-in: buy-in with bots, a match to its end with its
- * level-up, board and ad break, a bankrupt player's free pack, a refused arrangement, resuming a
+ * level-up, board and ad break, a bankrupt player's free pack, another human's double down raised,
+ * a refused arrangement, resuming a
  * seat, and the in-between table. The lobbies' countdowns and the
  * bots' delays are shortened in the server's own config objects.
  */
@@ -134,6 +136,39 @@ public class MatchJobsTest extends StandInClientTest {
         verify(screen, timeout(5000)).claimBankruptResponse(any(), eq(RequestClaimBankruptPack.PackType.Free), any());
         assertNull(game.getPlayer().getPlayerClaimableFreeBankruptPack());
         leave();
+    }
+
+    @Test
+    public void aDoubleDownWaitsForTheOtherHumansRaise() throws Exception {
+        Player other = new Player("other", "other", "Guest_2", "", "fb");
+        other.addChip(5000);
+        other.setPlayerSeasonLeaderboardData(new PlayerSeasonLeaderboardData(1));
+        server.schedule(() -> {
+            server.players.put(other.get_id(), other);
+            MatchHandlers.buyIn(server, null, new RequestBuyIn("NEWBIE1", other.get_id(), 1, 0));
+        }, 0).get();
+        Match match = buyInAndDeal();
+        verify(screen, timeout(5000)).matchStartResponse(any(), any(), anyBoolean(), any());
+        List<Card> hint = game.getMatch().getMatchPlayer(playerID()).getMatchPlayerSortedHintCard();
+        game.getMessagingChannel().submit(new RequestMatchAction(match.get_id(), playerID(), Action.DONE, hint));
+        verify(screen, timeout(5000).times(2)).matchActionResponse(argThat(id -> !id.equals(playerID())), eq(Action.DONE), any());
+
+        // Everyone else is done when the other human doubles down: the end waits for the raise timeout.
+        Match served = server.matches.get(match.get_id());
+        server.schedule(() -> MatchHandlers.matchAction(server, null, new RequestMatchAction(match.get_id(), other.get_id(), Action.TIME_BONUS,
+                served.getMatchPlayer(other.get_id()).getMatchPlayerSortedHintCard())), 0).get();
+        verify(screen, timeout(5000)).matchActionResponse(eq(other.get_id()), eq(Action.TIME_BONUS), argThat(end -> !end.before(served.getMatchRaiseTimeoutDate())));
+        long gems = server.player(playerID()).getPlayerGems();
+        game.getMessagingChannel().submit(new RequestMatchAction(match.get_id(), playerID(), Action.RAISE, hint));
+        verify(screen, timeout(5000)).matchActionResponse(eq(playerID()), eq(Action.RAISE), any());
+        assertEquals(gems - server.config.configLobby.getLobby("NEWBIE1").getLobbyRaiseGemCost(), server.player(playerID()).getPlayerGems());
+        verify(screen, timeout(5000)).matchEndResponse(any(), any(), any());
+        assertEquals(other.get_id(), game.getMatch().getMatchEndResult().get(playerID()).getRaiseOpponent());
+        assertEquals(Long.valueOf(1), game.getPlayer().getPlayerTotalRaise().get("GLOBAL"));
+        assertEquals(Long.valueOf(1), other.getPlayerTotalTimeBonus().get("GLOBAL"));
+        leave();
+        server.schedule(() -> MatchHandlers.leaveTable(server, null, new RequestLeaveTable(other.get_id(), match.getMatchTableID(),
+                RequestLeaveTable.LeaveReason.DEFAULT, Table.LeaveTableReason.PlayerLeave)), 0).get();
     }
 
     @Test

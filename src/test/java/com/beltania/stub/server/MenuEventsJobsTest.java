@@ -33,6 +33,7 @@ import com.beltania.game.cas.model.request.RequestKOLReset;
 import com.beltania.game.cas.model.request.RequestLeaderboard;
 import com.beltania.game.cas.model.request.RequestLeaveTable;
 import com.beltania.game.cas.model.request.RequestMatchHistory;
+import com.beltania.game.cas.model.request.RequestPlayerInfo;
 import com.beltania.game.cas.model.request.RequestPlayerMailAction;
 import com.beltania.game.cas.model.request.RequestRequestFriendFreeGift;
 import com.beltania.game.cas.model.request.RequestSetLanguage;
@@ -47,7 +48,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
@@ -107,15 +107,24 @@ public class MenuEventsJobsTest extends StandInClientTest {
     }
 
     @Test
-    public void resultMailsOpenTheBoardsOfTheirSeasons() throws Exception {
-        TimeZone zone = TimeZone.getTimeZone(server.config.configGame.getConfigTimeZoneID());
-        Mail kolResult = server.config.configMail.getKOLGlorificationMail(List.of(1), new Date(), zone);
-        Mail poolResult = server.config.configMail.getPrizePoolGlorificationMail(EventType.EVENT_LOBBY_SEASON, List.of(1, 1), new Date(), zone);
+    public void endedSeasonsBringResultNewsThatOpenTheirBoardsAndRankRewards() throws Exception {
+        String kolBoard = AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.KOL, game.getSeasonCounter().getPastSeasons(EventType.KOL));
+        String dayBoard = AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.PRIZE_POOL, game.getSeasonCounter().getPastSeasons(EventType.EVENT_LOBBY_SEASON));
+        // Scores of the ended KOL season and prize-pool day, whose boards are closed anew at the next login.
         onServer(player -> {
-            player.addMails(List.of(kolResult, poolResult));
-            score(AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.KOL, List.of(1)), player, "KOL", LeaderboardType.KOL, 700);
-            score(AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.PRIZE_POOL, List.of(1, 1)), player, "PRIZE_POOL", LeaderboardType.PRIZE_POOL, 30);
+            score(kolBoard, player, "KOL", LeaderboardType.KOL, 700);
+            score(dayBoard, player, "PRIZE_POOL", LeaderboardType.PRIZE_POOL, 30);
+            server.news.keySet().removeAll(List.of(kolBoard, dayBoard));
         });
+        submit(new RequestPlayerInfo(playerID()));
+        verify(screen, timeout(5000)).playerInfoResponse(any());
+        verify(screen, timeout(5000).times(2)).leaderboardRewardResponse();
+        List<Mail> inbox = List.copyOf(game.getPlayer().getPlayerMails().get(Mail.MailCategory.INBOX).values());
+        // Rank 1: the KOL badge and 500 gems; 30% of the prize pool plus the 2% the rank shares leave, all its points being the day's.
+        assertEquals(500, inbox.get(inbox.size() - 2).getMailRewards().get(1).getRewardValue());
+        assertEquals(32000, inbox.get(inbox.size() - 1).getMailRewards().get(0).getRewardValue(), 1);
+        Mail kolResult = game.getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).get(server.news.get(kolBoard).get_id());
+        Mail poolResult = game.getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).get(server.news.get(dayBoard).get_id());
 
         // As MailBoxGroup does on a click on each result mail.
         List<Integer> seasons = kolResult.getMailContent().get("en").get(0).getContentData(Mail.SeasonData.class).getSeasons();
@@ -131,7 +140,7 @@ public class MenuEventsJobsTest extends StandInClientTest {
         seasons = poolResult.getMailContent().get("en").get(0).getContentData(Mail.SeasonData.class).getSeasons();
         submit(new RequestLeaderboard(playerID(), LeaderboardType.PRIZE_POOL.name(), Type.SEASONAL, LeaderboardType.PRIZE_POOL, 20, seasons, false));
         verify(screen, timeout(5000).times(2)).leaderboardResponse(anyString(), any(), any(), anyList(), anyInt(), anyLong(), anyBoolean(), anyBoolean());
-        assertEquals(List.of(1, 1), game.getLastEventBoardResponse().getResponseLeaderboardSeasons());
+        assertEquals(game.getSeasonCounter().getPastSeasons(EventType.EVENT_LOBBY_SEASON), game.getLastEventBoardResponse().getResponseLeaderboardSeasons());
         assertEquals(30, game.getLastEventBoardResponse().getResponseUserWonAmount());
     }
 
@@ -203,9 +212,10 @@ public class MenuEventsJobsTest extends StandInClientTest {
         int season = game.getSeasonCounter().getSeasonDetail(EventType.KOL).getCurrentSeason();
         onServer(player -> {
             score(AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.KOL, season), player, "KOL", LeaderboardType.KOL, 900);
+            score(AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.KOL, season - 1), friend, "KOL", LeaderboardType.KOL, 400);
             friend.getPlayerAwards().put(Awards.Award.KOL_BADGE_1, 2);
         });
-        // As MainMenu.refreshLeaderboardData asks for both; no KOL season has ended yet.
+        // As MainMenu.refreshLeaderboardData asks for both.
         submit(new RequestLeaderboard(playerID(), "KOL", Type.SEASONAL, LeaderboardType.KOL, 100, season, false));
         submit(new RequestLeaderboard(playerID(), "KOL", Type.SEASONAL, LeaderboardType.KOL, 100, game.getSeasonCounter().getPastSeasons(EventType.KOL), false));
         submit(new RequestKOLHallOfFame(playerID()));
@@ -213,7 +223,7 @@ public class MenuEventsJobsTest extends StandInClientTest {
         verify(screen, timeout(5000).times(2)).leaderboardResponse(anyString(), any(), any(), anyList(), anyInt(), anyLong(), anyBoolean(), anyBoolean());
         assertEquals(1, game.getCurrentKOLLeaderBoard().getUserRanking());
         assertEquals(900, game.getCurrentKOLLeaderBoard().getUserWonAmount());
-        assertTrue(game.getPrevKOLLeaderBoard().getResponsePlayers().isEmpty());
+        assertTrue(game.getPrevKOLLeaderBoard().getResponsePlayers().stream().anyMatch(score -> score.get_id().equals(friend.get_id())));
         assertEquals("Friend", game.getCachedHallOfFame().get(0).getPlayerName());
     }
 

@@ -2446,6 +2446,7 @@ public class GameScreen extends BaseScreen {
 
         CustomText startLabel = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("start"), 35, -1, true);
         startLabel.setPosition(greenButton.getX(Align.center), greenButton.getY(Align.center), Align.center);
+        startLabel.setTouchable(Touchable.disabled);
         startTutorialButton.addActor(startLabel);
 
         tipsAndStartGroup.addActor(startTutorialButton);
