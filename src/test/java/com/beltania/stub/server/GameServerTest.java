@@ -1,6 +1,7 @@
 package com.beltania.stub.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -153,9 +154,12 @@ public class GameServerTest {
 		assertEquals(10, config.getResponseConfigKOL().getKOLReviveGemCost(1));
 		String timeZone = config.getResponseConfigGame().getConfigTimeZoneID();
 		for (EventType type : Arrays.asList(EventType.FEVER_TIME, EventType.KOL, EventType.EVENT_LOBBY_SEASON, EventType.EVENT_LOBBY_DAY,
-				EventType.EVENT_LOBBY_JOKER, EventType.EVENT_LOBBY_PIRATE, EventType.EVENT_IN_BETWEEN, EventType.SEASON_LEADERBOARD)) {
+				EventType.EVENT_IN_BETWEEN, EventType.SEASON_LEADERBOARD)) {
 			assertTrue(type.name(), config.getResponseConfigEvent().isEventActive(type, new Date(), timeZone));
 		}
+		// The joker and pirate lobbies take turns, half a day each.
+		assertNotEquals(config.getResponseConfigEvent().isEventActive(EventType.EVENT_LOBBY_JOKER, new Date(), timeZone),
+				config.getResponseConfigEvent().isEventActive(EventType.EVENT_LOBBY_PIRATE, new Date(), timeZone));
 		assertEquals(EventType.EVENT_IN_BETWEEN, config.getResponseConfigLobby().getEventLobby(EventType.EVENT_IN_BETWEEN).getLobbyEventType());
 		List<Integer> seasons = config.getResponseSeasonCounter().getLatestSeasons(EventType.EVENT_LOBBY_SEASON);
 		assertEquals(Arrays.asList(2, 1), seasons);
