@@ -568,6 +568,20 @@ public class MatchHandlers {
 			if (total.getHandStrength() != null) {
 				player.addTotalInstantWin(lobby.getLobbyID(), total.getHandStrength());
 			}
+			if (total.isMissionComplete()) {
+				player.addTotalMissionAccomplished(lobby.getLobbyID());
+			}
+			if (total.isBankrupt()) {
+				player.addTotalBankrupt(lobby.getLobbyID());
+			}
+			player.addTotalMultiplier(lobby.getLobbyID(), total.getMultiplier());
+			player.addTotalChangeCard(lobby.getLobbyID(), total.getChangeCard());
+			for (CardRow row : ROWS) {
+				Hand hand = total.getHandRowResult().getHandRow(row);
+				if (hand.isSpecialHand()) {
+					player.addTotalSpecialHand(lobby.getLobbyID(), row, hand.getHandStrength().name());
+				}
+			}
 			player.checkAndSetHighestChipsWon(total.getTotalChipsWon());
 			player.addMatchHistory(match.get_id(), config.configGame);
 			player.consumeAllBuyInExtraAddOn();

@@ -98,6 +98,7 @@ public class MatchJobsTest extends StandInClientTest {
         assertEquals(chips + won + levelUp.getRewardValue(), game.getPlayer().getPlayerChip());
         assertEquals(chips + won + levelUp.getRewardValue(), server.player(playerID()).getPlayerChip());
         assertEquals(1, game.getPlayer().getPlayerGamesPlayed());
+        assertEquals(Long.valueOf(1), game.getPlayer().getPlayerTotalMultiplier().get("GLOBAL").get(game.getMatch().getMatchEndResult().get(playerID()).getMultiplier()));
         assertEquals(Map.of(String.valueOf(levelUp.getRewardType()), (int) levelUp.getRewardValue()),
                 game.getPlayer().getPlayerNotifications().get(Player.NotificationType.LEVELUP));
 
