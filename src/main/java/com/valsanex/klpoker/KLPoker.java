@@ -241,12 +241,12 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
         Player responsePlayer = null;
         if (response instanceof AbstractResponsePlayerInfo) {
             responsePlayer = (Player) ((AbstractResponsePlayerInfo<?>) response).getResponsePlayer();
-        } else if (response instanceof ResponseBuyIn r) {
-            responsePlayer = r.getResponsePlayer();
-        } else if (response instanceof ResponseMatchReady r) {
-            responsePlayer = r.getResponsePlayer();
-        } else if (response instanceof ResponseMatchEnd r) {
-            responsePlayer = r.getResponsePlayer();
+        } else if (response instanceof ResponseBuyIn) {
+            responsePlayer = ((ResponseBuyIn) response).getResponsePlayer();
+        } else if (response instanceof ResponseMatchReady) {
+            responsePlayer = ((ResponseMatchReady) response).getResponsePlayer();
+        } else if (response instanceof ResponseMatchEnd) {
+            responsePlayer = ((ResponseMatchEnd) response).getResponsePlayer();
         }
         if (responsePlayer != null && (player == null || player.get_id().equals(responsePlayer.get_id()))) {
             if (response instanceof ResponseMatchEnd && player != null) {
@@ -258,7 +258,8 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
         if (response instanceof ResponsePlayerInfo) {
             messagingChannel.submit(new RequestFriendList(player.get_id()));
             screen.playerInfoResponse(player);
-        } else if (response instanceof ResponseGameConfig r) {
+        } else if (response instanceof ResponseGameConfig) {
+            ResponseGameConfig r = (ResponseGameConfig) response;
             configGame = r.getResponseConfigGame();
             configLobby = r.getResponseConfigLobby();
             configLevel = r.getResponseConfigLevel();
@@ -274,68 +275,87 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
             } else {
                 screen.gameConfigResponse(configGame);
             }
-        } else if (response instanceof ResponseMatchResume r) {
+        } else if (response instanceof ResponseMatchResume) {
+            ResponseMatchResume r = (ResponseMatchResume) response;
             table = r.getResponseTable();
             match = r.getResponseMatch();
             screen.matchResumeResponse(table, match);
-        } else if (response instanceof ResponseBuyIn r) {
+        } else if (response instanceof ResponseBuyIn) {
+            ResponseBuyIn r = (ResponseBuyIn) response;
             // A buy-in carries no match; the stored one belongs to an earlier table unless the table is the same.
             if (table == null || !table.get_id().equals(r.getResponseTable().get_id())) {
                 match = null;
             }
             table = r.getResponseTable();
             screen.buyInResponse(r.getResponsePlayer(), table);
-        } else if (response instanceof ResponseLeaveTable r) {
+        } else if (response instanceof ResponseLeaveTable) {
+            ResponseLeaveTable r = (ResponseLeaveTable) response;
             // The seat is read from the stored table, which still holds the leaving player.
             screen.leaveTableResponse(table.getTablePlayerSeats().get(r.getResponsePlayer().get_id()), r.getResponsePlayerLeaveReason());
-        } else if (response instanceof ResponseMatchStart r) {
+        } else if (response instanceof ResponseMatchStart) {
+            ResponseMatchStart r = (ResponseMatchStart) response;
             if (r.getResponseTable() != null) {
                 table = r.getResponseTable();
             }
             match = r.getResponseMatch();
             screen.matchStartResponse(table, match, r.isResponseRefundChangeCard(), r.getResponseRefundCurrency());
-        } else if (response instanceof ResponseMatchDealCard r) {
+        } else if (response instanceof ResponseMatchDealCard) {
+            ResponseMatchDealCard r = (ResponseMatchDealCard) response;
             if (r.getResponseTable() != null) {
                 table = r.getResponseTable();
             }
             match = r.getResponseMatch();
             screen.matchDealCardResponse(table, match);
-        } else if (response instanceof ResponseMatchAction r) {
-            match.updateMatch(r);
-            screen.matchActionResponse(r.getResponsePlayerID(), r.getResponsePlayerAction(), match.getMatchEndDate());
-        } else if (response instanceof ResponseIBMatchAction r) {
+        } else if (response instanceof ResponseMatchAction) {
+            // A player waiting for the next match has none, and the running match's actions pass by.
+            if (match != null) {
+                ResponseMatchAction r = (ResponseMatchAction) response;
+                match.updateMatch(r);
+                screen.matchActionResponse(r.getResponsePlayerID(), r.getResponsePlayerAction(), match.getMatchEndDate());
+            }
+        } else if (response instanceof ResponseIBMatchAction) {
+            ResponseIBMatchAction r = (ResponseIBMatchAction) response;
             match = r.getMatch();
             screen.ibMatchActionResponse(match);
-        } else if (response instanceof ResponseMatchEnd r) {
+        } else if (response instanceof ResponseMatchEnd) {
+            ResponseMatchEnd r = (ResponseMatchEnd) response;
             if (r.getResponseTable() != null) {
                 table = r.getResponseTable();
             }
             match = r.getResponseMatch();
             screen.matchEndResponse(r, table, match);
-        } else if (response instanceof ResponseMatchReady r) {
+        } else if (response instanceof ResponseMatchReady) {
+            ResponseMatchReady r = (ResponseMatchReady) response;
             screen.matchReadyResponse(r.getResponsePlayer().get_id());
-        } else if (response instanceof ResponseMatchHistory r) {
+        } else if (response instanceof ResponseMatchHistory) {
+            ResponseMatchHistory r = (ResponseMatchHistory) response;
             matchHistory = r.getResponseMatchHistory();
             screen.matchHistoryResponse();
-        } else if (response instanceof ResponseFastTalk r) {
+        } else if (response instanceof ResponseFastTalk) {
+            ResponseFastTalk r = (ResponseFastTalk) response;
             screen.fastTalkResponse(r.getResponseTableID(), r.getResponsePlayerID(), r.getResponseExpressionType());
-        } else if (response instanceof ResponseLeaderboard r) {
+        } else if (response instanceof ResponseLeaderboard) {
+            ResponseLeaderboard r = (ResponseLeaderboard) response;
             storeLeaderboard(r);
             // No response field tells whether a game is starting, so it is passed as false.
             screen.leaderboardResponse(r.getRequestID(), r.getResponseScoreType(), r.getResponseLeaderboardType(), r.getResponseLeaderboard(),
                     r.getResponseUserRanking(), r.getResponseUserWonAmount(), false, r.isResponseFriends());
         } else if (response instanceof ResponseLeaderboardReward) {
             screen.leaderboardRewardResponse();
-        } else if (response instanceof ResponseKOLHallOfFame r) {
+        } else if (response instanceof ResponseKOLHallOfFame) {
+            ResponseKOLHallOfFame r = (ResponseKOLHallOfFame) response;
             cachedHallOfFame = r.getResponsePlayerHallOfFameList();
             screen.kolHOFResponse(cachedHallOfFame);
         } else if (response instanceof ResponseKOLReset) {
             screen.kolResetResponse();
-        } else if (response instanceof ResponseTopUp r) {
+        } else if (response instanceof ResponseTopUp) {
+            ResponseTopUp r = (ResponseTopUp) response;
             screen.topUpResponse(r.getResponseTopUpType(), r.getResponseObtainedAmount());
-        } else if (response instanceof ResponseExchangeCurrency r) {
+        } else if (response instanceof ResponseExchangeCurrency) {
+            ResponseExchangeCurrency r = (ResponseExchangeCurrency) response;
             screen.gemCoinExchangeResponse(r.getResponseExchangeType(), r.getResponsePlayer(), r.getResponseObtainedAmount());
-        } else if (response instanceof ResponseClaimBankruptPack r) {
+        } else if (response instanceof ResponseClaimBankruptPack) {
+            ResponseClaimBankruptPack r = (ResponseClaimBankruptPack) response;
             screen.claimBankruptResponse(r.getResponsePlayer(), r.getResponsePackType(), r.getResponseBankruptPackProperties());
         } else if (response instanceof ResponseClaimGift) {
             screen.claimGiftResponse();
@@ -349,34 +369,44 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
             screen.setCountryResponse();
         } else if (response instanceof ResponseStartDailyLuck) {
             screen.startDailyLuckResponse();
-        } else if (response instanceof ResponseDrawDailyLuck r) {
+        } else if (response instanceof ResponseDrawDailyLuck) {
+            ResponseDrawDailyLuck r = (ResponseDrawDailyLuck) response;
             screen.drawDailyLuckResponse(r.getResponseDailyLuckReward(), r.isResponseGrandReward());
-        } else if (response instanceof ResponseClaimTrophyRankReward r) {
+        } else if (response instanceof ResponseClaimTrophyRankReward) {
+            ResponseClaimTrophyRankReward r = (ResponseClaimTrophyRankReward) response;
             screen.claimTrophyRewardResponse(r.getResponseRewardList());
-        } else if (response instanceof ResponseClaimOnlineReward r) {
+        } else if (response instanceof ResponseClaimOnlineReward) {
+            ResponseClaimOnlineReward r = (ResponseClaimOnlineReward) response;
             screen.claimOnlineRewardResponse(r.getResponseRewardList());
-        } else if (response instanceof ResponseClaimSeasonLeaderboardGradeReward r) {
+        } else if (response instanceof ResponseClaimSeasonLeaderboardGradeReward) {
+            ResponseClaimSeasonLeaderboardGradeReward r = (ResponseClaimSeasonLeaderboardGradeReward) response;
             screen.playerClaimSeasonLeaderboardGradeReward(r.getResponseRewardList());
         } else if (response instanceof ResponseSeasonLeaderboardGradeSeen) {
             screen.seasonLeaderboardGradeSeenResponse();
-        } else if (response instanceof ResponseClaimFriendFreeGift r) {
+        } else if (response instanceof ResponseClaimFriendFreeGift) {
+            ResponseClaimFriendFreeGift r = (ResponseClaimFriendFreeGift) response;
             screen.claimFriendFreeGiftResponse(r.getResponseRewardList(), r.getResponseFriendFreeGiftHelpers());
-        } else if (response instanceof ResponseHelpFriendFreeGift r) {
+        } else if (response instanceof ResponseHelpFriendFreeGift) {
+            ResponseHelpFriendFreeGift r = (ResponseHelpFriendFreeGift) response;
             friendList = r.getResponseFriendsMap();
             screen.helpFriendFreeGiftResponse(r.getResponseRewardList());
         } else if (response instanceof ResponseRequestFriendFreeGift) {
             screen.requestFriendFreeGiftResponse();
-        } else if (response instanceof ResponseFriendList r) {
+        } else if (response instanceof ResponseFriendList) {
+            ResponseFriendList r = (ResponseFriendList) response;
             friendList = r.getResponseFriendsMap();
             screen.friendListResponse();
         } else if (response instanceof ResponseAcknowledgeNotification) {
             // The response names no notification type.
             screen.acknowledgeNotificationResponse(null);
-        } else if (response instanceof ResponseBonusPirateChest r) {
+        } else if (response instanceof ResponseBonusPirateChest) {
+            ResponseBonusPirateChest r = (ResponseBonusPirateChest) response;
             screen.bonusPirateChestResponse(r.getResponseRewardList());
-        } else if (response instanceof ResponsePlayerMailAction r) {
+        } else if (response instanceof ResponsePlayerMailAction) {
+            ResponsePlayerMailAction r = (ResponsePlayerMailAction) response;
             screen.playerMailActionsResponse(r.getResponseRewardList());
-        } else if (response instanceof ResponseAdsReward r) {
+        } else if (response instanceof ResponseAdsReward) {
+            ResponseAdsReward r = (ResponseAdsReward) response;
             screen.adsRewardResponse(r.getResponseAdState(), r.getResponseRewardList());
         } else if (response instanceof ResponseShareWinhand) {
             screen.winHandSharingResponse();
@@ -420,41 +450,111 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
     private void requestError(String name, int code, String token) {
         BaseScreen screen = getScreen();
         switch (name) {
-            case "PlayerInfo" -> screen.playerInfoRequestError(code);
-            case "GameConfig" -> screen.gameConfigRequestError(code);
-            case "MatchResume" -> screen.matchResumeRequestError(code);
-            case "BuyIn", "IBBuyIn" -> screen.buyInRequestError(code);
-            case "LeaveTable" -> screen.leaveTableRequestError(code);
-            case "MatchAction" -> screen.matchActionRequestError(code);
-            case "MatchReady" -> screen.matchReadyRequestError(code);
-            case "MatchHistory" -> screen.matchHistoryRequestError(code);
-            case "FastTalk" -> screen.fastTalkRequestError(code);
-            case "Leaderboard" -> screen.leaderboardRequestError(code);
-            case "TopUp" -> screen.topUpRequestError(code, token);
-            case "ExchangeCurrency" -> screen.gemCoinExchangeRequestError(code);
-            case "ClaimBankruptPack" -> screen.claimBankruptPackRequestError(code);
-            case "ClaimGift" -> screen.claimGiftRequestError(code);
-            case "RefreshQuestList" -> screen.refreshQuestListRequestError(code);
-            case "SetName" -> screen.setNameRequestError(code);
-            case "SetAvatar" -> screen.setAvatarRequestError(code);
-            case "SetCountry" -> screen.setCountryRequestError(code);
-            case "StartDailyLuck" -> screen.startDailyLuckResquestError(code);
-            case "DrawDailyLuck" -> screen.drawDailyLuckRequestError(code);
-            case "ClaimTrophyRankReward" -> screen.claimTrophyRewardRequestError(code);
-            case "ClaimOnlineReward" -> screen.claimOnlineRewardResqustError(code);
-            case "ClaimSeasonLeaderboardGradeReward" -> screen.playerClaimSeasonLeaderboardGradeRewardRequestError(code);
-            case "ClaimFriendFreeGift" -> screen.claimFriendFreeGiftRequestError(code);
-            case "HelpFriendFreeGift" -> screen.helpFriendFreeGiftRequestError(code);
-            case "RequestFriendFreeGift" -> screen.requestFriendFreeGiftRequestError(code);
-            case "FriendList" -> screen.friendListRequestError(code);
-            case "AcknowledgeNotification" -> screen.acknowledgeNotificationRequestError(code);
-            case "BonusPirateChest" -> screen.bonusPirateChestRequestError(code);
-            case "PlayerMailAction" -> screen.playerMailActionsRequestError(code);
-            case "KOLHallOfFame" -> screen.kolHOFRequestError(code);
-            case "KOLReset" -> screen.kolResetRequestError(code);
-            case "ShareWinhand" -> screen.winHandSharingRequestError(code);
-            case "AdsReward" -> screen.adsRewardRequestError(code);
-            default -> Gdx.app.log("valsanex.L13", name + " failed with " + code);
+            case "PlayerInfo":
+                screen.playerInfoRequestError(code);
+                break;
+            case "GameConfig":
+                screen.gameConfigRequestError(code);
+                break;
+            case "MatchResume":
+                screen.matchResumeRequestError(code);
+                break;
+            case "BuyIn":
+            case "IBBuyIn":
+                screen.buyInRequestError(code);
+                break;
+            case "LeaveTable":
+                screen.leaveTableRequestError(code);
+                break;
+            case "MatchAction":
+                screen.matchActionRequestError(code);
+                break;
+            case "MatchReady":
+                screen.matchReadyRequestError(code);
+                break;
+            case "MatchHistory":
+                screen.matchHistoryRequestError(code);
+                break;
+            case "FastTalk":
+                screen.fastTalkRequestError(code);
+                break;
+            case "Leaderboard":
+                screen.leaderboardRequestError(code);
+                break;
+            case "TopUp":
+                screen.topUpRequestError(code, token);
+                break;
+            case "ExchangeCurrency":
+                screen.gemCoinExchangeRequestError(code);
+                break;
+            case "ClaimBankruptPack":
+                screen.claimBankruptPackRequestError(code);
+                break;
+            case "ClaimGift":
+                screen.claimGiftRequestError(code);
+                break;
+            case "RefreshQuestList":
+                screen.refreshQuestListRequestError(code);
+                break;
+            case "SetName":
+                screen.setNameRequestError(code);
+                break;
+            case "SetAvatar":
+                screen.setAvatarRequestError(code);
+                break;
+            case "SetCountry":
+                screen.setCountryRequestError(code);
+                break;
+            case "StartDailyLuck":
+                screen.startDailyLuckResquestError(code);
+                break;
+            case "DrawDailyLuck":
+                screen.drawDailyLuckRequestError(code);
+                break;
+            case "ClaimTrophyRankReward":
+                screen.claimTrophyRewardRequestError(code);
+                break;
+            case "ClaimOnlineReward":
+                screen.claimOnlineRewardResqustError(code);
+                break;
+            case "ClaimSeasonLeaderboardGradeReward":
+                screen.playerClaimSeasonLeaderboardGradeRewardRequestError(code);
+                break;
+            case "ClaimFriendFreeGift":
+                screen.claimFriendFreeGiftRequestError(code);
+                break;
+            case "HelpFriendFreeGift":
+                screen.helpFriendFreeGiftRequestError(code);
+                break;
+            case "RequestFriendFreeGift":
+                screen.requestFriendFreeGiftRequestError(code);
+                break;
+            case "FriendList":
+                screen.friendListRequestError(code);
+                break;
+            case "AcknowledgeNotification":
+                screen.acknowledgeNotificationRequestError(code);
+                break;
+            case "BonusPirateChest":
+                screen.bonusPirateChestRequestError(code);
+                break;
+            case "PlayerMailAction":
+                screen.playerMailActionsRequestError(code);
+                break;
+            case "KOLHallOfFame":
+                screen.kolHOFRequestError(code);
+                break;
+            case "KOLReset":
+                screen.kolResetRequestError(code);
+                break;
+            case "ShareWinhand":
+                screen.winHandSharingRequestError(code);
+                break;
+            case "AdsReward":
+                screen.adsRewardRequestError(code);
+                break;
+            default:
+                Gdx.app.log("valsanex.L13", name + " failed with " + code);
         }
     }
 
@@ -571,7 +671,7 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
     }
 
     public boolean isPlayerQualifiedForKOL() {
-        return configLobby.getLobby(player.getPlayerHighestLobbyID()).getLobbyGroupIndex() >= 3;
+        return configLobby.getLobby(player.getPlayerHighestLobbyID()).getLobbyGroupIndex() >= configKOL.getConfigKOLMinLobbynum();
     }
 
     public int getPlayerHighesstLobby() {
@@ -701,8 +801,17 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
         return loginInfo;
     }
 
+    /** A new login starts from the new player's own state, so the previous player's is dropped. */
     public void setLoginInfo(LoginInfo loginInfo) {
         this.loginInfo = loginInfo;
+        player = null;
+        table = null;
+        match = null;
+        matchHistory = null;
+        friendList = null;
+        currentKOLLeaderBoard = prevKOLLeaderBoard = jokerLeaderBoard = currentFriendLeaderBoard = seasonalLeaderboard = null;
+        seasonalLeaderboardBestRecord = null;
+        kolResultLeaderboard = null;
     }
 
     public String getSessionID() {

@@ -5,20 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Gdx;
 import com.beltania.common.io.Encoder;
+import com.beltania.game.cas.model.Action;
 import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.PlayerScore;
 import com.beltania.game.cas.model.request.RequestFriendList;
 import com.beltania.game.cas.model.request.RequestGameConfig;
+import com.beltania.game.cas.model.request.RequestMatchAction;
 import com.beltania.game.cas.model.request.RequestMatchHistory;
 import com.beltania.game.cas.model.request.RequestPlayerInfo;
 import com.beltania.game.cas.model.response.ResponseFriendList;
 import com.beltania.game.cas.model.response.ResponseGameConfig;
 import com.beltania.game.cas.model.response.ResponseLeaderboardReward;
+import com.beltania.game.cas.model.response.ResponseMatchAction;
 import com.beltania.game.cas.model.response.ResponsePlayerInfo;
 import com.beltania.game.common.model.AbstractPlayerScore;
 import com.beltania.game.common.model.LoginInfo;
@@ -34,6 +38,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valsanex.klpoker.screens.BaseScreen;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +84,7 @@ public class KLPokerTest {
         server.addEventListener("publish", Publish.class, (client, message, ack) -> {
             Request request = (Request) Encoder.jsonDecodeBytes(message.body, Class.forName(message.header.get("clazz")));
             if (request instanceof RequestPlayerInfo r) {
-                push(client, new ResponsePlayerInfo(r, new Player("global", "p1", "me", "avatar", "MY")));
+                push(client, new ResponsePlayerInfo(r, new Player("global", r.getRequestLoginID(), "me", "avatar", "MY")));
             } else if (request instanceof RequestFriendList r) {
                 push(client, new ResponseFriendList(r, Map.of("f1", new Player("global", "f1", "friend", "avatar", "MY"))));
             } else if (request instanceof RequestGameConfig r) {
@@ -112,7 +117,8 @@ public class KLPokerTest {
     }
 
     @Before
-    public void setScreen() {
+    public void loginAndSetScreen() {
+        game.setLoginInfo(new LoginInfo("p1", "session", "session", Session.Platform.Mobile));
         screen = mock(BaseScreen.class);
         game.setScreen(screen);
     }
@@ -125,12 +131,31 @@ public class KLPokerTest {
             return null;
         }).when(screen).playerInfoResponse(any());
 
-        game.getMessagingChannel().submit(new RequestPlayerInfo("login"));
+        game.getMessagingChannel().submit(new RequestPlayerInfo("p1"));
 
         verify(screen, timeout(5000)).playerInfoResponse(any());
         assertEquals("p1", stored.get().get_id());
         verify(screen, timeout(5000)).friendListResponse();
         assertTrue(game.getFriendList().containsKey("f1"));
+    }
+
+    @Test
+    public void aSecondLoginTakesTheNewPlayer() {
+        game.getMessagingChannel().submit(new RequestPlayerInfo("p1"));
+        verify(screen, timeout(5000)).playerInfoResponse(any());
+
+        game.setLoginInfo(new LoginInfo("p2", "session2", "session2", Session.Platform.Mobile));
+        game.getMessagingChannel().submit(new RequestPlayerInfo("p2"));
+
+        verify(screen, timeout(5000).times(2)).playerInfoResponse(any());
+        assertEquals("p2", game.getPlayer().get_id());
+    }
+
+    @Test
+    public void matchActionForAPlayerWaitingForTheNextMatchPassesBy() {
+        game.onResponseArrived(new ResponseMatchAction(new RequestMatchAction("m1", "p2", Action.DONE, 0L), "m1", "p2", Action.DONE, new Date()));
+
+        verify(screen, never()).matchActionResponse(any(), any(), any());
     }
 
     @Test
