@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,8 +40,8 @@ public class LoginJobsTest extends SdkJobTest {
         idle();
     }
 
-    /** Answers the Facebook sign-in the login screen started, as the signed-in test account. */
-    private static void facebookAnswers(Activity login) {
+    /** Answers the Facebook or Google sign-in the login screen started, as the signed-in test account. */
+    private static void signInAnswers(Activity login) {
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         idle();
@@ -113,7 +114,7 @@ public class LoginJobsTest extends SdkJobTest {
         press(DialogInterface.BUTTON_POSITIVE); // change login account
         assertEquals(View.VISIBLE, login.findViewById(R.id.ig_sdk_button_facebook_tie).getVisibility());
         click(login, R.id.ig_sdk_button_facebook_tie);
-        facebookAnswers(login);
+        signInAnswers(login);
         deliver(launcher, login);
         assertEquals(guest, server.sessions.get(logins.get(1)[1]));
         assertEquals("local-facebook-test-token", guest.logins.get("fb"));
@@ -122,10 +123,24 @@ public class LoginJobsTest extends SdkJobTest {
         login = openLogin();
         press(DialogInterface.BUTTON_POSITIVE);
         click(login, R.id.ig_sdk_button_facebook);
-        facebookAnswers(login);
+        signInAnswers(login);
         deliver(launcher, login);
         assertEquals(1, logins.get(2)[0]);
         assertEquals(guest, server.sessions.get(logins.get(2)[1]));
+    }
+
+    @Test
+    public void googleSignInReachesTheGame() {
+        installPlay();
+        shadowOf(AccountManager.get(launcher)).addAuthenticator("com.google");
+        delegate.sdkLogin((status, session, platform) -> logins.add(new Object[] {status, session}));
+        shadowOf(launcher).getNextStartedActivityForResult(); // the game's own start, left unanswered
+        SDK.startActivityForLogin(launcher, 6254, SDK.LOGIN_PLATFORM.google, true, true, false, 0);
+        IGHelperActivity login = helper(launcher, 6254);
+        signInAnswers(login);
+        deliver(launcher, login);
+        assertEquals(1, logins.get(0)[0]);
+        assertEquals("local-google-test-id-token", server.sessions.get(logins.get(0)[1]).logins.get("google"));
     }
 
     @Test
