@@ -327,7 +327,7 @@ public class SDK {
 	/**
 	 * The reminder is stored, so BootReceiver can set it again after a reboot, and set on the
 	 * AlarmManager for LocalNotification. isTimeStamp: time is a moment (true) or a delay from now
-	 * (false).
+	 * (false). times reminders in all (at least one), repeatTime apart, each with its own request code.
 	 */
 	public static void scheduleNotification(Context context, long time, String reqCode, String title, String message, String className, boolean isTimeStamp) {
 		scheduleNotification(context, time, reqCode, title, message, className, isTimeStamp, 0L, 0);
@@ -340,19 +340,30 @@ public class SDK {
 		Intent intent = new Intent(context, LocalNotification.class);
 		intent.putExtra("TITLE_KEY", title);
 		intent.putExtra("ID_KEY", reqCode);
-		intent.putExtra("TIMESTAMP_KEY", String.valueOf(scheduleTime));
 		intent.putExtra("BODY_KEY", message);
 		// The action tells the reminders apart, as in BootReceiver
 		intent.setAction(reqCode);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarm.set(AlarmManager.RTC, scheduleTime, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		for (int i = 0; i < Math.max(times, 1); i++) {
+			intent.putExtra("TIMESTAMP_KEY", String.valueOf(scheduleTime + i * repeatTime));
+			alarm.set(AlarmManager.RTC, scheduleTime + i * repeatTime, PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		}
 	}
 
+	/** Cancels the reminder's alarms, as many as were stored with it. */
 	private static void cancelAlarm(Context context, String reqCode) {
 		Intent intent = new Intent(context, LocalNotification.class);
 		intent.setAction(reqCode);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarm.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+		int times = 1;
+		for (Map<String, String> notification : new Sqlite(context).getNotifications()) {
+			if (reqCode.equals(notification.get("reqCode"))) {
+				times = Integer.parseInt(notification.get("times"));
+			}
+		}
+		for (int i = 0; i < Math.max(times, 1); i++) {
+			alarm.cancel(PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_IMMUTABLE));
+		}
 	}
 
 	public static void clearNotification(Activity activity, String reqCode) {

@@ -57,7 +57,7 @@ public class NotificationJobsTest extends SdkJobTest {
     }
 
     @Test
-    public void installReferrerSetsTheReminder() {
+    public void installReferrerSetsTheRepeatedReminder() {
         long before = System.currentTimeMillis();
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
         idle();
@@ -65,5 +65,10 @@ public class NotificationJobsTest extends SdkJobTest {
         assertTrue(at >= before + 600 && at <= System.currentTimeMillis() + 600);
         assertEquals("Your table is waiting", shadowOf(alarms().get(0).operation).getSavedIntent().getStringExtra("TITLE_KEY"));
         assertTrue(FirebaseAnalytics.events.stream().anyMatch(event -> event.getKey().equals("INSTALL_LOGIN_FAIL_NOTIFICATION")));
+        assertEquals(5, alarms().size()); // the reminder and its follow-ups, 15 s apart
+        assertEquals(at + 4 * 15000, alarms().get(4).getTriggerAtMs());
+        delegate.sdkClearNotification("210");
+        idle();
+        assertTrue(alarms().isEmpty());
     }
 }
