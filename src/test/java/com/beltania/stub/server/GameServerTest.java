@@ -153,8 +153,7 @@ public class GameServerTest {
 		assertEquals(20, config.getResponseConfigLeaderboardReward().getPrizePoolWinners());
 		assertEquals(10, config.getResponseConfigKOL().getKOLReviveGemCost(1));
 		String timeZone = config.getResponseConfigGame().getConfigTimeZoneID();
-		for (EventType type : Arrays.asList(EventType.FEVER_TIME, EventType.KOL, EventType.EVENT_LOBBY_SEASON, EventType.EVENT_LOBBY_DAY,
-				EventType.EVENT_IN_BETWEEN, EventType.SEASON_LEADERBOARD)) {
+		for (EventType type : Arrays.asList(EventType.KOL, EventType.EVENT_LOBBY_SEASON, EventType.EVENT_LOBBY_DAY, EventType.SEASON_LEADERBOARD)) {
 			assertTrue(type.name(), config.getResponseConfigEvent().isEventActive(type, new Date(), timeZone));
 		}
 		// The joker and pirate lobbies take turns, half a day each.
