@@ -116,7 +116,21 @@ public class GameServer {
 		cfg.setAuthorizationListener(data -> Encoder.sha1(loginJson(data)).equals(data.getSingleUrlParam("username")));
 		io = new SocketIOServer(cfg);
 		io.addEventListener("publish", Publish.class, (client, msg, ack) -> worker.execute(() -> dispatch(client, msg)));
-		io.addDisconnectListener(client -> worker.execute(() -> clients.values().remove(client)));
+		io.addDisconnectListener(client -> worker.execute(() -> drop(client)));
+	}
+
+	/** Forgets a closed client; its player keeps the seat, and the table's next match no longer waits for them. */
+	private void drop(SocketIOClient client) {
+		for (Map.Entry<String, SocketIOClient> entry : clients.entrySet()) {
+			if (entry.getValue() == client) {
+				clients.remove(entry.getKey());
+				Table table = tables.get(players.get(entry.getKey()).getPlayerTableID());
+				if (table != null) {
+					MatchHandlers.tryStart(this, table);
+				}
+				return;
+			}
+		}
 	}
 
 	/** The login JSON of a handshake. The client puts the base64 into the URL as it is, so a '+' arrives as a space. */
@@ -160,6 +174,11 @@ public class GameServer {
 	/** Later pushes to this player go to this client. */
 	public void bind(String playerID, SocketIOClient client) {
 		clients.put(playerID, client);
+	}
+
+	/** Whether the player's client is connected (a bot's never is). */
+	public boolean connected(String playerID) {
+		return clients.containsKey(playerID);
 	}
 
 	/** Sends a response to a player's client, if the player is connected (bots never are). */

@@ -60,8 +60,8 @@ import java.util.UUID;
 
 /**
  * A table's humans are ready after buying in and after each RequestMatchReady; bots always are.
- * A match starts once the lobby's bots have joined and every human is ready, or with the ready
- * ones at the date set when the last match ended. The chip rule
+ * A match starts once the lobby's bots have joined and every connected human is ready, or with the
+ * ready ones at the date set when the last match ended. The chip rule
  * between players, which the code does not hold: each row won from another player is worth the
  * base bet times the row's special-hand units and mission multiplier, at the higher multiplier of
  * the two players, doubled by a double down and raised against it; a bad arrangement loses every
@@ -203,7 +203,7 @@ public class MatchHandlers {
 		table.setChangeCard(botID, props.getChangeCardChance() == null ? 0 : MapUtil.rollProbabilities(props.getChangeCardChance()));
 	}
 
-	/** Brings the next match to the lobby's start countdown once none runs, every human is ready and enough players are. */
+	/** Brings the next match to the lobby's start countdown once none runs, every connected human is ready and enough players are. */
 	static void tryStart(GameServer server, Table table) {
 		if (table.getTableMatchID() != null) {
 			return;
@@ -215,7 +215,7 @@ public class MatchHandlers {
 			return;
 		}
 		for (Player human : humans(table)) {
-			if (!table.isPlayerStatus(human.get_id())) {
+			if (!table.isPlayerStatus(human.get_id()) && server.connected(human.get_id())) {
 				return;
 			}
 		}

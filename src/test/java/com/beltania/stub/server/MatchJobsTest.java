@@ -12,10 +12,13 @@ import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.Gdx;
 import com.beltania.common.io.Encoder;
+import com.beltania.common.net.SocketIO;
 import com.beltania.game.cas.model.Action;
 import com.beltania.game.cas.model.Card;
 import com.beltania.game.cas.model.EventDetails.EventType;
@@ -37,12 +40,18 @@ import com.beltania.game.cas.model.request.RequestMatchAction;
 import com.beltania.game.cas.model.request.RequestMatchReady;
 import com.beltania.game.cas.model.request.RequestMatchResume;
 import com.beltania.game.cas.model.request.RequestPlayerInfo;
+import com.beltania.game.cas.model.response.ResponsePlayerInfo;
 import com.beltania.game.cas.model.status.GameStatus;
+import com.beltania.game.common.client.messaging.MessagingChannel;
+import com.beltania.game.common.client.messaging.MessagingChannelSocketIO;
 import com.beltania.game.common.model.AbstractPlayerScore;
+import com.beltania.game.common.model.LoginInfo;
+import com.beltania.game.common.model.Session;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,7 +60,7 @@ import org.junit.Test;
  * Table jobs through KLPoker against the stand-in: buy-in with bots, a match to its end with its
  * level-up, board and ad break, a bankrupt player's free pack, another human's double down raised,
  * a refused arrangement, resuming a
- * seat, and the in-between table. The lobbies' countdowns and the
+ * seat, a table whose other human dropped, and the in-between table. The lobbies' countdowns and the
  * bots' delays are shortened in the server's own config objects.
  */
 public class MatchJobsTest extends StandInClientTest {
@@ -169,6 +178,30 @@ public class MatchJobsTest extends StandInClientTest {
         assertEquals(Long.valueOf(1), other.getPlayerTotalTimeBonus().get("GLOBAL"));
         leave();
         server.schedule(() -> MatchHandlers.leaveTable(server, null, new RequestLeaveTable(other.get_id(), match.getMatchTableID(),
+                RequestLeaveTable.LeaveReason.DEFAULT, Table.LeaveTableReason.PlayerLeave)), 0).get();
+    }
+
+    @Test
+    public void aTableWithADroppedHumanStartsItsNextMatch() throws Exception {
+        // Another human logs in on its own channel, sits at the table not ready, as after a match, and its client goes away.
+        MessagingChannel.ResponseListener listener = mock(MessagingChannel.ResponseListener.class);
+        MessagingChannelSocketIO other = new MessagingChannelSocketIO(Encoder.jsonDecode(Gdx.files.internal("Config/SocketIO.json").readString(), SocketIO.SocketIOConfig.class), listener);
+        String session = UUID.randomUUID().toString();
+        String otherID = Encoder.sha1(session);
+        assertEquals(1, other.connect(new LoginInfo(otherID, session, session, Session.Platform.Mobile)));
+        other.submit(new RequestPlayerInfo(otherID));
+        verify(listener, timeout(5000)).onResponseArrived(any(ResponsePlayerInfo.class));
+        server.schedule(() -> {
+            MatchHandlers.buyIn(server, null, new RequestBuyIn("NEWBIE1", otherID, 1, 0));
+            server.tables.get(server.player(otherID).getPlayerTableID()).setPlayerStatus(otherID, Table.LeaveTableReason.PlayerNotReady);
+        }, 0).get();
+        other.stop();
+
+        Match match = buyInAndDeal();
+        assertEquals(match.getMatchTableID(), server.player(otherID).getPlayerTableID());
+        assertNull(match.getMatchPlayer(otherID));
+        leave();
+        server.schedule(() -> MatchHandlers.leaveTable(server, null, new RequestLeaveTable(otherID, match.getMatchTableID(),
                 RequestLeaveTable.LeaveReason.DEFAULT, Table.LeaveTableReason.PlayerLeave)), 0).get();
     }
 
