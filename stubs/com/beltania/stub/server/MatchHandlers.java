@@ -766,6 +766,10 @@ public class MatchHandlers {
 		ResponseLeaveTable response = new ResponseLeaveTable(request, player, request.getRequestTableID(), request.getPlayerKickedReason(), request.getPlayerLeaveReason());
 		if (table != null && table.getTablePlayers().containsKey(player.get_id())) {
 			removeFromTable(server, table, player, new ResponseLeaveTable(request, player.mask(), table.get_id(), request.getPlayerKickedReason(), request.getPlayerLeaveReason()));
+			// The humans who stay may all be ready now.
+			if (server.tables.containsKey(table.get_id())) {
+				tryStart(server, table);
+			}
 		}
 		return response;
 	}

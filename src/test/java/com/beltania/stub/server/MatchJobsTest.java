@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -183,26 +184,29 @@ public class MatchJobsTest extends StandInClientTest {
 
     @Test
     public void aTableWithADroppedHumanStartsItsNextMatch() throws Exception {
-        // Another human logs in on its own channel, sits at the table not ready, as after a match, and its client goes away.
-        MessagingChannel.ResponseListener listener = mock(MessagingChannel.ResponseListener.class);
-        MessagingChannelSocketIO other = new MessagingChannelSocketIO(Encoder.jsonDecode(Gdx.files.internal("Config/SocketIO.json").readString(), SocketIO.SocketIOConfig.class), listener);
-        String session = UUID.randomUUID().toString();
-        String otherID = Encoder.sha1(session);
-        assertEquals(1, other.connect(new LoginInfo(otherID, session, session, Session.Platform.Mobile)));
-        other.submit(new RequestPlayerInfo(otherID));
-        verify(listener, timeout(5000)).onResponseArrived(any(ResponsePlayerInfo.class));
-        server.schedule(() -> {
-            MatchHandlers.buyIn(server, null, new RequestBuyIn("NEWBIE1", otherID, 1, 0));
-            server.tables.get(server.player(otherID).getPlayerTableID()).setPlayerStatus(otherID, Table.LeaveTableReason.PlayerNotReady);
-        }, 0).get();
+        String otherID = Encoder.sha1(UUID.randomUUID().toString());
+        MessagingChannelSocketIO other = seatAnotherHumanNotReady(otherID);
         other.stop();
 
         Match match = buyInAndDeal();
         assertEquals(match.getMatchTableID(), server.player(otherID).getPlayerTableID());
         assertNull(match.getMatchPlayer(otherID));
         leave();
-        server.schedule(() -> MatchHandlers.leaveTable(server, null, new RequestLeaveTable(otherID, match.getMatchTableID(),
-                RequestLeaveTable.LeaveReason.DEFAULT, Table.LeaveTableReason.PlayerLeave)), 0).get();
+        leaveTable(otherID, match.getMatchTableID());
+    }
+
+    @Test
+    public void aTableStartsItsNextMatchWhenAHumanWhoIsNotReadyLeaves() throws Exception {
+        String otherID = Encoder.sha1(UUID.randomUUID().toString());
+        MessagingChannelSocketIO other = seatAnotherHumanNotReady(otherID);
+
+        game.getMessagingChannel().submit(new RequestBuyIn("NEWBIE1", playerID(), 1, 0));
+        verify(screen, timeout(5000)).buyInResponse(any(), any());
+        assertEquals(game.getTable().get_id(), server.player(otherID).getPlayerTableID());
+        leaveTable(otherID, game.getTable().get_id());
+        verify(screen, timeout(5000)).matchDealCardResponse(any(), any());
+        other.stop();
+        leave();
     }
 
     @Test
@@ -277,5 +281,33 @@ public class MatchJobsTest extends StandInClientTest {
         game.getMessagingChannel().submit(new RequestLeaveTable(playerID(), game.getTable().get_id(), RequestLeaveTable.LeaveReason.DEFAULT,
                 Table.LeaveTableReason.PlayerLeave));
         verify(screen, timeout(5000)).leaveTableResponse(anyInt(), eq(Table.LeaveTableReason.PlayerLeave));
+    }
+
+    /** Another human logs in on its own channel and sits not ready, as after a match, at a table whose bots have all joined. */
+    private MessagingChannelSocketIO seatAnotherHumanNotReady(String otherID) throws Exception {
+        MessagingChannel.ResponseListener listener = mock(MessagingChannel.ResponseListener.class);
+        MessagingChannelSocketIO other = new MessagingChannelSocketIO(Encoder.jsonDecode(Gdx.files.internal("Config/SocketIO.json").readString(), SocketIO.SocketIOConfig.class), listener);
+        assertEquals(1, other.connect(new LoginInfo(otherID, otherID, otherID, Session.Platform.Mobile)));
+        other.submit(new RequestPlayerInfo(otherID));
+        verify(listener, timeout(5000)).onResponseArrived(any(ResponsePlayerInfo.class));
+        server.schedule(() -> {
+            MatchHandlers.buyIn(server, null, new RequestBuyIn("NEWBIE1", otherID, 1, 0));
+            Table table = server.tables.get(server.player(otherID).getPlayerTableID());
+            table.setPlayerStatus(otherID, Table.LeaveTableReason.PlayerNotReady);
+            // The start its buy-in may have set is called off.
+            table.setTableScheduledMatchStartDate(null);
+        }, 0).get();
+        Table table = server.tables.get(server.player(otherID).getPlayerTableID());
+        AtomicBoolean botsJoining = new AtomicBoolean(true);
+        while (botsJoining.get()) {
+            Thread.sleep(100);
+            server.schedule(() -> botsJoining.set(MatchHandlers.bots(table).size() < table.getTableLobby().getLobbyTotalBots()), 0).get();
+        }
+        return other;
+    }
+
+    private void leaveTable(String otherID, String tableID) throws Exception {
+        server.schedule(() -> MatchHandlers.leaveTable(server, null, new RequestLeaveTable(otherID, tableID,
+                RequestLeaveTable.LeaveReason.DEFAULT, Table.LeaveTableReason.PlayerLeave)), 0).get();
     }
 }
