@@ -282,8 +282,10 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
             screen.matchResumeResponse(table, match);
         } else if (response instanceof ResponseBuyIn) {
             ResponseBuyIn r = (ResponseBuyIn) response;
-            // A buy-in carries no match; the stored one belongs to an earlier table unless the table is the same.
-            if (table == null || !table.get_id().equals(r.getResponseTable().get_id())) {
+            // A buy-in carries no match; the stored one belongs to an earlier table unless the table is the same,
+            // and it is over once the player buys in again after its end.
+            if (table == null || !table.get_id().equals(r.getResponseTable().get_id())
+                    || match != null && !match.getMatchEndResult().isEmpty() && r.getResponsePlayer().get_id().equals(player.get_id())) {
                 match = null;
             }
             table = r.getResponseTable();

@@ -124,6 +124,7 @@ public class MatchJobsTest extends StandInClientTest {
         game.getMessagingChannel().submit(new RequestMatchReady(playerID(), 1, 0));
         verify(screen, timeout(5000)).matchReadyResponse(playerID());
         verify(screen, timeout(5000).times(2)).buyInResponse(argThat((Player p) -> p.get_id().equals(playerID())), any());
+        assertNull(game.getMatch());
         leave();
         assertTrue(server.tables.isEmpty());
     }
