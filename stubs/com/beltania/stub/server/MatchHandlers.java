@@ -203,7 +203,7 @@ public class MatchHandlers {
 		table.setChangeCard(botID, props.getChangeCardChance() == null ? 0 : MapUtil.rollProbabilities(props.getChangeCardChance()));
 	}
 
-	/** Brings the next match to the lobby's start countdown once none runs, every connected human is ready and enough players are. */
+	/** Brings the next match to the lobby's start countdown once none runs, every connected human is ready (past the date set at the last match's end, the ready ones) and enough players are. */
 	static void tryStart(GameServer server, Table table) {
 		if (table.getTableMatchID() != null) {
 			return;
@@ -214,8 +214,9 @@ public class MatchHandlers {
 			}
 			return;
 		}
+		boolean due = table.getTableLastMatchEndDate() != null && table.getTableScheduledMatchStartDate() == null;
 		for (Player human : humans(table)) {
-			if (!table.isPlayerStatus(human.get_id()) && server.connected(human.get_id())) {
+			if (!due && !table.isPlayerStatus(human.get_id()) && server.connected(human.get_id())) {
 				return;
 			}
 		}

@@ -49,6 +49,7 @@ import com.beltania.game.common.model.LoginInfo;
 import com.beltania.game.common.model.Session;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -208,6 +209,20 @@ public class MatchJobsTest extends StandInClientTest {
         verify(screen, timeout(5000)).matchDealCardResponse(any(), any());
         other.stop();
         leave();
+    }
+
+    @Test
+    public void aHumanWhoBuysInOnceTheNextMatchWasDueIsDealtIt() throws Exception {
+        String otherID = Encoder.sha1(UUID.randomUUID().toString());
+        MessagingChannelSocketIO other = seatAnotherHumanNotReady(otherID);
+        // The other human's match has ended and its next one was due with nobody ready.
+        server.schedule(() -> server.tables.get(server.player(otherID).getPlayerTableID()).setTableLastMatchEndDate(new Date()), 0).get();
+
+        Match match = buyInAndDeal();
+        assertEquals(match.getMatchTableID(), server.player(otherID).getPlayerTableID());
+        other.stop();
+        leave();
+        leaveTable(otherID, match.getMatchTableID());
     }
 
     @Test
