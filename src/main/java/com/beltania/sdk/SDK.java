@@ -351,31 +351,32 @@ public class SDK {
 	}
 
 	/** Cancels the reminder's alarms, as many as were stored with it. */
-	private static void cancelAlarm(Context context, String reqCode) {
+	private static void cancelAlarm(Context context, String reqCode, int times) {
 		Intent intent = new Intent(context, LocalNotification.class);
 		intent.setAction(reqCode);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		int times = 1;
-		for (Map<String, String> notification : new Sqlite(context).getNotifications()) {
-			if (reqCode.equals(notification.get("reqCode"))) {
-				times = Integer.parseInt(notification.get("times"));
-			}
-		}
 		for (int i = 0; i < Math.max(times, 1); i++) {
 			alarm.cancel(PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_IMMUTABLE));
 		}
 	}
 
 	public static void clearNotification(Activity activity, String reqCode) {
-		cancelAlarm(activity, reqCode);
-		new Sqlite(activity).deleteNotification(reqCode);
+		Sqlite db = new Sqlite(activity);
+		int times = 1;
+		for (Map<String, String> notification : db.getNotifications()) {
+			if (reqCode.equals(notification.get("reqCode"))) {
+				times = Integer.parseInt(notification.get("times"));
+			}
+		}
+		cancelAlarm(activity, reqCode, times);
+		db.deleteNotification(reqCode);
 	}
 
 	public static void clearAllNotifications(Activity activity) {
 		Sqlite db = new Sqlite(activity);
 		List<Map<String, String>> notifications = db.getNotifications();
 		for (Map<String, String> notification : notifications) {
-			cancelAlarm(activity, notification.get("reqCode"));
+			cancelAlarm(activity, notification.get("reqCode"), Integer.parseInt(notification.get("times")));
 		}
 		db.clearNotification();
 	}
