@@ -10,6 +10,7 @@ import com.beltania.game.cas.model.PlayerKOLData;
 import com.beltania.game.cas.model.PlayerSeasonLeaderboardData;
 import com.beltania.game.cas.model.Table;
 import com.beltania.game.cas.model.request.RequestGameConfig;
+import com.beltania.game.cas.model.request.RequestLeaveTable;
 import com.beltania.game.cas.model.request.RequestMatchResume;
 import com.beltania.game.cas.model.request.RequestPlayerInfo;
 import com.beltania.game.cas.model.response.ResponseGameConfig;
@@ -87,9 +88,17 @@ public class LoginHandlers {
 				c.configEvent, c.configLeaderboardReward, c.configKOL, c.seasonCounter, c.seasonData);
 	}
 
-	/** The masked table and match the player sits at; both null when the table is gone, which sends the client to the main menu. */
+	/**
+	 * The masked table and match the player sits at; both null when the table is gone, which sends the client to the main menu.
+	 * A human whose client dropped in a match that has ended since, and who is not ready, leaves the table as Disconnected.
+	 */
 	static Response matchResume(GameServer server, SocketIOClient client, RequestMatchResume request) {
 		Table table = server.tables.get(request.getRequestTableID());
+		if (table != null && table.getLeaveTableReason(request.getRequestPlayerID()) == Table.LeaveTableReason.Disconnected) {
+			MatchHandlers.leaveTable(server, client, new RequestLeaveTable(request.getRequestPlayerID(), table.get_id(), RequestLeaveTable.LeaveReason.DEFAULT,
+					Table.LeaveTableReason.Disconnected));
+			table = null;
+		}
 		if (table == null) {
 			return new ResponseMatchResume(request, (Table) null);
 		}

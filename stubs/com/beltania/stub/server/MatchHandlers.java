@@ -517,7 +517,8 @@ public class MatchHandlers {
 			if (total == null) {
 				continue;
 			}
-			table.setPlayerStatus(id, Table.LeaveTableReason.PlayerNotReady);
+			// A human whose client dropped in the match is marked so, and their return leaves the table (LoginHandlers.matchResume).
+			table.setPlayerStatus(id, server.connected(id) ? Table.LeaveTableReason.PlayerNotReady : Table.LeaveTableReason.Disconnected);
 			PlayerRange range = total.getPlayerResultRange();
 			boolean winner = range == PlayerRange.WINNER;
 			player.addEXP(winner ? lobby.getLobbyWinnerExp() : range == PlayerRange.LOSER ? lobby.getLobbyLoserExp() : lobby.getLobbySurvivorExp());

@@ -1,6 +1,7 @@
 package com.beltania.stub.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,8 @@ import com.beltania.game.cas.model.request.RequestMatchAction;
 import com.beltania.game.cas.model.request.RequestMatchReady;
 import com.beltania.game.cas.model.request.RequestMatchResume;
 import com.beltania.game.cas.model.request.RequestPlayerInfo;
+import com.beltania.game.cas.model.response.ResponseMatchDealCard;
+import com.beltania.game.cas.model.response.ResponseMatchResume;
 import com.beltania.game.cas.model.response.ResponsePlayerInfo;
 import com.beltania.game.cas.model.status.GameStatus;
 import com.beltania.game.common.client.messaging.MessagingChannel;
@@ -54,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,7 +66,8 @@ import org.junit.Test;
  * Table jobs through KLPoker against the stand-in: buy-in with bots, a match to its end with its
  * level-up, board and ad break, a bankrupt player's free pack, another human's double down raised,
  * a refused arrangement, resuming a
- * seat, a table whose other human dropped, and the in-between table. The lobbies' countdowns and the
+ * seat, a table whose other human dropped, a dropped human's return after the match, and the
+ * in-between table. The lobbies' countdowns and the
  * bots' delays are shortened in the server's own config objects.
  */
 public class MatchJobsTest extends StandInClientTest {
@@ -226,6 +231,32 @@ public class MatchJobsTest extends StandInClientTest {
     }
 
     @Test
+    public void aHumanWhoDroppedInAMatchThatHasEndedIsNotResumedIntoTheTable() throws Exception {
+        String otherID = Encoder.sha1(UUID.randomUUID().toString());
+        MessagingChannel.ResponseListener listener = mock(MessagingChannel.ResponseListener.class);
+        MessagingChannelSocketIO other = loginAnotherHuman(otherID, listener);
+        other.submit(new RequestBuyIn("NEWBIE1", otherID, 1, 0));
+        verify(listener, timeout(5000)).onResponseArrived(any(ResponseMatchDealCard.class));
+        String tableID = server.player(otherID).getPlayerTableID();
+        Match match = server.matches.get(server.tables.get(tableID).getTableMatchID());
+        other.stop();
+        awaitOnServer(() -> !server.connected(otherID));
+        // The last order the client sent before dropping; the bots follow, and the match ends.
+        server.schedule(() -> MatchHandlers.matchAction(server, null, new RequestMatchAction(match.get_id(), otherID, Action.DONE,
+                match.getMatchPlayer(otherID).getMatchPlayerSortedHintCard())), 0).get();
+        awaitOnServer(() -> !match.isMatchActive());
+
+        assertEquals(1, other.connect(new LoginInfo(otherID, otherID, otherID, Session.Platform.Mobile)));
+        other.submit(new RequestPlayerInfo(otherID));
+        verify(listener, timeout(5000).times(2)).onResponseArrived(any(ResponsePlayerInfo.class));
+        other.submit(new RequestMatchResume(otherID, tableID));
+        verify(listener, timeout(5000)).onResponseArrived(argThat(r -> r instanceof ResponseMatchResume && ((ResponseMatchResume) r).getResponseTable() == null));
+        assertNull(server.player(otherID).getPlayerTableID());
+        assertFalse(server.tables.containsKey(tableID));
+        other.stop();
+    }
+
+    @Test
     public void anArrangementOfOtherCardsIsRefused() {
         Match match = buyInAndDeal();
         List<Card> cards = new ArrayList<>(match.getMatchPlayer(playerID()).getMatchPlayerCardOnHand());
@@ -299,13 +330,9 @@ public class MatchJobsTest extends StandInClientTest {
         verify(screen, timeout(5000)).leaveTableResponse(anyInt(), eq(Table.LeaveTableReason.PlayerLeave));
     }
 
-    /** Another human logs in on its own channel and sits not ready, as after a match, at a table whose bots have all joined. */
+    /** Another human sits not ready, as after a match, at a table whose bots have all joined. */
     private MessagingChannelSocketIO seatAnotherHumanNotReady(String otherID) throws Exception {
-        MessagingChannel.ResponseListener listener = mock(MessagingChannel.ResponseListener.class);
-        MessagingChannelSocketIO other = new MessagingChannelSocketIO(Encoder.jsonDecode(Gdx.files.internal("Config/SocketIO.json").readString(), SocketIO.SocketIOConfig.class), listener);
-        assertEquals(1, other.connect(new LoginInfo(otherID, otherID, otherID, Session.Platform.Mobile)));
-        other.submit(new RequestPlayerInfo(otherID));
-        verify(listener, timeout(5000)).onResponseArrived(any(ResponsePlayerInfo.class));
+        MessagingChannelSocketIO other = loginAnotherHuman(otherID, mock(MessagingChannel.ResponseListener.class));
         server.schedule(() -> {
             MatchHandlers.buyIn(server, null, new RequestBuyIn("NEWBIE1", otherID, 1, 0));
             Table table = server.tables.get(server.player(otherID).getPlayerTableID());
@@ -314,12 +341,28 @@ public class MatchJobsTest extends StandInClientTest {
             table.setTableScheduledMatchStartDate(null);
         }, 0).get();
         Table table = server.tables.get(server.player(otherID).getPlayerTableID());
-        AtomicBoolean botsJoining = new AtomicBoolean(true);
-        while (botsJoining.get()) {
-            Thread.sleep(100);
-            server.schedule(() -> botsJoining.set(MatchHandlers.bots(table).size() < table.getTableLobby().getLobbyTotalBots()), 0).get();
-        }
+        awaitOnServer(() -> MatchHandlers.bots(table).size() >= table.getTableLobby().getLobbyTotalBots());
         return other;
+    }
+
+    /** Another human logs in on its own channel. */
+    private MessagingChannelSocketIO loginAnotherHuman(String otherID, MessagingChannel.ResponseListener listener) {
+        MessagingChannelSocketIO other = new MessagingChannelSocketIO(Encoder.jsonDecode(Gdx.files.internal("Config/SocketIO.json").readString(), SocketIO.SocketIOConfig.class), listener);
+        assertEquals(1, other.connect(new LoginInfo(otherID, otherID, otherID, Session.Platform.Mobile)));
+        other.submit(new RequestPlayerInfo(otherID));
+        verify(listener, timeout(5000)).onResponseArrived(any(ResponsePlayerInfo.class));
+        return other;
+    }
+
+    /** Waits until the condition, read on the server's worker, holds. */
+    private void awaitOnServer(BooleanSupplier condition) throws Exception {
+        AtomicBoolean holds = new AtomicBoolean();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!holds.get()) {
+            assertTrue("in time", System.currentTimeMillis() < deadline);
+            Thread.sleep(100);
+            server.schedule(() -> holds.set(condition.getAsBoolean()), 0).get();
+        }
     }
 
     private void leaveTable(String otherID, String tableID) throws Exception {
