@@ -254,6 +254,8 @@ public class MatchJobsTest extends StandInClientTest {
         assertNull(server.player(otherID).getPlayerTableID());
         assertFalse(server.tables.containsKey(tableID));
         other.stop();
+        // Its match's scores leave the boards, which the other tests read.
+        server.schedule(() -> server.scores.values().forEach(board -> board.remove(otherID)), 0).get();
     }
 
     @Test
