@@ -246,14 +246,14 @@ public class MatchJobsTest extends StandInClientTest {
                 match.getMatchPlayer(otherID).getMatchPlayerSortedHintCard())), 0).get();
         awaitOnServer(() -> !match.isMatchActive());
 
-        assertEquals(1, other.connect(new LoginInfo(otherID, otherID, otherID, Session.Platform.Mobile)));
-        other.submit(new RequestPlayerInfo(otherID));
-        verify(listener, timeout(5000).times(2)).onResponseArrived(any(ResponsePlayerInfo.class));
-        other.submit(new RequestMatchResume(otherID, tableID));
-        verify(listener, timeout(5000)).onResponseArrived(argThat(r -> r instanceof ResponseMatchResume && ((ResponseMatchResume) r).getResponseTable() == null));
+        // The client starts again and logs in.
+        MessagingChannel.ResponseListener returned = mock(MessagingChannel.ResponseListener.class);
+        MessagingChannelSocketIO back = loginAnotherHuman(otherID, returned);
+        back.submit(new RequestMatchResume(otherID, tableID));
+        verify(returned, timeout(5000)).onResponseArrived(argThat(r -> r instanceof ResponseMatchResume && ((ResponseMatchResume) r).getResponseTable() == null));
         assertNull(server.player(otherID).getPlayerTableID());
         assertFalse(server.tables.containsKey(tableID));
-        other.stop();
+        back.stop();
         // Its match's scores leave the boards, which the other tests read.
         server.schedule(() -> server.scores.values().forEach(board -> board.remove(otherID)), 0).get();
     }
