@@ -185,8 +185,7 @@ public class MatchJobsTest extends StandInClientTest {
         assertEquals(Long.valueOf(1), game.getPlayer().getPlayerTotalRaise().get("GLOBAL"));
         assertEquals(Long.valueOf(1), other.getPlayerTotalTimeBonus().get("GLOBAL"));
         leave();
-        server.schedule(() -> MatchHandlers.leaveTable(server, null, new RequestLeaveTable(other.get_id(), match.getMatchTableID(),
-                RequestLeaveTable.LeaveReason.DEFAULT, Table.LeaveTableReason.PlayerLeave)), 0).get();
+        leaveTable(other.get_id(), match.getMatchTableID());
     }
 
     @Test
