@@ -15,7 +15,11 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.HandshakeData;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.corundumstudio.socketio.protocol.JacksonJsonSupport;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -117,6 +121,20 @@ public class GameServer {
 		io = new SocketIOServer(cfg);
 		io.addEventListener("publish", Publish.class, (client, msg, ack) -> worker.execute(() -> dispatch(client, msg)));
 		io.addDisconnectListener(client -> worker.execute(() -> drop(client)));
+		io.addConnectListener(client -> worker.execute(() -> endPollsUntilUpgrade(client, cfg.getUpgradeTimeout() / 100)));
+	}
+
+	/**
+	 * netty-socketio answers the client's websocket probe with a single NOOP on the polling transport.
+	 * When a poll sent before the probe's answer takes it, the client waits on its next poll, which the
+	 * server leaves open, and holds back its requests. So until the client has upgraded, for at most
+	 * the upgrade timeout, a NOOP goes to the polling transport every 100 ms, as engine.io's own server does.
+	 */
+	private void endPollsUntilUpgrade(SocketIOClient client, int times) {
+		if (times > 0 && io.getClient(client.getSessionId()) != null && client.getTransport() == Transport.POLLING) {
+			((NamespaceClient) client).getBaseClient().send(new Packet(PacketType.NOOP), Transport.POLLING);
+			schedule(() -> endPollsUntilUpgrade(client, times - 1), 100);
+		}
 	}
 
 	/** Forgets a closed client; its player keeps the seat, and the table's next match no longer waits for them. */
