@@ -2,7 +2,6 @@ package com.beltania.stub.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -108,7 +107,8 @@ public class MatchJobsTest extends StandInClientTest {
         List<MatchTotal> totals = new ArrayList<>(game.getMatch().getMatchEndResult().values());
         assertEquals(3, totals.size());
         assertEquals(0, totals.stream().mapToLong(MatchTotal::getTotalChipsWon).sum());
-        assertNotEquals(0, totals.stream().mapToLong(total -> Math.abs(total.getTotalChipsWon())).sum());
+        // Every pair of players settles, even when a player's wins and losses cancel out.
+        totals.forEach(total -> assertEquals(2, total.getTotalChipsWonToPlayer().size()));
         long won = game.getMatch().getMatchEndResult().get(playerID()).getTotalChipsWon();
         Reward levelUp = next.getLevelUpRewards().get(0);
         assertEquals(chips + won + levelUp.getRewardValue(), game.getPlayer().getPlayerChip());
