@@ -33,14 +33,19 @@ public class Mon {
     {
         final Timer.Context context = mMetricRegistry.timer(MetricRegistry.name(cls, name)).time();
         String id = UUID.randomUUID().toString();
-        mMetricTimerList.put(id,context);
+        synchronized (mMetricTimerList) {
+            mMetricTimerList.put(id,context);
+        }
         return id;
     }
 
     public static long stopTimer(String id)
     {
         long nanoDuration = 0;
-        Timer.Context context = (Timer.Context)mMetricTimerList.remove(id);
+        Timer.Context context;
+        synchronized (mMetricTimerList) {
+            context = (Timer.Context)mMetricTimerList.remove(id);
+        }
         if(context!=null)
         {
             nanoDuration = context.stop();
