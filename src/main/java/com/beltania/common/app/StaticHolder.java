@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import com.beltania.common.util.Console;
@@ -48,10 +49,14 @@ public class StaticHolder {
           String filePath = Uri.fromFile(new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), s_lastdownloadfilename)).toString();
           Console.d(filePath);
           Intent install = new Intent(Intent.ACTION_VIEW);
-          install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          install.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + s_lastdownloadfilename)),
-            "application/vnd.android.package-archive");
-          getContext().startActivity(install);
+          install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+            ? ((DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(downloadId)
+            : Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), s_lastdownloadfilename));
+          if (apk != null) {
+            install.setDataAndType(apk, "application/vnd.android.package-archive");
+            getContext().startActivity(install);
+          }
         }
       }
     };
