@@ -206,11 +206,15 @@ public class Redis implements Service
         {
             try
             {
-                tryLock(50000, TimeUnit.MILLISECONDS);
+                if (!tryLock(50000, TimeUnit.MILLISECONDS) && !mLocked)
+                {
+                    throw new IllegalStateException("Could not acquire lock " + mKey);
+                }
             }
             catch (InterruptedException e)
             {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("Locking failed for " + mKey, e);
             }
         }
 
