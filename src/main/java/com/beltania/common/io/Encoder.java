@@ -57,7 +57,7 @@ public class Encoder
 	private static final Logger logger = LoggerFactory.getLogger(Encoder.class);
 	private static ObjectMapper mJacksonMapper = null;
 
-	public static ObjectMapper getJsonMapper()
+	public static synchronized ObjectMapper getJsonMapper()
 	{
 		if (mJacksonMapper == null)
 		{
@@ -131,6 +131,17 @@ public class Encoder
 		{
 			logger.warn("Error decompress bytes", e);
 			return null;
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException e)
+			{
+				logger.warn("Error closing decompress stream", e);
+			}
 		}
 	}
 
