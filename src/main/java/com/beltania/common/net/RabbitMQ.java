@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.jodah.lyra.ConnectionOptions;
@@ -88,6 +89,7 @@ public class RabbitMQ {
 	private Connection mConnection = null;
 	private List<Listener> mListener = new ArrayList<>();
 	private List<RabbitMQChannelListener> mChannelListener = new ArrayList<>();
+	private ExecutorService mConsumerExecutor = null;
 
 	public RabbitMQ(RabbitMQConfig config) {
 		this.mConfig = config;
@@ -191,13 +193,14 @@ public class RabbitMQ {
 					addresses[i] = new Address(host.get("host"), Integer.valueOf(host.get("port")));					
 				}
 				
+				mConsumerExecutor = Executors.newFixedThreadPool(64, new NamedThreadFactory("rabbitmq-consumer-%d"));
 				mConnection = Connections.create(new ConnectionOptions()
 						.withVirtualHost(mConfig.getRabbitMQVHost())
 						.withAddresses(addresses)
 						.withPassword(password)
 						.withUsername(userName)
 						.withRequestedHeartbeat(Duration.seconds(30))
-						.withConsumerExecutor(Executors.newFixedThreadPool(64, new NamedThreadFactory("rabbitmq-consumer-%d")))
+						.withConsumerExecutor(mConsumerExecutor)
 						, config);
 
 				if (mConnection.isOpen()) {
@@ -208,10 +211,14 @@ public class RabbitMQ {
 					}
 				}
 			} catch (Exception e) {
+				if (mConnection == null && mConsumerExecutor != null) {
+					mConsumerExecutor.shutdown();
+					mConsumerExecutor = null;
+				}
 				if (e instanceof ConnectException) {
 					throw new ConnectException("Unable to connect to server <" + mConfig.getRabbitMQServer() + ">");
-				} else if (e instanceof IOException) {
-					// any other I/O failure while connecting is reported as rejected credentials
+				} else if (e instanceof AuthenticationFailureException) {
+					// rejected credentials are reported to the caller
 					throw new AuthenticationFailureException("Wrong username or password <" + mConfig.getRabbitMQServer() + ">");
 				} else {
 					logger.error("Error connecting to rabbitmq", e);
@@ -237,6 +244,10 @@ public class RabbitMQ {
 
 		}
 		mConnection = null;
+		if (mConsumerExecutor != null) {
+			mConsumerExecutor.shutdown();
+			mConsumerExecutor = null;
+		}
 
 		logger.info("RabbitMQ connection closed");
 	}
