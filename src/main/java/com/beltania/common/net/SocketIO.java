@@ -192,10 +192,11 @@ public class SocketIO {
 						mSocket.on("connect_error", new Emitter.Listener() {
 							public void call(Object... args) {
 								logger.info("SocketIO.EVENT_CONNECT_ERROR " + Arrays.toString(args));
-								if (mSocket != null) {
+								Socket socket = mSocket;
+								if (socket != null) {
 									if (isInitialConnection.get()) {
-										mSocket.disconnect();
-										mSocket.off();
+										socket.disconnect();
+										socket.off();
 										mSocket = null;
 										hasConnectionError.set(true);
 										connectLatch.countDown();
@@ -214,10 +215,11 @@ public class SocketIO {
 						mSocket.on("connect_timeout", new Emitter.Listener() {
 							public void call(Object... args) {
 								logger.info("SocketIO.EVENT_CONNECT_TIMEOUT " + Arrays.toString(args));
-								if (mSocket != null) {
+								Socket socket = mSocket;
+								if (socket != null) {
 									if (isInitialConnection.get()) {
-										mSocket.disconnect();
-										mSocket.off();
+										socket.disconnect();
+										socket.off();
 										mSocket = null;
 										hasConnectionError.set(true);
 										connectLatch.countDown();
@@ -343,6 +345,7 @@ public class SocketIO {
 											}
 										}
 									} catch (JSONException e) {
+										logger.warn("Unable to decode push message", e);
 									}
 								}
 							}
@@ -355,9 +358,10 @@ public class SocketIO {
 						} catch (InterruptedException e) {
 						}
 
-						if (mSocket != null && (!mSocket.connected() || !authenticated)) {
-							mSocket.disconnect();
-							mSocket.off();
+						Socket socket = mSocket;
+						if (socket != null && (!socket.connected() || !authenticated)) {
+							socket.disconnect();
+							socket.off();
 							mSocket = null;
 							continue;
 						}
