@@ -132,9 +132,9 @@ public class CacheVariable {
      */
     public static void setSdkValue(JSONObject loginResponse)
     {
-        // One try covers the whole loop. The first JSONException (missing "data", a wrong type or
-        // a missing nested key) stops processing. Keys already handled stay stored, while the
-        // remaining keys and the alternate URL step are skipped.
+        // A missing "data" object stops processing. A JSONException for one key (a wrong type or
+        // a missing nested key) skips only that key, while the remaining keys and the alternate
+        // URL step still run.
         try
         {
             JSONObject data = loginResponse.getJSONObject("data");
@@ -143,6 +143,7 @@ public class CacheVariable {
             Iterator iterator = data.keys();
             while (iterator.hasNext()) {
                 String value = iterator.next().toString();
+                try {
                 switch(value) {
                     case "client_version":
                         CacheVariable.setVersionNumber(data.getInt("client_version"));
@@ -179,7 +180,7 @@ public class CacheVariable {
                         break;
                     case "game_contact_us_setting":
                         // An empty string in place of the object skips the block. Any other
-                        // non-object value makes getJSONObject throw and ends the whole update.
+                        // non-object value makes getJSONObject throw and skips this key.
                         if (null != data.get(value) && !data.get(value).equals("")){
                         	JSONObject contactUs = data.getJSONObject("game_contact_us_setting");
                             if (contactUs.has("contact_fb_id")) CacheVariable.setString(CacheVariable.KEY_CONTACT_US_FACEBOOK_ID, contactUs.getString("contact_fb_id"));
@@ -264,10 +265,14 @@ public class CacheVariable {
                         break;
 
                 }
+                } catch (JSONException e) {
+                    Console.e("Error getdata " + e.getMessage());
+                    e.printStackTrace();
+                }
             }
             // Runs after the loop, so the version number and APK URL stored here replace any
-            // client_version written inside the loop. A JSONException earlier in the loop skips
-            // this call entirely.
+            // client_version written inside the loop. A JSONException for one key in the loop
+            // does not skip this call.
             setAlternateUrl(SDK.AlternateFileChecking(),data);
 
         } catch (JSONException e) {
@@ -337,7 +342,7 @@ public class CacheVariable {
         e.commit();
     }
     public static void setLanguage(String value){
-        if(value != null && value != "")
+        if(value != null && !value.isEmpty())
             setString(KEY_LANGUAGE, value);
     }
     public static String getLanguage(){
