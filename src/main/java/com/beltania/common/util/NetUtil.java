@@ -38,7 +38,8 @@ public class NetUtil
         URI target = URI.create(uri);
         try (Socket socket = new Socket())
         {
-            socket.connect(new InetSocketAddress(target.getHost(), target.getPort()), REACHABLE_TIMEOUT_MILLIS);
+            int port = target.getPort() != -1 ? target.getPort() : target.toURL().getDefaultPort();
+            socket.connect(new InetSocketAddress(target.getHost(), port), REACHABLE_TIMEOUT_MILLIS);
             return true;
         }
         catch (Exception e)
