@@ -99,7 +99,7 @@ public class Sqlite extends SQLiteOpenHelper {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = db.query(
                     "notifications", new String[] { "reqCode", "title", "message","scheduleTime","repeating","className","times","repeatTime"},
@@ -125,6 +125,7 @@ public class Sqlite extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
         }finally {
+            if (cursor != null) cursor.close();
             db.close();
         }
 
@@ -182,10 +183,11 @@ public class Sqlite extends SQLiteOpenHelper {
 
                 long log = db.insert("mytransactionlog", null, v);
                 Console.d ("log txn_id : " + log);
+                db.close();
                 return true;
             }
-            db.close();
         }
+        db.close();
 
         return false;
     }
@@ -249,6 +251,8 @@ public class Sqlite extends SQLiteOpenHelper {
             map.put("serverid", cursor.getString(4));
             map.put("time", cursor.getString(5));
 
+            cursor.close();
+            db.close();
             return map;
         }
         cursor.close();
@@ -374,8 +378,8 @@ public class Sqlite extends SQLiteOpenHelper {
             if(cursor[0].moveToFirst()){
                 tosStatusString = cursor[0].getString(cursor[0].getColumnIndex("accept_status"));
                 Log.d("tosStatusString", tosStatusString);
-                cursor[0].close();
             }
+            cursor[0].close();
         }
 
         if(tosStatusString.equals("true")){
@@ -494,8 +498,8 @@ public class Sqlite extends SQLiteOpenHelper {
         if(cursor[0] != null){
             if(cursor[0].moveToFirst()){
                 platform_id = cursor[0].getString(cursor[0].getColumnIndex("platform_id"));
-                cursor[0].close();
             }
+            cursor[0].close();
         }
 
         Log.d("CheckPlatform2", platform_id + "");
@@ -599,8 +603,8 @@ public class Sqlite extends SQLiteOpenHelper {
             if(cursor[0].moveToFirst()){
                 Ukey[0] = cursor[0].getString(cursor[0].getColumnIndex("u_name"));
                 Ukey[1] = cursor[0].getString(cursor[0].getColumnIndex("p_word"));
-                cursor[0].close();
             }
+            cursor[0].close();
         }
         db.close();
 
