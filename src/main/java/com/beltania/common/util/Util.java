@@ -20,6 +20,7 @@ import com.beltania.common.app.StaticHolder;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -39,6 +40,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -51,7 +53,7 @@ import org.json.JSONObject;
 
 public class Util {
     public static float pxToDp(int px) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, StaticHolder.getContext().getResources().getDisplayMetrics());
+        return px / StaticHolder.getContext().getResources().getDisplayMetrics().density;
     }
 
     public static float dpToPx(int dp) {
@@ -201,11 +203,12 @@ public class Util {
                 HttpPostObject obj = ref;
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 if (obj != null) {
-                    HttpClient httpclient = HttpClientBuilder.create().build();
+                    CloseableHttpClient httpclient = HttpClientBuilder.create().build();
                     HttpPost httppost = new HttpPost(obj.getURL());
                     HttpParams httpParameters = new BasicHttpParams();
                     int timeoutConnection = 300000;
                     HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+                    httppost.setParams(httpParameters);
 
                     try {
                         // Add your data
@@ -236,6 +239,12 @@ public class Util {
                         Console.e("Connection error while connecting to server");
                         e.printStackTrace();
                         map.put("status", -3004);
+                    } finally {
+                        try {
+                            httpclient.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return map;
@@ -332,6 +341,7 @@ public class Util {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String deviceid = bufferedReader.readLine();
+            bufferedReader.close();
             ret = deviceid;
             Console.e("Cache Device info file found deviceid: " + ret);
         } catch (Exception e) {
