@@ -69,6 +69,7 @@ public class shotter
                     reader.setOnImageAvailableListener(null, null);
                     display.release();
                     projection.stop();
+                    reader.close();
                 }
             }
         }, new Handler(Looper.getMainLooper()));
