@@ -214,7 +214,7 @@ public class Table extends AbstractTable<Player, Lobby> {
     }
     
     public void recalculateAverageWinStreak(){
-        tablePlayerAverageWinStreak = (double)MapUtil.sumValues(tablePlayerWinStreak, int.class).intValue() / tablePlayerWinStreak.size();
+        tablePlayerAverageWinStreak = tablePlayerWinStreak.isEmpty() ? 0.0 : (double)MapUtil.sumValues(tablePlayerWinStreak, int.class).intValue() / tablePlayerWinStreak.size();
     }
 
     public Table.LeaveTableReason getLeaveTableReason(String playerID) {
