@@ -219,8 +219,8 @@ public class ConfigMail extends Config {
 		
 		/**
 		 * Looks up text for the given language first, then the default language, and otherwise
-		 * falls back to the raw key. When the variable has no table at all, the variable name
-		 * itself is returned, which leaves the placeholder unchanged in the text.
+		 * falls back to the raw key. When the variable has no table at all, the raw key is
+		 * returned as well.
 		 */
 		public String getMailVariable(final String variable, final String key, final String language) {
 			String value = key;
@@ -233,7 +233,7 @@ public class ConfigMail extends Config {
 					value = mailVariables.get(variable).get(key).get(MailDetail.DEFAULT_LANGUAGE);
 				}
 			} else {
-				value = variable;
+				value = key;
 			}
 			
 			return value;
