@@ -121,9 +121,8 @@ public abstract class MessagingChannel implements Service {
 		 * Fires only while the ID is still pending, that is, before a reply has removed it.
 		 */
 		public void run() {
-			if (getRequestList().containsKey(request.getRequestID())) {
+			if (getRequestList().remove(request.getRequestID()) != null) {
 				mResponseListener.onRequestTimeout(request);
-				getRequestList().remove(request.getRequestID());
 			}
 		}
 	}

@@ -122,15 +122,12 @@ public class MessagingChannelRabbitMQ extends MessagingChannel {
 							Object obj = (Object) Encoder.jsonDecodeBytes(body, clazz);
 							if (obj != null && obj instanceof Response) {
 								Response response = (Response) obj;
-								// The listener sees the reply before its ID leaves the pending
-								// map.
-								mResponseListener.onResponseArrived(response);
-	
 								// if requestID is available during callback, remove from listener. if it failed to timeout in time (hopefully),
 								// at least we remove it here 
 								if (response.getRequestID() != null) {
 									getRequestList().remove(response.getRequestID());
 								}
+								mResponseListener.onResponseArrived(response);
 							}
 							else {
 								logger.error("Invalid response");
