@@ -175,6 +175,10 @@ public class MessagingChannelRabbitMQ extends MessagingChannel {
 				return 1;
 			} catch (IOException e) {
 				logger.error("Subscribe to queue <" + mConfig.getRabbitMQUsername() + "> failed", e);
+				mRabbitMQ.disconnect();
+				mConsumerChannel = null;
+				mProducerChannel = null;
+				mConsumer = null;
 				return -20001;
 			}
 		}
