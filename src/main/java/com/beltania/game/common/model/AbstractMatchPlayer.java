@@ -28,6 +28,17 @@ public abstract class AbstractMatchPlayer extends Model
 	@Override
 	public boolean equals(Object rhs)
 	{
-		return (rhs instanceof AbstractMatchPlayer) && ((AbstractMatchPlayer)rhs).getMatchPlayerID().equals(this.getMatchPlayerID());
+		if (!(rhs instanceof AbstractMatchPlayer))
+			return false;
+		String rhsID = ((AbstractMatchPlayer)rhs).getMatchPlayerID();
+		String thisID = this.getMatchPlayerID();
+		return (rhsID == null) ? (thisID == null) : rhsID.equals(thisID);
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		String thisID = this.getMatchPlayerID();
+		return (thisID == null) ? 0 : thisID.hashCode();
 	}
 }
