@@ -163,7 +163,19 @@ public abstract class AbstractPlayerScore<TLeaderboardType extends AbstractPlaye
                     weekly.add(Calendar.WEEK_OF_YEAR, -offsets);
                 }
 
-                return getWeeklyCollectionName(weekly.get(Calendar.YEAR), weekly.get(Calendar.WEEK_OF_YEAR));
+                int weeklyYear = weekly.get(Calendar.YEAR);
+                int weeklyWeek = weekly.get(Calendar.WEEK_OF_YEAR);
+
+                // The last days of December can fall in week 1 of the next year, and the first days of
+                // January in the last week of the previous year.
+                if (weekly.get(Calendar.MONTH) == Calendar.DECEMBER && weeklyWeek == 1) {
+                    weeklyYear++;
+                }
+                else if (weekly.get(Calendar.MONTH) == Calendar.JANUARY && weeklyWeek > 26) {
+                    weeklyYear--;
+                }
+
+                return getWeeklyCollectionName(weeklyYear, weeklyWeek);
             case DAILY:
                 Calendar daily = Calendar.getInstance();
 
