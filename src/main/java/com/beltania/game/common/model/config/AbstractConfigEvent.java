@@ -64,10 +64,10 @@ public abstract class AbstractConfigEvent<TEventType extends AbstractEventDetail
 				long o2Countdown = AbstractEventDetails.getEventCountdown(nowDate, o2NextEventTime);
 				if (o1Countdown != 0 && o2Countdown != 0) {
 					// (2) sorting by next event time
-					return (int) (o1Countdown - o2Countdown);
+					return Long.compare(o1Countdown, o2Countdown);
 				} else {
 					// (3) zero countdown is the last one
-					return (int) (o2Countdown - o1Countdown);
+					return Long.compare(o2Countdown, o1Countdown);
 				}
 			}
 		});
