@@ -166,6 +166,9 @@ public class GameImageSlider extends Dialog
 							// tap is not on a link.
 							WebView.HitTestResult hr = webView.getHitTestResult();
 							Console.d("getExtra = " + hr.getExtra() + "\t\t Type=" + hr.getType());
+							if (hr.getExtra() == null) {
+								break;
+							}
 
 							if(SDK.app_end) {
 								SDK.analytic_event((Activity)hostContext, "InGameMaintenance", hr.getExtra(), "Link Clicked", 1l);
@@ -243,7 +246,7 @@ public class GameImageSlider extends Dialog
 		String cacheMaintenenceInfo = CacheVariable.getString(CacheVariable.KEY_MAINTENANCE_AD_INFO, null);
 		String maintenanceInfo = Base64.encodeToString(cacheMaintenenceInfo.getBytes(), Base64.DEFAULT);
 		String gameMaintenanceHeaderInfo = Base64.encodeToString(this.gameHeader.getBytes(), Base64.DEFAULT);
-		String postParams = "maintenanceInfo=" + maintenanceInfo+"&gameMaintenanceheading="+gameMaintenanceHeaderInfo;
+		String postParams = "maintenanceInfo=" + Uri.encode(maintenanceInfo)+"&gameMaintenanceheading="+Uri.encode(gameMaintenanceHeaderInfo);
 		// The page is posted before show() so content starts loading while the dialog opens.
 		nWebView.postUrl(a_Url, postParams.getBytes());
 		show();
