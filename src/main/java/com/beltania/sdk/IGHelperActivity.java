@@ -110,15 +110,17 @@ public class IGHelperActivity extends Activity implements IGTopupManagerCallback
 			}
 			
 			// If the extras are missing or the Google service check fails, this branch starts no
-			// top-up and does not finish the activity.
+			// top-up, returns an empty result and finishes the activity.
 			if (intent.getFlags() == FLAGS.TOPUP) {
-				if (intent.getExtras() != null) {
-					if(SDK.checkGoogleService(IGHelperActivity.this))
-					{
-						IGTopupManager tManager = sdk.getTopupManager(this, instance);
-						IGTopup params = (IGTopup) intent.getExtras().get("params");
-						tManager.topup(params.magic_num, params.itemcode, params.txn_id, params.character_id, params.serverid);
-					}
+				if (intent.getExtras() != null && SDK.checkGoogleService(IGHelperActivity.this)) {
+					IGTopupManager tManager = sdk.getTopupManager(this, instance);
+					IGTopup params = (IGTopup) intent.getExtras().get("params");
+					tManager.topup(params.magic_num, params.itemcode, params.txn_id, params.character_id, params.serverid);
+				} else {
+					Intent i = new Intent();
+					i.putExtra("result", payment_result);
+					setResult(Activity.RESULT_OK, i);
+					finish();
 				}
 			}
 			
@@ -177,7 +179,7 @@ public class IGHelperActivity extends Activity implements IGTopupManagerCallback
 		//language
 		String cache_language = CacheVariable.getLanguage();
 		String cache_language_country = CacheVariable.getLanguageCountry();
-		if (!cache_language.equals("") || !cache_language.equals(null)) {
+		if (cache_language != null && !cache_language.equals("")) {
 			Locale locale = new Locale(cache_language,cache_language_country);
 			Resources resources = this.getResources();
 			DisplayMetrics dm = resources.getDisplayMetrics();
