@@ -216,6 +216,7 @@ class LoginHelper implements IGAuthManagerCallback {
                     }
                 });
                 dialog.show();
+                return;
             }
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -996,7 +997,7 @@ class LoginHelper implements IGAuthManagerCallback {
     private void showGoogleList(final IGAuthPlatform google_final){
         List<String> lables = google_final.getAccountList();
 
-        final CharSequence[] items = new CharSequence[lables.size()+1];
+        final CharSequence[] items = new CharSequence[lables.size()];
 
         for(int i=0; i<lables.size();i++){
             items[i]=lables.get(i);
@@ -1090,6 +1091,7 @@ class LoginHelper implements IGAuthManagerCallback {
                             splash = new IGSplashView(context, "splash_screen", new IGSplashView.SplashViewCallback() {
                                 @Override
                                 public void closeSplashView() {
+                                    screen_depth = 0;
                                     checkTOS();
                                 }
                             });
