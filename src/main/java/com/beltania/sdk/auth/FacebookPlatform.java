@@ -71,6 +71,7 @@ public class FacebookPlatform extends IGAuthPlatform {
 			public void onCancel() {
                 Console.e("LOGIN CANCEL");
 			    LoginManager.getInstance().logOut(); //促使重新登入認證
+                mCallback.onConnected(FacebookPlatform.this, null, -3008, null, null);
             }
 
 			@Override
@@ -82,6 +83,7 @@ public class FacebookPlatform extends IGAuthPlatform {
 						LoginManager.getInstance().logOut();
 					}
 				}
+				mCallback.onConnected(FacebookPlatform.this, null, -3008, null, null);
 			}
 		});
 	}

@@ -50,6 +50,8 @@ public class GooglePlatform extends IGAuthPlatform {
             if (googleSignInResult.isSuccess()) {
                 GoogleSignInAccount googleSignInAccount = googleSignInResult.getSignInAccount();
                 validate(googleSignInAccount.getIdToken());//send id to back.
+            } else {
+                mCallback.onConnected(this, null, -3008, null, null);
             }
         }
     }
