@@ -105,9 +105,9 @@ public abstract class IGAuthPlatform implements HttpPostObject.HttpResponseCallb
 						SDK.analytic_event(mContext, "LOGIN", "CLICK", "LOGIN_SUCCESS", 1L);
 
 						// 回復登入成功
-						mCallback.onConnected(this, data.getString("sessionid"), 1, data.getBoolean("newuser"), data.getString("clientid"));
+						mCallback.onConnected(this, data.getString("sessionid"), 1, data.optBoolean("newuser"), data.optString("clientid", null));
 
-						if (data.getBoolean("newuser")) {
+						if (data.optBoolean("newuser")) {
 							if (!"".equals(CacheVariable.getString("KEY_SOURCE", ""))) {
 								SDK.analytic_event(mContext, "FB_DeepLink", "FB_" + CacheVariable.getString("KEY_SOURCE", ""), CacheVariable.getString("KEY_SOURCE", ""), 1L);
 								SDK.fb_event("FB_DeepLink_" + CacheVariable.getString("KEY_SOURCE", ""), 1.0, null);
