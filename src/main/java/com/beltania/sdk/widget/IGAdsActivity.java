@@ -137,6 +137,12 @@ public class IGAdsActivity {
                         public void onAdDismissedFullScreenContent() {
                             Log.d(IGAdsActivity.TAG, "Ad dismissed fullscreen content.");
                             IGAdsActivity.mRewardedAd = null;
+                            if (IGAdsActivity.mListener == null || IGAdsActivity.this.success) {
+                                IGAdsActivity.this.success = false;
+                            } else {
+                                IGAdsActivity.mListener.getRewardVideosStatus("CLOSE");
+                            }
+                            IGAdsActivity.this.loadRewardedVideoAd();
                         }
 
                         @Override
@@ -212,7 +218,7 @@ public class IGAdsActivity {
         boolean is4GConnected = false;
         try {
             ConnectivityManager connectionManager = (ConnectivityManager) StaticHolder.getContext().getSystemService("connectivity");
-            is4GConnected = connectionManager.getNetworkInfo(0).isConnectedOrConnecting();
+            is4GConnected = connectionManager.getNetworkInfo(0) != null && connectionManager.getNetworkInfo(0).isConnectedOrConnecting();
             wifi = connectionManager.getNetworkInfo(1).isConnectedOrConnecting();
         } catch (Exception ex) {
             Console.d("network check exception " + ex);
