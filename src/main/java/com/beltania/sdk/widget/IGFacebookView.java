@@ -90,6 +90,10 @@ public class IGFacebookView extends Dialog
             	else if(url.startsWith("fbconnect://cancel"))
             	{
             		nIsComplete = true;
+            		if(null != nEvent)
+            		{
+            			nEvent.onConnected(null, null, -3008, null, null);
+            		}
             		IGFacebookView.this.dismiss();
             		return true;
             	}
