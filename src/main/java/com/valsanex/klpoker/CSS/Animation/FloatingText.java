@@ -81,6 +81,8 @@ public class FloatingText extends Group {
 		this.initX = x;
 		this.initY = y;
 		this.align = align;
+		// Not one of the four plain sides, so later moves back to the anchor keep this position.
+		this.animatedTextPosition = Align.center;
 
 		animatedGroup.setPosition(x, y, align);
 	}
