@@ -50,6 +50,7 @@ public class LoadingAnimationGroup extends BackKeyListenerGroup {
 	 */
 	public void animate(boolean visible, String customText) {
 		this.setVisible(visible);
+		loadingTextImage.clearActions();
 
 		if (visible) {
 			// The rotation is added only when none is running, so repeated calls do not stack
