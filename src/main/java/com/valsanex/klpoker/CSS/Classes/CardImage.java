@@ -52,13 +52,14 @@ public class CardImage extends Group
     }
 
     /**
-     * matchId must be non-null. For active values of 10 and up, the big image is replaced by the
+     * matchId must be non-null. For non-joker active values of 10 and up, the big image is replaced by the
      * Pirate one, which is named by the rank enum's toString rather than its numeric value.
      */
     public CardImage(Card card, boolean isActive,String matchId)
     {
         this.createCard(card, isActive);
-        if(matchId.contains("EVENT_PIRATE1")&& card.getCardActiveNum().getValue()>=10)
+        if(matchId.contains("EVENT_PIRATE1")&& card.getCardActiveNum().getValue()>=10
+                && card.getCardSuit() != CardHand.CardSuit.JOKER && card.getCardNum() != CardHand.CardNum.JOKER)
         {
             cardSuitBigImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("CSSCardGroup/BigImage/Pirate/" + card.getCardActiveNum().toString() + ".png"));
         }
@@ -248,6 +249,9 @@ public class CardImage extends Group
             luckyMultiplier.setVisible(true);
             luckyMultiplier.setText("x" + cardObj.getLuckyCardMultiplier());
             switch (cardObj.getLuckyCardMultiplier()) {
+                default:
+                    cardLucky.setColor(Color.WHITE);
+                    break;
                 case 6:
                     cardLucky.setColor(Color.WHITE.cpy().lerp(Color.SCARLET, 1.0f));
                     break;
