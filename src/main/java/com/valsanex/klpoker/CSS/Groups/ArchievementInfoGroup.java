@@ -195,6 +195,7 @@ public class ArchievementInfoGroup extends Group
         int playerLobbyGroupIndex = KLPoker.getInstance().getConfigLobby().getPlayerHighestQualifiedLobby(KLPoker.getInstance().getPlayer()).getLobbyGroupIndex();
 		int usedCount = 0;
 		noQuestLabelImage.setVisible(false);
+		resetTextHoriGroup.setVisible(true);
 
 		String text;
 		if (questContainer.hasChildren())
@@ -313,7 +314,10 @@ public class ArchievementInfoGroup extends Group
 						iconPath = "PromptGroup/Symbol/Gem.png";
 					} else if (rewardType == 1101)
 					{
-						text = entry.getValue().getQuestInstantRewards().get(0).getRewardValue() + "%";
+						if (entry.getValue().getMissionRewards() != null)
+							text = entry.getValue().getMissionRewards().get(0).getRewardValue() + "%";
+						else
+							text = entry.getValue().getQuestInstantRewards().get(0).getRewardValue() + "%";
 					} else if (rewardType == 10000)
                     {
                         iconPath = "PromptGroup/Symbol/CM.png";
