@@ -268,7 +268,7 @@ public class CelebrationPromoGroup extends BackKeyListenerGroup {
                 // on the first frame. The text stays empty until the first act.
                 if (countdown > 0) {
                     // delta is in seconds, so it is scaled to milliseconds before subtracting.
-                    countdown -= (delta * 1000);
+                    countdown -= Math.round(delta * 1000);
                     // One day or more shows whole days only. Below a day it shows HH:MM:SS, e.g.
                     // 3,723,000 ms becomes "01:02:03".
                     if (TimeUnit.MILLISECONDS.toDays(countdown) >= 1) {

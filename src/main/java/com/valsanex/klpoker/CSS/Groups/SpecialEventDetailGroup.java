@@ -258,7 +258,7 @@ public class SpecialEventDetailGroup extends BackKeyListenerGroup {
             public void act(float delta) {
                 if (countdown > 0) {
                     // delta is in seconds, so it is scaled to the millisecond countdown.
-                    countdown -= (delta * 1000);
+                    countdown -= Math.round(delta * 1000);
                     if (isActive) {
                         if (CSSUtil.isEventActive(EventDetails.EventType.EVENT_LOBBY_JOKER) || CSSUtil.isEventActive(EventDetails.EventType.EVENT_LOBBY_PIRATE)) {
                             // The day text is used only above 24 hours. At exactly 24 hours or

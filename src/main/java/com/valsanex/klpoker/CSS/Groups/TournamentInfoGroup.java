@@ -269,7 +269,7 @@ public class TournamentInfoGroup extends Group {
                 if (countdown > 0) {
                     // Frame time is in seconds, so a 0.016 s frame removes 16 ms. The value can
                     // drop below zero, which sends the next frame to the recompute branch.
-                    countdown -= (delta * 1000);
+                    countdown -= Math.round(delta * 1000);
                     if (isActive) {
                         if (!CSSUtil.isEventActive(EventDetails.EventType.EVENT_LOBBY_JOKER) && !CSSUtil.isEventActive(EventDetails.EventType.EVENT_LOBBY_PIRATE)) {
                             if (CSSUtil.isEventActiveOrPendingRewards(EventDetails.EventType.EVENT_LOBBY_SEASON) || CSSUtil.isEventActiveOrPendingRewards(EventDetails.EventType.EVENT_LOBBY_DAY)) {
@@ -513,7 +513,7 @@ public class TournamentInfoGroup extends Group {
             @Override
             public void act(float delta) {
                 if (countdown > 0) {
-                    countdown -= (delta * 1000);
+                    countdown -= Math.round(delta * 1000);
                     switch (currentKOLState) {
                         case KOL: {
                             countdownTimer.setText(String.format(Locale.US, KLPoker.getInstance().getLanguageAssets().getBundleText("ends") + " %02d:%02d:%02d",
