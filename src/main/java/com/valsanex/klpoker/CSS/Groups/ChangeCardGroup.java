@@ -667,6 +667,9 @@ public class ChangeCardGroup extends Group {
 
         // Input is cut first so no click or drag can change the cards during the result animation.
         setTouchable(Touchable.disabled);
+        // The countdown ends with the result, so its looping tick sound cannot outlive this group.
+        timeCountDownLabel.clearActions();
+        timer.stop();
         buttonCallBack.displayLoading(false);
 
         // refund stays zero unless the change failed. With several currencies in the map, only the
@@ -808,6 +811,7 @@ public class ChangeCardGroup extends Group {
     private void setCard(final List<Card> cardObjectList){
         // Zero drag time lets a drag begin as soon as the touch moves.
         dragAndDrop.setDragTime(0);
+        dragAndDrop.clear();
         if(cardImageObjectList.size() != 0){
             for(CardImage cardImage : cardImageObjectList)
                 cardImage.remove();

@@ -794,6 +794,7 @@ public class MyCardSortingGroup extends Group {
         // With drag time 0 even a very quick drag counts as a valid drop, instead of being treated
         // as a click.
         dragAndDrop.setDragTime(0);
+        dragAndDrop.clear();
         List<Touchable> touchable = new ArrayList<>();
         if (cardImageObjectList.size() != 0) {
             for (int i = 0; i < cardImageObjectList.size(); i++) {
