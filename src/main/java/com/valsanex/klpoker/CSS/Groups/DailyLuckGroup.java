@@ -261,7 +261,7 @@ public class DailyLuckGroup extends BackKeyListenerGroup {
             buttonGroup.remove();
             canTopUp = false;
         }
-        gemAmount.setText("" + KLPoker.getInstance().getPlayer().getPlayerGems());
+        gemAmount.setText(CSSUtil.formatNumber(KLPoker.getInstance().getPlayer().getPlayerGems()));
         subtitle.setText(KLPoker.getInstance().getLanguageAssets().getBundleText("pressDaily", KLPoker.getInstance().getPlayer().getAvailableDailyLuckDraws()));
         // The grand reward preview and shuffle run only while no card has been drawn yet, so
         // reopening mid-round does not reshuffle revealed cards.
@@ -408,6 +408,11 @@ public class DailyLuckGroup extends BackKeyListenerGroup {
             case 10001:
                 nameText.setText(response.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("changecard"));
                 cardRewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("MultiplierGroup/SwitchCard1.png"));
+                break;
+
+            case 2001:
+                nameText.setText(CSSUtil.formatNumber(response.getRewardValue()) + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("VICTORY_POINT"));
+                cardRewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/" + "Trophy.png"));
                 break;
 
             default:
