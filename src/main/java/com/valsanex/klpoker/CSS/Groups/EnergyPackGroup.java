@@ -29,6 +29,7 @@ public class EnergyPackGroup extends BackKeyListenerGroup {
     public EnergyPackGroup(EnergyCallBack energyCallBack) {
         KLPoker.getInstance().getAssets().loadTextures("PromptGroup/Background/Background.png",
                 "PromptGroup/Symbol/EnergyUnlimit.png",
+                "PromptGroup/Symbol/Energy1.png",
                 "BankruptPopup/Box.png",
                 "BankruptPopup/GreyBox.png",
                 "PromptGroup/CurveCloseButton.png",
