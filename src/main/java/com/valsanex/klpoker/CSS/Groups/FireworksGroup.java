@@ -25,9 +25,10 @@ public class FireworksGroup extends Group {
 
     public FireworksGroup(Image bg, int numFirework, boolean startImmediately){
         this.numFirework = numFirework;
-        // Only the drawable is reused. This copy is never added as an actor and serves only to
-        // give the bounds for placing bursts.
+        // Only the drawable and the displayed size are reused. This copy is never added as an actor
+        // and serves only to give the bounds for placing bursts.
         this.bg = new Image(bg.getDrawable());
+        this.bg.setSize(bg.getWidth() * bg.getScaleX(), bg.getHeight() * bg.getScaleY());
         this.bg.setPosition(0,0);
         setSize(this.bg.getWidth(), this.bg.getHeight());
 
