@@ -565,6 +565,7 @@ public class FriendGroup extends BackKeyListenerGroup {
                         giftReward.setVisible(true);
                         collectGift.setVisible(true);
                         currGiftRank = this.rank;
+                        giftReward.clearListeners();
                         giftReward.addListener(new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
