@@ -361,6 +361,9 @@ public class GiftBoxGroup extends BackKeyListenerGroup {
         // Clears all rows first, so each call rebuilds the list from the current player gifts.
         giftList.clear();
         setCollectAllColor();
+        if (KLPoker.getInstance().getPlayer().getPlayerGifts() == null) {
+            return;
+        }
         for (Gift gift : KLPoker.getInstance().getPlayer().getPlayerGifts()) {
             if (!gift.isGiftClaimed()) {
                 // indexOf returns the first equal element, so this is the position in the full
