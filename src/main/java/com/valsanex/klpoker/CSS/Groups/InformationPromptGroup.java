@@ -29,8 +29,7 @@ public class InformationPromptGroup extends BackKeyListenerGroup {
 
     /**
      * The constructor builds one shared set of actors and each setMsg call reuses them, so title,
-     * buttonText, msg and listeners carry over from earlier calls unless the chosen branch resets
-     * them.
+     * buttonText and msg carry over from earlier calls unless the chosen branch resets them.
      */
     private ButtonCallBack buttonCallBack;
     private VerticalGroup promptDetailVertiGroup;
@@ -119,8 +118,8 @@ public class InformationPromptGroup extends BackKeyListenerGroup {
 
         buttonText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("ok"), 40, -1, true);
         buttonGroup = new Group();
-        // Base close behaviour; listeners that setMsg adds run in addition to this one, and each
-        // setMsg call adds another.
+        // Base close behaviour; a listener that setMsg adds runs in addition to this one and
+        // replaces the one an earlier setMsg call added.
         buttonGroup.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -198,9 +197,15 @@ public class InformationPromptGroup extends BackKeyListenerGroup {
     public void setMsg(com.valsanex.klpoker.CSS.util.CSSUtil.PromptType promptType, String extraMsg){
         setVisible(true);
         title.setVisible(true);
-        // Only visibility is reset per call; texts keep whatever the previous call set when a
-        // branch leaves them alone.
+        // Visibility, extra listeners and the column are reset per call; texts keep whatever the
+        // previous call set when a branch leaves them alone.
         tapHand.setVisible(false);
+        buttonGroup.getListeners().truncate(1);
+        promptDetailVertiGroup.clearChildren();
+        promptDetailVertiGroup.addActor(title);
+        promptDetailVertiGroup.addActor(symbolImage);
+        promptDetailVertiGroup.addActor(msg);
+        promptDetailVertiGroup.addActor(buttonGroup);
 
         // Cases are the prompt type's ordinal positions.
         switch (promptType.ordinal()){
@@ -352,6 +357,7 @@ public class InformationPromptGroup extends BackKeyListenerGroup {
         setVisible(true);
         title.setVisible(true);
         tapHand.setVisible(false);
+        buttonGroup.getListeners().truncate(1);
         // Empties the column; the actors needed are re-added below in display order: title, reward
         // row, optional message, button.
         promptDetailVertiGroup.clearChildren();
@@ -361,8 +367,8 @@ public class InformationPromptGroup extends BackKeyListenerGroup {
 
         HorizontalGroup horiGroup = new HorizontalGroup().space(15);
         Group group = new Group();
-        // This moves symbolImage out of the column into the reward row, and it is not put back
-        // there afterwards.
+        // This moves symbolImage out of the column into the reward row; the prompt-type setMsg
+        // puts it back there.
         group.addActor(symbolImage);
         horiGroup.addActor(group);
         // A reward type with no case adds no amount text and keeps the symbol's previous drawable
