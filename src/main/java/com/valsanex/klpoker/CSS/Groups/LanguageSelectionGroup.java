@@ -24,6 +24,8 @@ import java.util.Locale;
 
 public class LanguageSelectionGroup extends BackKeyListenerGroup {
 
+    private boolean languageLoading;
+
     public interface ButtonCallBack {
         void closeGroup();
 
@@ -116,6 +118,10 @@ public class LanguageSelectionGroup extends BackKeyListenerGroup {
             languageGroup.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
+
+                    if (languageLoading)
+                        return;
+                    languageLoading = true;
 
                     KLPoker.getInstance().refreshLanguageAssets();
 
