@@ -18,9 +18,14 @@ import com.beltania.game.common.model.base.Pair;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LevelPackGroup extends BackKeyListenerGroup {
+
+    static final Pattern PRICE_NUMBER = Pattern.compile("[0-9]+(?:[.,'\\s\u00a0\u202f][0-9]+)*");
 
     public interface LevelPackCallback {
         void closeButton();
@@ -207,15 +212,20 @@ public class LevelPackGroup extends BackKeyListenerGroup {
             addActor(itemPrice);
 
             if (levelPackItem.getDiscount() > 0) {
-                // Strips everything except digits and dots. For example, "RM 1,299.00" parses as
-                // 1299.00.
-                double fixedPrice = Double.parseDouble(levelPackItem.getLocalizedPrice().replaceAll("[^0-9.]", ""));
-                // This is price / (discount / 100). For example, "$4.99" with a discount of 50
+                // Reads the number inside the price, using its last separator as the decimal mark
+                // unless three digits follow it. For example, "RM 1,299.00" parses as 1299.00.
+                String localizedPrice = levelPackItem.getLocalizedPrice();
+                Matcher priceNumber = PRICE_NUMBER.matcher(localizedPrice);
+                priceNumber.find();
+                double fixedPrice = parsePriceNumber(priceNumber.group());
+                // This is price / (1 - discount / 100). For example, "$4.99" with a discount of 50
                 // gives 4.99 / 0.5 = 9.98.
-                double sellingPrice = (1 / ((float) levelPackItem.getDiscount() / 100)) * fixedPrice;
-                // The label is the non-digit part of the price followed by the computed number.
-                // For example, "$" + 9.98 gives "$9.98".
-                String formattedSellingPrice = levelPackItem.getLocalizedPrice().replaceAll("[0-9.]", "") + sellingPrice;
+                double sellingPrice = fixedPrice / (1 - levelPackItem.getDiscount() / 100d);
+                // The label is the price with its number replaced by the computed number.
+                // For example, "$4.99" with 9.98 gives "$9.98".
+                String formattedSellingPrice = localizedPrice.substring(0, priceNumber.start())
+                        + formatLikePriceNumber(priceNumber.group(), sellingPrice)
+                        + localizedPrice.substring(priceNumber.end());
                 CustomText fixedPriceLabel = new CustomText(formattedSellingPrice, 40,
                         -1, true, 1,
                         btnPurchase.getWidth() * 0.9f, btnPurchase.getHeight(), false);
@@ -235,5 +245,24 @@ public class LevelPackGroup extends BackKeyListenerGroup {
             if (callback != null)
                 callback.closeButton();
         }
+    }
+
+    private static int priceDecimalSeparator(String number) {
+        int sep = Math.max(number.lastIndexOf('.'), number.lastIndexOf(','));
+        return (sep < 0 || number.length() - sep - 1 == 3) ? -1 : sep;
+    }
+
+    static double parsePriceNumber(String number) {
+        int sep = priceDecimalSeparator(number);
+        if (sep < 0)
+            return Double.parseDouble(number.replaceAll("[^0-9]", ""));
+        return Double.parseDouble(number.substring(0, sep).replaceAll("[^0-9]", "") + "." + number.substring(sep + 1));
+    }
+
+    static String formatLikePriceNumber(String number, double value) {
+        int sep = priceDecimalSeparator(number);
+        int decimals = sep < 0 ? 0 : number.length() - sep - 1;
+        String text = String.format(Locale.US, "%." + decimals + "f", value);
+        return sep < 0 ? text : text.replace('.', number.charAt(sep));
     }
 }
