@@ -387,7 +387,7 @@ public class LobbyButtonGroup extends Group {
                 feature.setPosition(baseBet.getX(Align.center), baseBet.getY() - 20, Align.top);
             lobbyInfoPanel.addActor(feature);
 
-            String featuerText="| ";
+            String featuerText="";
             for(String featureItem:lobby.getLobbyFeature())
                 featuerText=featuerText+"| "+KLPoker.getInstance().getLanguageAssets().getBundleText(featureItem)+" |\n";
 
