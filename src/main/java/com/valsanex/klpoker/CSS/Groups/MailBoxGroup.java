@@ -285,7 +285,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
 
         final VerticalGroup mailTextGroup = new VerticalGroup().space(5).columnLeft();
         mailTextGroup.addActor(new CustomText(mail.getMailTitle().get(lang),30,Color.WHITE.toIntBits(),true));
-        mailTextGroup.addActor(new CustomText(mail.getMailSubTitle().get(lang),30,Color.WHITE.toIntBits(),true));
+        mailTextGroup.addActor(new CustomText(mail.getMailSubTitle().containsKey(lang)?mail.getMailSubTitle().get(lang):mail.getMailSubTitle().get("en"),30,Color.WHITE.toIntBits(),true));
         mailTextGroup.setSize(mailTextGroup.getPrefWidth(),mailTextGroup.getPrefHeight());
 
         //set mail age text
@@ -572,6 +572,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
                     KLPoker.getInstance().getAssets().getSound("OpenSound.mp3").play(CSSUtil.myPref.getSFXVolume());
                     // The popup is added again on each click; its close button removes it.
                     MailBoxGroup.this.addActor(msgDetailPopUp);
+                    msgDetailPopUp.setVisible(true);
                     // The claim button holds children only when the mail has unclaimed rewards,
                     // and such mails send the mail action from the chest's close callback instead.
                     // Removing the button after a claim detaches it but leaves its children in
@@ -588,14 +589,14 @@ public class MailBoxGroup extends BackKeyListenerGroup {
 
     /**
      * Rebuilds both flags from scratch: each is true only if its category holds at least one
-     * unread mail. Unlike the list builders, this reads getPlayerMails() without a null check.
+     * unread mail. Like the list builders, it treats a null mail map as holding no mail.
      */
     public void checkMailStatus(){
 
         hasNewNews = false;
         hasNewInbox = false;
 
-        if(KLPoker.getInstance().getPlayer().getPlayerMails().size()>0) {
+        if(KLPoker.getInstance().getPlayer().getPlayerMails()!=null && KLPoker.getInstance().getPlayer().getPlayerMails().size()>0) {
 
             if(KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS)!=null){
                 for (Map.Entry<String, Mail> mail : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).entrySet()) {

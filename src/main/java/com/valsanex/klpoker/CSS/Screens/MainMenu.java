@@ -2500,7 +2500,7 @@ public class MainMenu extends BaseScreen {
         // hidden.
         mailRedDot.setVisible(false);
 
-        if (KLPoker.getInstance().getPlayer().getPlayerMails().size() > 0) {
+        if (KLPoker.getInstance().getPlayer().getPlayerMails() != null && KLPoker.getInstance().getPlayer().getPlayerMails().size() > 0) {
 
             if (KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS) != null) {
                 for (Map.Entry<String, Mail> entry : KLPoker.getInstance().getPlayer().getPlayerMails().get(Mail.MailCategory.NEWS).entrySet()) {
