@@ -152,6 +152,7 @@ public class MatchHistoryRowGroup extends Group
     }
     @Override
     public void act(float delta) {
+        super.act(delta);
         if(!unloadedAvatars.isEmpty())
         {
             Iterator<Integer> iter = unloadedAvatars.iterator();
