@@ -621,7 +621,7 @@ public class MultiplierGroup extends BackKeyListenerGroup {
             public void clicked(InputEvent event, float x, float y) {
                 // The chosen multiplier is saved as the lobby default when any one of the three
                 // free-multiplier counts is zero.
-                if (KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerFreeKOLMultiplier() == 0 || KLPoker.getInstance().getPlayer().getPlayerFreeMultiplier() == 0 || KLPoker.getInstance().getPlayer().getPlayerEventLobbyData().getFreeEventMultiplier() == 0)
+                if (KLPoker.getInstance().getPlayer().getPlayerKOLData() == null || KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerFreeKOLMultiplier() == 0 || KLPoker.getInstance().getPlayer().getPlayerFreeMultiplier() == 0 || KLPoker.getInstance().getPlayer().getPlayerEventLobbyData() == null || KLPoker.getInstance().getPlayer().getPlayerEventLobbyData().getFreeEventMultiplier() == 0)
                     myPref.setDefaultMultiplier(currentLobby.getLobbyID(), multiplierPlayerChosen);
                 if (KLPoker.getInstance().getPlayer().getPlayerFreeChangeCard() == 0)
                     myPref.setDefaultCardChangeNum(currentLobby.getLobbyID(), cardSwitchPlayerChosen);
@@ -659,7 +659,7 @@ public class MultiplierGroup extends BackKeyListenerGroup {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 //save multiplier choosen
-                if (KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerFreeKOLMultiplier() == 0 || KLPoker.getInstance().getPlayer().getPlayerFreeMultiplier() == 0 || KLPoker.getInstance().getPlayer().getPlayerEventLobbyData().getFreeEventMultiplier() == 0)
+                if (KLPoker.getInstance().getPlayer().getPlayerKOLData() == null || KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerFreeKOLMultiplier() == 0 || KLPoker.getInstance().getPlayer().getPlayerFreeMultiplier() == 0 || KLPoker.getInstance().getPlayer().getPlayerEventLobbyData() == null || KLPoker.getInstance().getPlayer().getPlayerEventLobbyData().getFreeEventMultiplier() == 0)
                     myPref.setDefaultMultiplier(currentLobby.getLobbyID(), multiplierPlayerChosen);
                 // Event lobbies always save the chosen card-change count, even when free card
                 // changes are owned.
