@@ -540,6 +540,9 @@ public class OtherPlayerDetailGroup extends Group {
         otherPlayerActionLabelImage.setVisible(false);
         bubbleImage.setVisible(false);
         everydayImShuffling = false;
+        setDoubleDown(false);
+        setRaise(false);
+        resetAction();
         badge.setVisible(false);
         pirateBG.setVisible(false);
         // An empty playerID makes hasPlayer() return false.
@@ -593,14 +596,15 @@ public class OtherPlayerDetailGroup extends Group {
     }
 
     /**
-     * This does nothing when the action equals the last one recorded. Any change stops the card
+     * This does nothing when the action equals the last one recorded, unless it is RAISE. Any change stops the card
      * shuffle, and only PLAYING turns it back on.
      */
     public void updateData(com.beltania.game.cas.model.Action action) {
-        if (playerCurrentAction != action) {
+        if (playerCurrentAction != action || action == com.beltania.game.cas.model.Action.RAISE) {
             everydayImShuffling = false;
             if (!bubbleImage.isVisible()) {
                 bubbleImage.setVisible(true);
+                otherPlayerActionLabelImage.setVisible(true);
             }
             setRaise(false);
             setDoubleDown(false);
@@ -635,13 +639,14 @@ public class OtherPlayerDetailGroup extends Group {
                     playerCurrentAction = com.beltania.game.cas.model.Action.TIME_BONUS;
 
                     break;
-                // RAISE does not record itself in playerCurrentAction. A repeated RAISE therefore
-                // passes the check above again and calls displayRaise again.
+                // RAISE records itself in playerCurrentAction. A repeated RAISE still passes the
+                // check above and calls displayRaise again.
                 case RAISE:
                     otherPlayerActionLabelImage.setVisible(false);
                     setRaise(true);
                     bubbleImage.setVisible(false);
                     buttonCallBack.displayRaise(player);
+                    playerCurrentAction = com.beltania.game.cas.model.Action.RAISE;
                     break;
             }
         }
