@@ -93,14 +93,14 @@ public class PrizePoolGroup extends Group
                 Image treasureL = new Image(KLPoker.getInstance().getAssets().getTexture("EventGroup/Treasure.png"));
                 KLPoker.getInstance().getAssets().setActorMaxSize(treasureL,1.5f);
                 treasureL.setPosition(jokerImage.getX()+150,jokerImage.getY(),Align.bottomRight);
-                treasureL.setOrigin(treasureL.getWidth()/2,treasureL.getY()/2);
+                treasureL.setOrigin(treasureL.getWidth()/2,treasureL.getHeight()/2);
                 treasureL.rotateBy(15);
                 addActor(treasureL);
 
                 Image treasureR = new Image(KLPoker.getInstance().getAssets().getTexture("EventGroup/Treasure.png"));
                 KLPoker.getInstance().getAssets().setActorMaxSize(treasureR,1.5f);
                 treasureR.setPosition(jokerImage.getX(Align.bottomRight)-150,jokerImage.getY(),Align.bottomLeft);
-                treasureR.setOrigin(treasureR.getWidth()/2,treasureR.getY()/2);
+                treasureR.setOrigin(treasureR.getWidth()/2,treasureR.getHeight()/2);
                 treasureR.rotateBy(-15);
                 addActor(treasureR);
             }
