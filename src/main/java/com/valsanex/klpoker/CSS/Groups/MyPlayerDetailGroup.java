@@ -22,6 +22,7 @@ import com.beltania.game.cas.model.CardHand;
 import com.beltania.game.cas.model.Match;
 import com.beltania.game.cas.model.Quest;
 import com.beltania.game.cas.model.Table;
+import com.beltania.game.common.model.base.Pair;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -380,16 +381,18 @@ public class MyPlayerDetailGroup extends Group
                     }
                     case WIN_WITH_MAX_CHANGECARD:
                     {
+                        Pair<Integer, Long> highestChangeCard = KLPoker.getInstance().getConfigLobby().getLobby(KLPoker.getInstance().getPlayer().getPlayerHighestLobbyID()).getHighestChangeCard();
                         text = KLPoker.getInstance().getLanguageAssets().getBundleText(inUseQuest.getMissionType().toString(),
-                                KLPoker.getInstance().getConfigLobby().getLobby(KLPoker.getInstance().getPlayer().getPlayerHighestLobbyID()).getHighestChangeCard().first,
+                                highestChangeCard != null ? highestChangeCard.first : "",
                                 KLPoker.getInstance().getLanguageAssets().getBundleText(CSSUtil.getLobbyGroup(KLPoker.getInstance().getPlayer().getPlayerHighestLobbyID())));
                         break;
                     }
                     case WIN_WITH_MAX_MULTIPLIER:
                     {
+                        Pair<Integer, Long> highestMultiplier = KLPoker.getInstance().getConfigLobby().getLobby(KLPoker.getInstance().getPlayer().getPlayerHighestLobbyID()).getHighestMultiplier(
+                                KLPoker.getInstance().getConfigEvent(), KLPoker.getInstance().getCurrentServerTime(), KLPoker.getInstance().getConfigGame().getConfigTimeZoneID());
                         text = KLPoker.getInstance().getLanguageAssets().getBundleText(inUseQuest.getMissionType().toString(),
-                                KLPoker.getInstance().getConfigLobby().getLobby(KLPoker.getInstance().getPlayer().getPlayerHighestLobbyID()).getHighestMultiplier(
-                                        KLPoker.getInstance().getConfigEvent(), KLPoker.getInstance().getCurrentServerTime(), KLPoker.getInstance().getConfigGame().getConfigTimeZoneID()).first,
+                                highestMultiplier != null ? highestMultiplier.first : "",
                                 KLPoker.getInstance().getLanguageAssets().getBundleText(CSSUtil.getLobbyGroup(KLPoker.getInstance().getPlayer().getPlayerHighestLobbyID())));
                         break;
                     }

@@ -315,13 +315,14 @@ public class QuestDetailGroup extends BackKeyListenerGroup {
                                                             CSSUtil.getLobbyGroup(KLPoker.getInstance().getPlayer().getPlayerHighestLobbyID())
                                                     ));
                                     break;
-                                // Unlike createCurrentQuestList, this case has no null fallback
-                                // for getHighestChangeCard.
+                                // As in createCurrentQuestList, an empty string stands in when
+                                // there is no highest change card.
                                 case WIN_WITH_MAX_CHANGECARD:
                                     questText =
                                             KLPoker.getInstance().getLanguageAssets().getBundleText(
                                                     entry.getValue().getMissionType().toString(),
-                                                    qualifiedTrophylobby.getHighestChangeCard().first,
+                                                    qualifiedTrophylobby.getHighestChangeCard() != null ?
+                                                            qualifiedTrophylobby.getHighestChangeCard().first : "",
                                                     KLPoker.getInstance().getLanguageAssets().getBundleText(
                                                             CSSUtil.getLobbyGroup(
                                                                     KLPoker.getInstance().getPlayer().getPlayerHighestLobbyID())
@@ -336,7 +337,11 @@ public class QuestDetailGroup extends BackKeyListenerGroup {
                                                             KLPoker.getInstance().getConfigEvent(),
                                                             KLPoker.getInstance().getCurrentServerTime(),
                                                             KLPoker.getInstance().getConfigGame().getConfigTimeZoneID()
-                                                    ).first,
+                                                    ) != null ? qualifiedTrophylobby.getHighestMultiplier(
+                                                            KLPoker.getInstance().getConfigEvent(),
+                                                            KLPoker.getInstance().getCurrentServerTime(),
+                                                            KLPoker.getInstance().getConfigGame().getConfigTimeZoneID()
+                                                    ).first : "",
                                                     KLPoker.getInstance().getLanguageAssets().getBundleText(
                                                             CSSUtil.getLobbyGroup(KLPoker.getInstance().getPlayer().getPlayerHighestLobbyID()))
                                             );
@@ -390,10 +395,12 @@ public class QuestDetailGroup extends BackKeyListenerGroup {
                                     // Keeps the energy icon
                                     break;
                                 // For this type the formatted amount is replaced by the raw value
-                                // of the first instant reward plus "%". The icon stays at the
+                                // of the reward the type was read from plus "%". The icon stays at the
                                 // initial energy image.
                                 case 1101:
-                                    amountText = entry.getValue().getQuestInstantRewards().get(0).getRewardValue() + "%";
+                                    amountText = (entry.getValue().getMissionRewards() != null ?
+                                            entry.getValue().getMissionRewards().get(0).getRewardValue() :
+                                            entry.getValue().getQuestInstantRewards().get(0).getRewardValue()) + "%";
                                     break;
                                 case 10000:
                                     bonusImg = "PromptGroup/Symbol/CM.png";
@@ -661,7 +668,9 @@ public class QuestDetailGroup extends BackKeyListenerGroup {
                                         // Keeps the energy icon
                                         break;
                                     case 1101:
-                                        amountText = entry.getValue().getQuestInstantRewards().get(0).getRewardValue() + "%";
+                                        amountText = (entry.getValue().getMissionRewards() != null ?
+                                                entry.getValue().getMissionRewards().get(0).getRewardValue() :
+                                                entry.getValue().getQuestInstantRewards().get(0).getRewardValue()) + "%";
                                         break;
                                     case 10000:
                                         bonusImg = "PromptGroup/Symbol/CM.png";
