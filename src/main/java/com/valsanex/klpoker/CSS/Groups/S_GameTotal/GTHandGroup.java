@@ -892,7 +892,7 @@ public class GTHandGroup extends Group
 				}
 
 				// myTotal is read when this runs, not when the action was built.
-				if ( myTotal != null && myTotal.containsKey(myPlayerID) )
+				if ( myTotal != null && myTotal.containsKey(myPlayerID) && myPlayerID.equals(playerID) )
 				{
 					if ( lobbyEventType == EventDetails.EventType.EVENT_LOBBY_PIRATE )
 					{
