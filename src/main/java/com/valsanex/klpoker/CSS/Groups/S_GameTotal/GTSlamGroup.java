@@ -386,7 +386,7 @@ public class GTSlamGroup extends BackKeyListenerGroup {
             table.row();
         }
 
-        if(KLPoker.getInstance().getConfigLobby().getLobby(match.getMatchLobbyID()).getLobbyType().isEvent()){
+        if(lobbyType.isEvent()){
             // The percentage is a fraction scaled to a whole number and truncated, e.g. 0.25 gives
             // 25 and 0.125 gives 12.
             table.add(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("prizePool") + "(" + (int)(match.getMatchEndResult().get(myPlayerID).getPrizePoolPercentage() * 100.0) + "%) :", 35, -1632201,true));
@@ -492,7 +492,7 @@ public class GTSlamGroup extends BackKeyListenerGroup {
             // PromptGroup/Symbol/TM2.png. Event lobbies swap in the Special/CM image below.
             Image multiplierImage = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/" + (lobbyType == Lobby.LobbyType.KOL? "TM" : "CM") + matchTotal.getMultiplier() + ".png"));
 
-            if(KLPoker.getInstance().getConfigLobby().getLobby(match.getMatchLobbyID()).getLobbyType().isEvent()){
+            if(lobbyType.isEvent()){
                 multiplierImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/Special/CM" + matchTotal.getMultiplier() + ".png"));
             }
             KLPoker.getInstance().getAssets().setActorMaxSize(multiplierImage, 85, 85);
