@@ -157,8 +157,8 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
         addActor(resultBG);
 
         ScrollPane.ScrollPaneStyle handsScrollPaneStyle = new ScrollPane.ScrollPaneStyle();
-        handsScrollPaneStyle.vScroll = KLPoker.getInstance().getAssets().getDrawable("MainArchiementGroup/ScrollKnob.jpg");
-        handsScrollPaneStyle.vScrollKnob = KLPoker.getInstance().getAssets().getDrawable("MainArchiementGroup/ScrollBar.jpg");
+        handsScrollPaneStyle.vScroll = KLPoker.getInstance().getAssets().getDrawable("MainArchiementGroup/ScrollBar.jpg");
+        handsScrollPaneStyle.vScrollKnob = KLPoker.getInstance().getAssets().getDrawable("MainArchiementGroup/ScrollKnob.jpg");
         ScrollPane handsScrollPane = new ScrollPane(buttonVerticalGroup, handsScrollPaneStyle);
         // Leaves a 100 px horizontal and 150 px vertical margin inside the rank panel, centred on
         // it.
@@ -180,8 +180,9 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
             buttonVerticalGroup.clearChildren();
         }
         if (cardDetailGroup.getChildren().size > 0) {
-            cardDetailGroup.addAction(Actions.fadeOut(1));
-            cardDetailGroup.clear();
+            cardDetailGroup.clearActions();
+            cardDetailGroup.clearChildren();
+            cardDetailGroup.getColor().a = 0;
         }
 
         // Allows zero or one rank checked. Clicking the checked rank toggles it off, and
@@ -248,8 +249,9 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
      */
     private void createCardsDetailGroup(CardHand.CardStrength cardStrength, final boolean isInstantWin) {
         if (cardDetailGroup.getChildren().size > 0) {
-            cardDetailGroup.addAction(Actions.fadeOut(0.5f));
-            cardDetailGroup.clear();
+            cardDetailGroup.clearActions();
+            cardDetailGroup.clearChildren();
+            cardDetailGroup.getColor().a = 0;
         }
 
         VerticalGroup cardDetailVertical = new VerticalGroup().space(10);
