@@ -154,7 +154,7 @@ public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
                 if (visible != isVisible()) {
                     super.setVisible(visible);
 
-                if (fireworksGroup != null && visible) {
+                if (fireworksGroup != null && fireworksGroup.hasParent() && visible) {
                     fireworksGroup.animate();
                     fireworksGroup.addAction(delay(3f, sequence(fadeOut(3f), Actions.removeActor())));
 
@@ -435,9 +435,6 @@ public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
     }
 
     private void processLeaderboardRequest() {
-        // The loading flag is cleared in leaderBoardResponse after the rows are built.
-        buttonCallBack.needLoading(true);
-
         SeasonCounter.SeasonDetail seasonDetail = KLPoker.getInstance().getSeasonCounter().getSeasonDetail(EventDetails.EventType.SEASON_LEADERBOARD);
         if(seasonDetail != null)
         {
@@ -447,6 +444,8 @@ public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
             if(!seasons.isEmpty()) {
                 requestLeaderboard = new RequestLeaderboard(KLPoker.getInstance().getPlayer().get_id(), "GLOBAL",
                         AbstractPlayerScore.Type.SEASONAL, PlayerScore.LeaderboardType.SEASON_LEADERBOARD, 100, seasons.subList(0, 1), false);
+                // The loading flag is cleared in leaderBoardResponse after the rows are built.
+                buttonCallBack.needLoading(true);
                 KLPoker.getInstance().getMessagingChannel().submit(requestLeaderboard);
             }
         }
