@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Popup for the current seasonal pack. Bundled placeholder textures are shown first, then replaced
@@ -227,12 +228,16 @@ public class SeasonalPackGroup extends BackKeyListenerGroup {
 
         if(itemList.getDiscount() > 0) {
             // The original price comes from the localized price string. For "$4.99" with discount
-            // 50, amount is 4.99 and ori is 4.99 / 0.5 = 9.98. All non-digit, non-dot characters
-            // ("$") are put in front, giving "$9.98".
-            double amount = Double.parseDouble(itemList.getLocalizedPrice().replaceAll("[^0-9.]", ""));
-            double ori = (1 / ((float)itemList.getDiscount() / 100f)) * amount;
-            String oriReplacement = itemList.getLocalizedPrice().replaceAll("[0-9.]", "");
-            String oriPrice = oriReplacement + ori;
+            // 50, amount is 4.99 and ori is 4.99 / (1 - 0.5) = 9.98. The number in the price is
+            // replaced by it, giving "$9.98".
+            String localizedPrice = itemList.getLocalizedPrice();
+            Matcher priceNumber = LevelPackGroup.PRICE_NUMBER.matcher(localizedPrice);
+            priceNumber.find();
+            double amount = LevelPackGroup.parsePriceNumber(priceNumber.group());
+            double ori = amount / (1 - itemList.getDiscount() / 100d);
+            String oriPrice = localizedPrice.substring(0, priceNumber.start())
+                    + LevelPackGroup.formatLikePriceNumber(priceNumber.group(), ori)
+                    + localizedPrice.substring(priceNumber.end());
 
             CustomText dollar = new CustomText(oriPrice, 40, -1, true, Align.center, greenBox.getWidth()*0.9f, greenBox.getHeight(), false);
             dollar.setPosition(greenBox.getX(Align.center), greenBox.getY(Align.top) + 20, Align.bottom);
@@ -268,7 +273,7 @@ public class SeasonalPackGroup extends BackKeyListenerGroup {
 
                 }
                 else if(KLPoker.getInstance().getWebAssets().isTextureLoadFailed(key)){
-                    keysToRemove.remove(key);
+                    keysToRemove.add(key);
                 }
             }
             // Keys are removed only after the loop, because removing from the map while iterating
