@@ -294,7 +294,7 @@ public class SpecialEventResultGroup extends Group{
     {
 
         prizePoolGroup.generateNumberImage(KLPoker.getInstance().getPrizePoolAmount());
-        timer = (long) delay * 1000;
+        timer = (long) (delay * 1000);
         FireworksGroup fireworksGroup = new FireworksGroup(background,3);
         fireworksGroup.setTouchable(Touchable.disabled);
         fireworksGroup.setPosition(background.getX(Align.center),background.getY(Align.center),Align.center);

@@ -647,9 +647,7 @@ public class TrophyRewardGroup extends Group {
     }
 
     public void animate(float timer){
-        // The countdown works in whole seconds. The fraction is cut off before conversion, e.g.
-        // 9.7f gives 9000 ms.
-        this.timer = ((long)timer) * 1000L;
+        this.timer = (long) (timer * 1000L);
         // cacheTable must be set. Event lobbies hide the continue button and swap the notice text.
         // nextLobbyText must already exist from an earlier setNextLobbyState.
         if(cacheTable.getTableLobby().getLobbyType().isEvent()){

@@ -54,9 +54,7 @@ public class GTInstantWinGroup extends Group {
     }
 
     private void setTimer(float seconds) {
-        // The cast applies to seconds before the multiply, so fractions are dropped: 12.7f gives
-        // 12000 ms, not 12700.
-        timer = (long) seconds * 1000L;
+        timer = (long) (seconds * 1000L);
 
         try {
             Label timeCountDown = new Label("", KLPoker.getInstance().getAssets().getLabelStyle(85, -1, 0, 0));
