@@ -253,6 +253,7 @@ public class TopUpGroup extends BackKeyListenerGroup {
         // placement after swapping widgets.
         scrollPaneProperty.setPosition(container.getX(Align.center), container.getY(Align.center) - 30, Align.center);
         addActor(scrollPaneProperty);
+        addActor(disableAdsText);
 
         // Staff only: an extra icon next to the title swaps the gem tab content for the demo list.
         if(KLPoker.getInstance().getPlayer().isMaintenanceStaff())
