@@ -407,6 +407,8 @@ public class FriendRequestGroup extends BackKeyListenerGroup{
 					// minutes, and 3725 - 3720 = 5 seconds.
 					if (timer >= 0) {
 						timer -= delta * 1000;
+						if (timer == -1)
+							timer = -2;
 						countDownTimer.setVisible(true);
 						String hms = String.format(Locale.US, "%02d:%02d:%02d",
 								TimeUnit.MILLISECONDS.toHours(timer),

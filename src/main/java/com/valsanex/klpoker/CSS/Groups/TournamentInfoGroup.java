@@ -145,6 +145,7 @@ public class TournamentInfoGroup extends Group {
                 "EventGroup/PrizePoolBox.png",
                 "EventGroup/SideChips.png",
                 "EventGroup/PirateBackground.png",
+                "CSSLobbyGroup/InfoButton.png",
                 "Common/BlueButton.png");
         // Blocks until the queued textures are loaded, so the getTexture and getDrawable calls
         // below can find them.
@@ -329,9 +330,9 @@ public class TournamentInfoGroup extends Group {
                     if (KLPoker.getInstance().getSeasonCounter() != null) {
                         KLPoker.getInstance().getSeasonCounter().getSeasonDetail(EventDetails.EventType.EVENT_LOBBY_SEASON).processSeasonEventDetails(EventDetails.EventType.EVENT_LOBBY_SEASON, KLPoker.getInstance().getConfigEvent(), KLPoker.getInstance().getCurrentServerTime(), KLPoker.getInstance().getConfigGame().getConfigTimeZoneID());
                     }
-                    // When the joker event is active with a next reward time, the countdown
+                    // When the current event is active with a next reward time, the countdown
                     // restarts toward it and the group stays active.
-                    if (CSSUtil.isEventActive(EventDetails.EventType.EVENT_LOBBY_JOKER) && CSSUtil.getNextEventWithRewardTimes(currentEventDetail) != null) {
+                    if (CSSUtil.isEventActive(currentEventType) && CSSUtil.getNextEventWithRewardTimes(currentEventDetail) != null) {
                         isActive = true;
                         countdown = EventDetails.getEventWithRewardCountdown(KLPoker.getInstance().getCurrentServerTime(), CSSUtil.getNextEventWithRewardTimes(currentEventDetail));
                     } else {
@@ -514,6 +515,8 @@ public class TournamentInfoGroup extends Group {
             public void act(float delta) {
                 if (countdown > 0) {
                     countdown -= Math.round(delta * 1000);
+                    if (countdown == -1)
+                        countdown = 0;
                     switch (currentKOLState) {
                         case KOL: {
                             countdownTimer.setText(String.format(Locale.US, KLPoker.getInstance().getLanguageAssets().getBundleText("ends") + " %02d:%02d:%02d",

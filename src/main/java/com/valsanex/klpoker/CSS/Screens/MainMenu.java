@@ -2063,6 +2063,8 @@ public class MainMenu extends BaseScreen {
                     if (!energyCountDown.isVisible()) energyCountDown.setVisible(true);
                     // delta is in seconds, while both timers are in milliseconds.
                     energyTimer -= delta * 1000;
+                    if (energyTimer == -1)
+                        energyTimer = 0;
 
                     if(boostedTimer >= 0){
                         if (!energyBoostIcon.isVisible()) {
