@@ -194,6 +194,7 @@ public class TreasureChestAnimationGroup extends Group {
                                         @Override
                                         public void clicked(InputEvent event, float x, float y) {
                                             buttonHoriGroup.remove();
+                                            buttonCallBack.closeGroup();
                                         }
                                     });
                                     Button button = new Button(KLPoker.getInstance().getAssets()
