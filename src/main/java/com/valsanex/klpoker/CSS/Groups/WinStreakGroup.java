@@ -192,16 +192,18 @@ public class WinStreakGroup extends Group {
 		rankLabel.setText(KLPoker.getInstance().getLanguageAssets().getBundleText("currentRank") + rank);
 		
 		// winStreak counts from 0 while tiles are keyed from 1. The result is capped at the tile
-		// count, and a value past it keeps the caller's winStreak.
+		// count.
 		double newWinStreak = winStreak + 1;
 		
 		if (newWinStreak <= wsMultiImagePairMap.size()) {
 			winStreak = newWinStreak;
+		} else {
+			winStreak = wsMultiImagePairMap.size();
 		}
 		
-		// The cast applies before the multiply, so fractional seconds are dropped: 4.7f gives 4000
-		// ms, not 4700.
-		this.timer = (long) countDownTimer * 1000;
+		// The multiply applies before the cast, so fractional seconds are kept: 4.7f gives 4700
+		// ms.
+		this.timer = (long) (countDownTimer * 1000);
 		
 		try {
 			final Label timeCountDown = new Label("",
