@@ -124,6 +124,7 @@ public class GameScreen extends BaseScreen {
 
     private long remainingTime;
     private long matchDurationTime;
+    private long preMatchDurationTime;
     private long hintTime;
 
     private Table cacheTable = null;
@@ -476,6 +477,7 @@ public class GameScreen extends BaseScreen {
             matchResumeResponse(KLPoker.getInstance().getTable(), KLPoker.getInstance().getMatch());
         } else if (table.getTableScheduledMatchStartDate() != null) {
             remainingTime = table.getTableScheduledMatchStartDate().getTime() - KLPoker.getInstance().getCurrentServerTime().getTime();
+            preMatchDurationTime = remainingTime;
 
         }
 
@@ -1336,9 +1338,9 @@ public class GameScreen extends BaseScreen {
                 } else {
                     if (KLPoker.getInstance().getTable() != null && KLPoker.getInstance().getTable().getTableScheduledMatchStartDate() != null) {
 
-                        // A zero denominator, when the scheduled start equals the server time,
-                        // also ends in the catch below.
-                        percent = remainingTime * 100 / (KLPoker.getInstance().getTable().getTableScheduledMatchStartDate().getTime() - KLPoker.getInstance().getCurrentServerTime().getTime());
+                        // A zero denominator, when the scheduled start equalled the server time
+                        // at construction, also ends in the catch below.
+                        percent = remainingTime * 100 / preMatchDurationTime;
 
                         isPreMatch = true;
                     }
