@@ -505,6 +505,7 @@ public class InBetweenGameScreen extends BaseScreen
 		if (match != null)
 		{
 			CSSUtil.rollNumber(chipPoolLabel, match.getMatchChipPool(), 10000000);
+			chipPoolAmount = match.getMatchChipPool();
 			if (match.getMatchEndDate() == null && match.getLastActingPlayerSeat() == mySeatIndex)
 			{
 				// A visible fold overlay means the player's status panel is red, so the miss sound
