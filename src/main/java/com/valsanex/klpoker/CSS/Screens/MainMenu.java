@@ -1090,7 +1090,7 @@ public class MainMenu extends BaseScreen {
                 {
                     closeSeasonalPackGroup();
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -4913,14 +4913,16 @@ public class MainMenu extends BaseScreen {
 		extraMsg = "";
 		if (token != null)
 			extraMsg = " Please contact GM using token: " + token;
-		// The prompt is built on the render thread. extraMsg is read when the runnable runs, not
-		// when it is posted.
+		final String postedExtraMsg = extraMsg;
+		// The prompt is built on the render thread. The token text is captured when the runnable
+		// is posted and put back into extraMsg when it runs.
 		Gdx.app.postRunnable(new Runnable()
 		{
 
 			@Override
 			public void run ()
 			{
+				extraMsg = postedExtraMsg;
 				// Server error codes
 				switch (error)
 				{
@@ -4933,7 +4935,7 @@ public class MainMenu extends BaseScreen {
 						// The looping music is stopped before leaving for the login screen.
 						mainMenuLoopingMusic.stop();
 						KLPoker.getInstance().setScreen(new LoginScreen(KLPoker.PlayerDisconnectReason.Connection_Failure));
-						break;
+						return;
 					case -90000:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error16") + extraMsg);
@@ -5042,8 +5044,8 @@ public class MainMenu extends BaseScreen {
 							runnableActions.remove(0).run();
 						}
 					});
-				// The loading screen is hidden after every error, including codes that show no
-				// prompt.
+				// The loading screen is hidden after every error that stays on this screen,
+				// including codes that show no prompt.
 				loadingScreen.setVisible(false);
 			}
 		});
@@ -5460,7 +5462,7 @@ public class MainMenu extends BaseScreen {
                 refreshLobbyButton();
                 displayMessagePromptGroup(CSSUtil.PromptType.Reward_Claimed, KLPoker.getInstance().getLanguageAssets().getBundleText("topupSuccess"));
                 checkForPlayerNotification(KLPoker.getInstance().getPlayer().getPlayerNotifications());
-                if(celebrationPromoGroup != null){
+                if(celebrationPromoGroup != null && celebrationPromoGroup.hasParent()){
                     celebrationPromoGroup.remove();
                 }
                 // A switchAssetType of -1 means no asset value is pushed to the top-up panel.
@@ -5475,7 +5477,7 @@ public class MainMenu extends BaseScreen {
                 refreshLobbyButton();
                 displayMessagePromptGroup(CSSUtil.PromptType.Reward_Claimed, KLPoker.getInstance().getLanguageAssets().getBundleText("topupSuccess"));
                 checkForPlayerNotification(KLPoker.getInstance().getPlayer().getPlayerNotifications());
-                if(celebrationPromoGroup != null){
+                if(celebrationPromoGroup != null && celebrationPromoGroup.hasParent()){
                     celebrationPromoGroup.remove();
                 }
                 if(specialEventDetailGroup != null){
@@ -5831,7 +5833,7 @@ public class MainMenu extends BaseScreen {
 
     @Override
     public void drawDailyLuckRequestError(int error) {
-
+        errorMessagePrompt(error, null);
     }
 
     // Points the URL at the staging or the live site before opening it in the web view
