@@ -282,6 +282,8 @@ public class TutorialScreen extends BaseScreen
                 RequestAcknowledgePlayerTutorial requestAcknowledgePlayerTutorial = new RequestAcknowledgePlayerTutorial(KLPoker.getInstance().getPlayer().get_id(), PlayerTutorial.TutorialType.TUTORIAL_SKIP.toString());
                 KLPoker.getInstance().getMessagingChannel().submit(requestAcknowledgePlayerTutorial);
 
+                KLPoker.getInstance().setMatch(null);
+
                 KLPoker.getInstance().setScreen(new MainMenu(KLPoker.getInstance().getPlayer().getPlayerNotifications(), null));
             }
         });
@@ -1626,7 +1628,7 @@ public class TutorialScreen extends BaseScreen
         if(KLPoker.getInstance().getPlayer().get_id().equals(globalId))
         {
             // Whitespace is stripped so a rank name maps onto a file name such as TwoPair.mp3.
-            final String handRankString = "HandRank/" + CardRule.checkRowHandStrength(prevListMe.subList(3,8)).getHand().getHandStrength().toString().replaceAll("\\s", "") + ".mp3";
+            final String handRankString = "HandRank/" + CardRule.checkRowHandStrength(pastListMe).getHand().getHandStrength().toString().replaceAll("\\s", "") + ".mp3";
             // The sound plays only if the asset manager already holds it. A rank whose sound was
             // never loaded stays silent instead of failing.
             if(KLPoker.getInstance().getAssets().getManager().isLoaded("Sounds/" + handRankString))
