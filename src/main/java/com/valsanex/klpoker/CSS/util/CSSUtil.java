@@ -1054,9 +1054,11 @@ public class CSSUtil {
         HorizontalGroup outputGroup = new HorizontalGroup().space(type.space).rowBottom();
         if (addLeadingIcon) {
             // Cell 10 of the sheet is the leading icon.
-            Image levelIcon = new Image(numberSheet.get(10).getDrawable());
-            KLPoker.getInstance().getAssets().setActorMaxSize(levelIcon, isLevel ? 0.8f : 1);
-            outputGroup.addActor(levelIcon);
+            if (numberSheet.containsKey(10)) {
+                Image levelIcon = new Image(numberSheet.get(10).getDrawable());
+                KLPoker.getInstance().getAssets().setActorMaxSize(levelIcon, isLevel ? 0.8f : 1);
+                outputGroup.addActor(levelIcon);
+            }
         }
         for (int i = 0; i < digits.size(); i++) {
             Image digitImage = new Image(numberSheet.get(Integer.valueOf(digits.get(i).intValue())).getDrawable());
@@ -1171,7 +1173,7 @@ public class CSSUtil {
         // The grade is never below 1 after gradeDiff is applied. A crown replaces the star only
         // when the grade reaches the last configured grade value, and its count also includes
         // gradeDiff.
-        final int currentGrade = Math.max(1, KLPoker.getInstance().getConfigLeaderboardReward().getSeasonLeaderboardGrade(chipsWon) + gradeDiff);
+        final int currentGrade = Math.max(1, (KLPoker.getInstance().getConfigLeaderboardReward() != null ? KLPoker.getInstance().getConfigLeaderboardReward().getSeasonLeaderboardGrade(chipsWon) : 0) + gradeDiff);
         int crown = KLPoker.getInstance().getConfigLeaderboardReward() != null && KLPoker.getInstance().getConfigLeaderboardReward().getSeasonLeaderboardGrades() != null && currentGrade >= KLPoker.getInstance().getConfigLeaderboardReward().getSeasonLeaderboardGrades().lastEntry().getValue() ?
                 KLPoker.getInstance().getConfigLeaderboardReward().getSeasonLeaderboardCrowns(chipsWon) + gradeDiff : 0;
         if (crown > 0) {
@@ -1325,13 +1327,22 @@ public class CSSUtil {
 
     }
 
+    private static long parseFormattedNumber(String text) {
+        String plain = text.replaceAll(",", "");
+        for (Map.Entry<Integer, String> entry : numberSuffix.entrySet()) {
+            if (plain.endsWith(entry.getValue()))
+                return (long) (Double.parseDouble(plain.substring(0, plain.length() - entry.getValue().length())) * Math.pow(1000, entry.getKey()));
+        }
+        return Long.parseLong(plain);
+    }
+
     //rolling chip animation
     public static void rollNumber (Label textLabel, long numberToLandOn, final long threshold ){
         textLabel.clearActions();
         long delta;
         long chipsIncrement;
         final List<Long> chipsIncrementList = new ArrayList<>() ;
-        long currentNumber =  Integer.parseInt(textLabel.getText().toString().replaceAll(",",""));
+        long currentNumber =  parseFormattedNumber(textLabel.getText().toString());
         delta = numberToLandOn -currentNumber;
         if (delta == 0) return;
 
