@@ -601,13 +601,16 @@ public class KLPoker extends Game implements MessagingChannel.ResponseListener {
             @Override
             public void run() {
                 InputStream in = process.getInputStream();
-                OutputStream out = logFile.write(true);
+                OutputStream out = null;
                 try {
+                    out = logFile.write(true);
                     StreamUtils.copyStream(in, out);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
                     StreamUtils.closeQuietly(out);
+                    StreamUtils.closeQuietly(in);
+                    process.destroy();
                 }
             }
         }).start();
