@@ -331,7 +331,7 @@ public class KLPokerAndroidDelegate implements KLPokerPlatformDelegate {
         // when its bottom is cut off.
         int line = measureLayout.getLineForVertical((int) targetHeight);
         int bottom = measureLayout.getLineBottom(line);
-        if (bottom > targetHeight)
+        if (bottom > targetHeight && line > 0)
             line--; //decremented only when bottom is exceeded
         int end = measureLayout.getLineEnd(line);
 
@@ -435,14 +435,16 @@ public class KLPokerAndroidDelegate implements KLPokerPlatformDelegate {
                 (int) measuredHeight * multiLine.length, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bmp);
 
-        // For multi-line text, bound holds the last line's bounds here, so the first baseline and
-        // the centre offset both come from that line.
+        // For multi-line text, bound holds the last line's bounds here, so the first baseline
+        // comes from that line.
         int startY = bound.height();
         int startX = 0;
         // With centre alignment drawText treats x as the middle of the text, so the start moves
         // right by half the measured width.
         if (paint.getTextAlign().toString().equals("CENTER")) {
-            startX += (int) (bound.width() / 2);
+            startX += (int) (measuredWidth / 2);
+        } else if (paint.getTextAlign() == Paint.Align.RIGHT) {
+            startX += (int) measuredWidth;
         }
         String[] finalMult = text.split("\n");
         for (String aFinalMult : finalMult) {
