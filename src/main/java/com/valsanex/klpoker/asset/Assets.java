@@ -175,6 +175,7 @@ public class Assets {
         for (TextureAtlas atlas : textureAtlasList) {
             atlas.dispose();
         }
+        textureAtlasList.clear();
 
     }
 
@@ -348,6 +349,10 @@ public class Assets {
      * Safe to call twice. Afterwards getManager returns null, so no load or get call may follow.
      */
     public void dispose() {
+        for (Label.LabelStyle style : labelStyles.values()) {
+            style.font.dispose();
+        }
+        labelStyles.clear();
         if (manager != null) {
             manager.dispose();
             manager = null;
@@ -433,7 +438,7 @@ public class Assets {
             // Incremental fonts render glyphs on demand, so the generator must stay loaded while
             // these fonts are in use.
             param.incremental = true;
-            param.borderColor = new Color(strokeColor);
+            param.borderColor = getColorFromAndroidRGB(strokeColor);
 
             BitmapFont font = gen.generateFont(param);
             font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -459,6 +464,7 @@ public class Assets {
             if (bytes != null && bytes.length > 0) {
                 Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
                 Texture texture = new Texture(pixmap);
+                pixmap.dispose();
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 TextureRegion textureRegion = new TextureRegion(texture);
                 setRegion(textureRegion);
