@@ -119,10 +119,11 @@ public class CustomText extends Group {
 
     @Override
     public void setPosition(float x, float y) {
-        // Records the point for updatePosition. The stored align is left as the last one set.
+        // Records the point for updatePosition. The two-argument form uses the bottom-left corner.
         super.setPosition(x, y);
         xPos = x;
         yPos = y;
+        align = Align.bottomLeft;
     }
 
     @Override
