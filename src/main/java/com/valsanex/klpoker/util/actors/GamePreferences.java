@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Wraps one libGDX Preferences file. Every setter here except setIsVerifiedAge flushes at once,
+ * Wraps one libGDX Preferences file. Every setter here flushes at once,
  * and most getters write their default when the key is missing.
  */
 public class GamePreferences {
@@ -381,6 +381,7 @@ public class GamePreferences {
 
     public void setIsVerifiedAge(boolean isVerified) {
         prefs.putBoolean(PREF_AGE_IS_VERIFIED, isVerified);
+        prefs.flush();
     }
 
     public boolean isPlayerLockedByAgeGate() {
