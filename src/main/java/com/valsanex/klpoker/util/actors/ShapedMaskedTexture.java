@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
@@ -21,7 +22,7 @@ public class ShapedMaskedTexture extends Actor
     private float foregroundHeight;
     private Shape shape;
     private CustomShape customShape = null;
-    private ShapeRenderer shapeRenderer = new ShapeRenderer();
+    private ShapeRenderer shapeRenderer = null;
 
     /**
      * Get the foreground texture
@@ -108,6 +109,18 @@ public class ShapedMaskedTexture extends Actor
     }
 
     @Override
+    protected void setStage(Stage stage)
+    {
+        super.setStage(stage);
+        // Off the stage the renderer is released; draw creates a new one when needed.
+        if (stage == null && shapeRenderer != null)
+        {
+            shapeRenderer.dispose();
+            shapeRenderer = null;
+        }
+    }
+
+    @Override
     public void draw(Batch batch, float parentAlpha)
     {
         // === DRAW THE MASK TO THE DEPTH BUFFER ===
@@ -121,6 +134,8 @@ public class ShapedMaskedTexture extends Actor
         Gdx.gl.glDepthMask(true);
         Gdx.gl.glColorMask(false, false, false, false);
 
+        if (shapeRenderer == null)
+            shapeRenderer = new ShapeRenderer();
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
         // The shape starts at the actor's stage position and takes its scale, so the mask lines up
