@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
@@ -24,7 +25,7 @@ public class Shimmer extends Actor
     private float foregroundHeight;
     private Shape shape;
     private CustomShape customShape = null;
-    private ShapeRenderer shapeRenderer = new ShapeRenderer();
+    private ShapeRenderer shapeRenderer = null;
     private float shimmerX;
     private float shimmerDuration, waitDuration;
     private int shimmerTimes;
@@ -157,6 +158,17 @@ public class Shimmer extends Actor
         ));
     }
 
+    @Override
+    protected void setStage(Stage stage)
+    {
+        super.setStage(stage);
+        if (stage == null && shapeRenderer != null)
+        {
+            shapeRenderer.dispose();
+            shapeRenderer = null;
+        }
+    }
+
     public void stopShimmerAction()
     {
         // clearActions removes every action on this actor, not only the shimmer loop.
@@ -179,6 +191,8 @@ public class Shimmer extends Actor
         Gdx.gl.glDepthMask(true);
         Gdx.gl.glColorMask(false, false, false, false);
 
+        if (shapeRenderer == null)
+            shapeRenderer = new ShapeRenderer();
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
         shapeRenderer.identity();
@@ -226,7 +240,7 @@ public class Shimmer extends Actor
         Gdx.gl.glDepthFunc(GL20.GL_EQUAL);
         // Shifted by the current pass offset and centred vertically in the mask. A mask 60 high
         // with a foreground 20 high places it 20 up.
-        batch.draw(foreground, getX() + shimmerX, getY() + (maskHeight-foregroundHeight)/2, getOriginX(), getOriginY(), foregroundWidth, foregroundHeight, getScaleX(), getScaleY(), getRotation(), 0, 0, foreground.getWidth(), foreground.getHeight(), false, false);
+        batch.draw(foreground, getX() + shimmerX, getY() + (maskHeight-foregroundHeight)/2*getScaleY(), getOriginX(), getOriginY(), foregroundWidth, foregroundHeight, getScaleX(), getScaleY(), getRotation(), 0, 0, foreground.getWidth(), foreground.getHeight(), false, false);
         // Ending flushes the draw while the depth test is still on.
         batch.end();
 
