@@ -81,6 +81,12 @@ public class RedisTest {
         Redis down = new Redis("src/test/resources/redis-refused.json");
         assertTrue(down.start());
         assertFalse(down.getLock("table", "main").tryLock());
+        try {
+            down.getLock("table", "main").lock();
+            fail();
+        } catch (IllegalStateException expected) {
+            assertTrue(Thread.interrupted());
+        }
         down.stop();
         assertFalse(down.isRunning());
         try {

@@ -35,4 +35,11 @@ public class RabbitMQTest {
     public void refusedConnectionIsReported() throws Exception {
         new RabbitMQ(config("rabbitmq-refused.json")).connect();
     }
+
+    @Test
+    public void unknownHostIsNotReportedAsWrongCredentials() throws Exception {
+        RabbitMQ.RabbitMQConfig unknown = config("rabbitmq.json");
+        unknown.getRabbitMQServer().get(0).put("host", "broker.invalid");
+        assertFalse(new RabbitMQ(unknown).connect());
+    }
 }

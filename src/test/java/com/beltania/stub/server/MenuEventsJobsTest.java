@@ -145,6 +145,23 @@ public class MenuEventsJobsTest extends StandInClientTest {
     }
 
     @Test
+    public void endedSeasonLeaderboardRewardMailNamesTheRank() throws Exception {
+        int ended = game.getSeasonCounter().getSeasonDetail(EventType.SEASON_LEADERBOARD).getCurrentSeason() - 1;
+        String board = AbstractPlayerScore.getSeasonalCollectionName(LeaderboardType.SEASON_LEADERBOARD, ended);
+        // The player alone on the ended season's board, which is closed anew at the next login.
+        onServer(player -> {
+            server.scores.remove(board);
+            score(board, player, "GLOBAL", LeaderboardType.SEASON_LEADERBOARD, 100);
+            server.news.remove(board);
+        });
+        submit(new RequestPlayerInfo(playerID()));
+        verify(screen, timeout(5000)).playerInfoResponse(any());
+        verify(screen, timeout(5000)).leaderboardRewardResponse();
+        List<Mail> inbox = List.copyOf(game.getPlayer().getPlayerMails().get(Mail.MailCategory.INBOX).values());
+        assertEquals("You finished at rank 1", inbox.get(inbox.size() - 1).getMailSubTitle().get("en"));
+    }
+
+    @Test
     public void everyPlayerIsOnTheFriendListAndItsLeaderboard() throws Exception {
         onServer(player -> {
             score(AbstractPlayerScore.getAccumulativeCollectionName(), player, "GLOBAL", LeaderboardType.CHIPS_OVERLORD, 100);

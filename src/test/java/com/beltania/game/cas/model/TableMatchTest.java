@@ -54,6 +54,17 @@ public class TableMatchTest {
 	}
 
 	@Test
+	public void averageWinStreakIsZeroAfterTheLastStreakHolderLeaves() {
+		Table table = table(4, "{\"lobbyID\":\"L1\"}");
+		join(table, "a", 100);
+		table.setWinStreak("a", 3);
+		assertEquals(3.0, table.getTablePlayerAverageWinStreak(), 0.0);
+
+		table.removePlayer("a");
+		assertEquals(0.0, table.getTablePlayerAverageWinStreak(), 0.0);
+	}
+
+	@Test
 	public void onlyActivePlayersWithChipsJoinTheNextMatch() {
 		Table table = table(4, "{\"lobbyID\":\"L1\"}");
 		join(table, "a", 100);
