@@ -168,4 +168,29 @@ public class LoginJobsTest extends SdkJobTest {
         deliver(launcher, login);
         assertEquals(-3008, logins.get(0)[0]);
     }
+
+    @Test
+    public void forcedUpdateStopsADirectDeviceSignIn() {
+        server.info().addProperty("client_version", 87); // above the app's versionCode 86
+        SDK.onCreateWithContext(RuntimeEnvironment.getApplication());
+        idle();
+        SDK.startActivityForLogin(launcher, 6254, SDK.LOGIN_PLATFORM.device, true, true, false, 0);
+        IGHelperActivity login = helper(launcher, 6254);
+        assertEquals(login.getString(R.string.ig_sdk_text_update_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(login.isFinishing());
+        assertTrue(server.sessions.isEmpty());
+    }
+
+    @Test
+    public void cancelledFacebookSignInEndsWithTheCancelledMessage() {
+        IGHelperActivity login = openLogin();
+        acceptTerms();
+        click(login, R.id.ig_sdk_button_facebook);
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(login.getString(R.string.ig_sdk_text_msg_err_3008), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(login.findViewById(R.id.ig_sdk_button_facebook).isEnabled()); // the loading dialog is gone
+        assertTrue(logins.isEmpty() && server.sessions.isEmpty());
+    }
 }

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
+import com.badlogic.gdx.utils.Align;
 import com.beltania.common.util.CacheVariable;
 import com.beltania.game.cas.model.request.RequestAdsReward;
 import com.beltania.game.cas.model.request.RequestResetAdCountdown;
 import com.beltania.sdk.widget.IGSplashView;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.valsanex.klpoker.asset.loaders.CustomTextTextureLoader;
 
 import java.util.Map;
 
@@ -126,5 +130,14 @@ public class OtherJobsTest extends SdkJobTest {
         idle();
         IGHelperActivity shot = Robolectric.buildActivity(IGHelperActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         assertEquals(99090, shadowOf(shot).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void ellipsisTextLowerThanOneLineStillRenders() {
+        CustomTextTextureLoader.CustomTextParameter text = new CustomTextTextureLoader.CustomTextParameter(
+                "Tournament starts soon", 24, 0xffffffff, false, 0, 0, 4, 60, true, Align.left);
+        byte[] png = delegate.createFont(text);
+        Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(60, image.getWidth());
     }
 }

@@ -138,4 +138,14 @@ public class TopupJobsTest extends SdkJobTest {
         assertEquals("klpoker.starter", chosen.itemcode);
         assertEquals(1, chosen.status);
     }
+
+    @Test
+    public void topUpWithoutPlayServicesEndsWithAnEmptyResult() {
+        playNow();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
+        deliver(launcher, buy("klpoker.gems.100"));
+        assertEquals(0, topUps.get(0)[0]);
+        assertEquals(null, topUps.get(0)[1]); // the empty list, not a missing result
+        assertTrue(server.transactions.isEmpty());
+    }
 }
