@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.ArrayList;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.locks.Lock;
@@ -97,9 +96,7 @@ public class HazelCast implements Service {
         {
             throw new IllegalStateException("HazelCast was not initiated or shutdown");
         }
-        Set<Member> listHC = mHazelCast.getCluster().getMembers();
-        ArrayList<Member> listSort = new ArrayList<>(listHC);
-        return listSort;
+        return new ArrayList<>(mHazelCast.getCluster().getMembers());
     }
 
     public Member getLocalMember() {

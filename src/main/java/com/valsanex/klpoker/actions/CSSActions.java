@@ -31,11 +31,10 @@ public class CSSActions extends Actions{
             for (int i = 1; i <= Math.abs(diff); i++){
                 RunnableAction setLabel = new RunnableAction();
                 final int runnableI = i;
-                final long diffRunnable = diff;
                 setLabel.setRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        if (diffRunnable > 0) {
+                        if (diff > 0) {
                             if(targetLabel != null)targetLabel.setText(startValue + runnableI + extraText);
                         } else {
                             if(targetLabel != null)targetLabel.setText(startValue - runnableI + extraText);

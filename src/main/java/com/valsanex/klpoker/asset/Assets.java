@@ -117,8 +117,7 @@ public class Assets {
     public BitmapFont getFont(int size, String name) {
         loadFonts(size, name);
         manager.finishLoading();
-        BitmapFont f = manager.get(size + getFontPath(name), BitmapFont.class);
-        return f;
+        return manager.get(size + getFontPath(name), BitmapFont.class);
     }
 
     public static String getSoundPath(String name) {

@@ -348,7 +348,7 @@ public class Match extends AbstractMatch<MatchPlayer, MatchTotal> {
 		}
 
 		for (int i : matchPlayers.keySet()) {
-			MatchPlayer matchPlayer = (MatchPlayer) matchPlayers.get(i);
+			MatchPlayer matchPlayer = matchPlayers.get(i);
 			String playerID = matchPlayer.getMatchPlayerID();
 
 			ret.append("\n");
@@ -356,7 +356,7 @@ public class Match extends AbstractMatch<MatchPlayer, MatchTotal> {
 			ret.append(" " + matchPlayerToString(matchPlayer, color));
 
 			if (matchEndResult.containsKey(playerID)) {
-				MatchTotal playerTotal = (MatchTotal)matchEndResult.get(playerID);
+				MatchTotal playerTotal = matchEndResult.get(playerID);
 				ret.append("\n    " + matchTotalToString(playerTotal, matchPlayerSeats));
 			}
 		}
@@ -516,7 +516,7 @@ public class Match extends AbstractMatch<MatchPlayer, MatchTotal> {
 	 * requesting player's own cards are never masked.
 	 */
 	public Match mask(String playerID, Set<CardHand.CardRow> rows, boolean maskSet) {
-		Match m = (Match) Encoder.cloneObject(this);
+		Match m = Encoder.cloneObject(this);
 
 		m.matchCardDeckType = null;
 		m.matchCardDeck.clear();
@@ -679,7 +679,7 @@ public class Match extends AbstractMatch<MatchPlayer, MatchTotal> {
 	 * turn and their turn is over.
 	 */
 	public Match inBetweenMask(String playerID){
-		Match m = (Match) Encoder.cloneObject(this);
+		Match m = Encoder.cloneObject(this);
 
 		m.matchCardDeckType = null;
 		m.matchCardDeck.clear();

@@ -15,7 +15,6 @@ import com.valsanex.klpoker.CSS.util.CSSUtil;
 import com.valsanex.klpoker.KLPoker;
 import com.valsanex.klpoker.util.actors.CustomText;
 import com.beltania.game.cas.model.EventDetails;
-import com.beltania.game.cas.model.Lobby;
 import com.beltania.game.cas.model.MatchTotal;
 import com.beltania.game.cas.model.Reward;
 
@@ -213,21 +212,21 @@ public class SpecialEventResultGroup extends Group{
         // rows are match 50, grand winner 100 and raid 100.
         if(isWinner && (pointsEarned > 0)) {
             remainingPoint = pointsEarned - KLPoker.getInstance().getTable().getTableLobby().getLobbyBustPiratePoints();
-            if (remainingPoint >= ((Lobby) KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)) {
+            if (remainingPoint >= KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)) {
                 piratePointVertiGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("winMatch") + ": " +
-                        ((Lobby) KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR) +
+                        KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR) +
                         KLPoker.getInstance().getLanguageAssets().getBundleText("pts"), 40, -1, true));
-                remainingPoint -= (long)((Lobby) KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR);
+                remainingPoint -= (long)KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR);
 
             } else {
                 piratePointVertiGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("winMatch") + ": " +
                         "0" + KLPoker.getInstance().getLanguageAssets().getBundleText("pts"), 40, -1, true));
             }
-            if (remainingPoint >= (((Lobby) KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
-                    ((Lobby) KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR))) {
+            if (remainingPoint >= (KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
+                    KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR))) {
                 piratePointVertiGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("grandwinner") + ": " +
-                        (((Lobby) KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
-                        ((Lobby) KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)) +
+                        (KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
+                        KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)) +
                         KLPoker.getInstance().getLanguageAssets().getBundleText("pts"), 40, -1, true));
             } else {
                 piratePointVertiGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("grandwinner") + ": " +
@@ -241,25 +240,25 @@ public class SpecialEventResultGroup extends Group{
             // For everyone else the tiers are taken off in order: SURVIVOR, then WINNER minus
             // SURVIVOR, then bust. Example with the same values and 150 earned: match 50 leaves
             // 100, grand winner 100 leaves 0, and raid shows 0.
-            if(pointsEarned >= ((Lobby)KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)) {
+            if(pointsEarned >= KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)) {
                 piratePointVertiGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("winMatch") + ": " +
-                        ((Lobby) KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR) +
+                        KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR) +
                         KLPoker.getInstance().getLanguageAssets().getBundleText("pts"), 40, -1, true));
-                remainingPoint -= ((Lobby)KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR);
+                remainingPoint -= KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR);
             }else
             {
                 piratePointVertiGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("winMatch") + ": " +
                         "0"+ KLPoker.getInstance().getLanguageAssets().getBundleText("pts"), 40, -1, true));
             }
 
-            if(remainingPoint >= (((Lobby)KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
-                    ((Lobby)KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)))
+            if(remainingPoint >= (KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
+                    KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)))
             {
                 piratePointVertiGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("grandwinner") + ": " +
-                        (((Lobby)KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
-                        ((Lobby)KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)) + KLPoker.getInstance().getLanguageAssets().getBundleText("pts"), 40, -1, true));
-                remainingPoint -= (((Lobby)KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
-                        ((Lobby)KLPoker.getInstance().getTable().getTableLobby()).getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR));
+                        (KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
+                        KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR)) + KLPoker.getInstance().getLanguageAssets().getBundleText("pts"), 40, -1, true));
+                remainingPoint -= (KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.WINNER) -
+                        KLPoker.getInstance().getTable().getTableLobby().getLobbyVsPiratePoints().get(MatchTotal.PlayerRange.SURVIVOR));
             }else
             {
                 piratePointVertiGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("grandwinner") + ": " +

@@ -97,8 +97,7 @@ public class GamePreferences {
             return Locale.getDefault();
         } else {
             // The country may be empty, which gives a locale with only a language.
-            Locale current = new Locale(getLanguage(), getCountry());
-            return current;
+            return new Locale(getLanguage(), getCountry());
         }
     }
 

@@ -119,7 +119,7 @@ public class MessagingChannelRabbitMQ extends MessagingChannel {
 								logger.error("Invalid response");
 								return;
 							}
-							Object obj = (Object) Encoder.jsonDecodeBytes(body, clazz);
+							Object obj = Encoder.jsonDecodeBytes(body, clazz);
 							if (obj != null && obj instanceof Response) {
 								Response response = (Response) obj;
 								// if requestID is available during callback, remove from listener. if it failed to timeout in time (hopefully),
