@@ -22,7 +22,7 @@ public class BootReceiver extends BroadcastReceiver {
             Sqlite db = new Sqlite(context);
             List<Map<String,String>> notificationList = db.getNotifications();
 
-            AlarmManager nAlam = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent nPendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             nPendingIntent.cancel();
 
@@ -35,7 +35,7 @@ public class BootReceiver extends BroadcastReceiver {
                 serviceIntent.putExtra("BODY_KEY",(String)notification.get("message"));
                 serviceIntent.setAction((String)notification.get("reqCode"));
                 PendingIntent pendNotifyIntent = PendingIntent.getBroadcast(context, 0, serviceIntent,PendingIntent.FLAG_IMMUTABLE);
-                nAlam.set(AlarmManager.RTC,Long.valueOf((String)notification.get("scheduleTime")) , pendNotifyIntent);
+                alarmManager.set(AlarmManager.RTC,Long.valueOf((String)notification.get("scheduleTime")) , pendNotifyIntent);
             }
             db.clearNotification();
         }

@@ -35,7 +35,7 @@ import org.slf4j.LoggerFactory;
 public class HazelCast implements Service {
     private final static Logger logger = LoggerFactory.getLogger(HazelCast.class);
     private HazelcastInstance mHazelCast = null;
-    private String mLocalHostMame = "";
+    private String mLocalHostName = "";
     private String mConfigFilePath = "";
 
     public HazelCast(String configFilePath) {
@@ -50,7 +50,7 @@ public class HazelCast implements Service {
             throw new IllegalStateException("HazelCast service already started");
         }
         try {
-            mLocalHostMame = InetAddress.getLocalHost().getHostName().toUpperCase();
+            mLocalHostName = InetAddress.getLocalHost().getHostName().toUpperCase();
 
             File fConfig = new File(mConfigFilePath);
             if(!fConfig.exists())
@@ -59,7 +59,7 @@ public class HazelCast implements Service {
             }
             Config config = new FileSystemXmlConfig(fConfig);
 
-            config.getMemberAttributeConfig().setStringAttribute("name", mLocalHostMame);
+            config.getMemberAttributeConfig().setStringAttribute("name", mLocalHostName);
             mHazelCast = Hazelcast.newHazelcastInstance(config);
             logger.info("HazelCast service started");
             return true;
@@ -108,7 +108,7 @@ public class HazelCast implements Service {
     }
 
     public String getLocalName() {
-        return mLocalHostMame;
+        return mLocalHostName;
     }
 
     public String addMembershipListener(MembershipListener listener) {

@@ -317,13 +317,13 @@ public class Util {
             //convert the byte to hex format
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < byteData.length; i++) {
-                String str2 = Integer.toHexString(0xff & byteData[i]);
+                String hexByte = Integer.toHexString(0xff & byteData[i]);
 
                 // add 0 for correctness
-                while (str2.length() < 2) {
-                    str2 = '0' + str2;
+                while (hexByte.length() < 2) {
+                    hexByte = '0' + hexByte;
                 }
-                sb.append(str2);
+                sb.append(hexByte);
             }
 
             return sb.toString();

@@ -19,17 +19,17 @@ public class DevicePlatform extends IGAuthPlatform {
 	protected void _connect(String... info) {
 
 		// 抓裝置做為登入資訊
-		String info_str = Util.generateDeviceID();
-		String info_str2 = "";
+		String deviceInfoJson = Util.generateDeviceID();
+		String deviceId = "";
 		try {
-			info_str2 = new JSONObject(info_str).getString("deviceid");
+			deviceId = new JSONObject(deviceInfoJson).getString("deviceid");
 		} catch (JSONException e) {
 
 			e.printStackTrace();
 		}
 		mAccountName = "Guest";
 
-		validate(info_str2);
+		validate(deviceId);
 
 	}
 

@@ -158,10 +158,10 @@ public class KOLRule extends BackKeyListenerGroup{
         HorizontalGroup tipsGroup = new HorizontalGroup().space(-10);
 
         Group overlay1 = new Group();
-        Image oviewrlay1 = new Image(KLPoker.getInstance().getAssets().getTexture("BankruptPopup/Overlay.png"));
-        oviewrlay1.setSize(transparentRulePage1.getWidth() * 0.5f, transparentRulePage1.getHeight() * 0.65f);
-        overlay1.addActor(oviewrlay1);
-        overlay1.setSize(oviewrlay1.getWidth(), oviewrlay1.getHeight());
+        Image overlayImage1 = new Image(KLPoker.getInstance().getAssets().getTexture("BankruptPopup/Overlay.png"));
+        overlayImage1.setSize(transparentRulePage1.getWidth() * 0.5f, transparentRulePage1.getHeight() * 0.65f);
+        overlay1.addActor(overlayImage1);
+        overlay1.setSize(overlayImage1.getWidth(), overlayImage1.getHeight());
 
         VerticalGroup overlay1VerticalGroup = new VerticalGroup().space(10);
         CustomText preliminary = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("preliminary"), 40, -202493, true);
@@ -169,11 +169,11 @@ public class KOLRule extends BackKeyListenerGroup{
 
         // Wraps 50px narrower than the overlay, leaving about 25px on each side.
         CustomText rule2 = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("rule2"), 30, -1, true,
-                Align.center, oviewrlay1.getWidth() - 50f, oviewrlay1.getHeight(), false);
+                Align.center, overlayImage1.getWidth() - 50f, overlayImage1.getHeight(), false);
         overlay1VerticalGroup.addActor(rule2);
 
         CustomText rule3 = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("rule3"), 30, -1, true,
-                Align.center, oviewrlay1.getWidth() - 50f, oviewrlay1.getHeight(), false);
+                Align.center, overlayImage1.getWidth() - 50f, overlayImage1.getHeight(), false);
         overlay1VerticalGroup.addActor(rule3);
 
         HorizontalGroup horizontalStars = new HorizontalGroup().space(10);
@@ -187,7 +187,7 @@ public class KOLRule extends BackKeyListenerGroup{
         Image rule5Image = new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/Gold.png"));
         // The width follows the overlay, but the height is 25% of the texture's own height, e.g. a
         // 200px texture gives 50px.
-        rule5Image.setSize(oviewrlay1.getWidth() * 0.75f, rule5Image.getHeight() * 0.25f);
+        rule5Image.setSize(overlayImage1.getWidth() * 0.75f, rule5Image.getHeight() * 0.25f);
         rule5Group.addActor(rule5Image);
         CustomText rule5 = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("rule5"), 25, -1, true,
                 Align.center, rule5Image.getWidth() - 50f, rule5Image.getHeight(), false);
@@ -200,23 +200,23 @@ public class KOLRule extends BackKeyListenerGroup{
         // from the current size. This VerticalGroup sits in a plain Group, which never lays it
         // out.
         overlay1VerticalGroup.setSize(overlay1VerticalGroup.getPrefWidth(), overlay1VerticalGroup.getPrefHeight());
-        overlay1VerticalGroup.setPosition(oviewrlay1.getX(Align.center), oviewrlay1.getY(Align.center), Align.center);
+        overlay1VerticalGroup.setPosition(overlayImage1.getX(Align.center), overlayImage1.getY(Align.center), Align.center);
 
         overlay1.addActor(overlay1VerticalGroup);
         tipsGroup.addActor(overlay1);
 
         Group overlay2 = new Group();
-        Image oviewrlay2 = new Image(KLPoker.getInstance().getAssets().getTexture("BankruptPopup/Overlay.png"));
-        oviewrlay2.setSize(transparentRulePage1.getWidth() * 0.5f, transparentRulePage1.getHeight() * 0.65f);
-        overlay2.addActor(oviewrlay2);
-        overlay2.setSize(oviewrlay2.getWidth(), oviewrlay2.getHeight());
+        Image overlayImage2 = new Image(KLPoker.getInstance().getAssets().getTexture("BankruptPopup/Overlay.png"));
+        overlayImage2.setSize(transparentRulePage1.getWidth() * 0.5f, transparentRulePage1.getHeight() * 0.65f);
+        overlay2.addActor(overlayImage2);
+        overlay2.setSize(overlayImage2.getWidth(), overlayImage2.getHeight());
 
         VerticalGroup overlay2VerticalGroup = new VerticalGroup().space(10);
         CustomText tournament = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tournament"), 40, -202493, true);
         overlay2VerticalGroup.addActor(tournament);
 
         CustomText rule6 = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("rule6"), 30, -1, true,
-                Align.center, oviewrlay2.getWidth() - 50f, oviewrlay2.getHeight(), false);
+                Align.center, overlayImage2.getWidth() - 50f, overlayImage2.getHeight(), false);
         overlay2VerticalGroup.addActor(rule6);
 
         HorizontalGroup horizontaltmGroup = new HorizontalGroup().space(20);
@@ -227,7 +227,7 @@ public class KOLRule extends BackKeyListenerGroup{
 
         Group rule7Group = new Group();
         Image rule7Image = new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/Gold.png"));
-        rule7Image.setSize(oviewrlay2.getWidth() * 0.75f, rule7Image.getHeight() * 0.25f);
+        rule7Image.setSize(overlayImage2.getWidth() * 0.75f, rule7Image.getHeight() * 0.25f);
         rule7Group.addActor(rule7Image);
         CustomText rule7 = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("rule7"), 25, -1, true);
         rule7.setPosition(rule7Image.getX(Align.center), rule7Image.getY(Align.center), Align.center);
@@ -242,7 +242,7 @@ public class KOLRule extends BackKeyListenerGroup{
         Image rule8Image = new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/Gold.png"));
         // Uses 30% of the texture height here instead of 25%, giving rule8 a taller strip than
         // rule5 or rule7.
-        rule8Image.setSize(oviewrlay2.getWidth() * 0.75f, rule8Image.getHeight() * 0.3f);
+        rule8Image.setSize(overlayImage2.getWidth() * 0.75f, rule8Image.getHeight() * 0.3f);
         rule8Group.addActor(rule8Image);
         CustomText rule8 = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("rule8"), 25, -1, true,
                 Align.center, rule8Image.getWidth() - 50f, rule8Image.getHeight(), false);
@@ -252,7 +252,7 @@ public class KOLRule extends BackKeyListenerGroup{
         overlay2VerticalGroup.addActor(rule8Group);
 
         overlay2VerticalGroup.setSize(overlay2VerticalGroup.getPrefWidth(), overlay2VerticalGroup.getPrefHeight());
-        overlay2VerticalGroup.setPosition(oviewrlay2.getX(Align.center), oviewrlay2.getY(Align.center), Align.center);
+        overlay2VerticalGroup.setPosition(overlayImage2.getX(Align.center), overlayImage2.getY(Align.center), Align.center);
         overlay2.addActor(overlay2VerticalGroup);
         tipsGroup.addActor(overlay2);
 

@@ -387,11 +387,11 @@ public class LobbyButtonGroup extends Group {
                 feature.setPosition(baseBet.getX(Align.center), baseBet.getY() - 20, Align.top);
             lobbyInfoPanel.addActor(feature);
 
-            String featuerText="";
+            String featureText="";
             for(String featureItem:lobby.getLobbyFeature())
-                featuerText=featuerText+"| "+KLPoker.getInstance().getLanguageAssets().getBundleText(featureItem)+" |\n";
+                featureText=featureText+"| "+KLPoker.getInstance().getLanguageAssets().getBundleText(featureItem)+" |\n";
 
-            CustomText featureList=new CustomText(featuerText,25,-1,true,1,bg.getWidth()-80,0,false);
+            CustomText featureList=new CustomText(featureText,25,-1,true,1,bg.getWidth()-80,0,false);
             featureList.setPosition(feature.getX(Align.center), feature.getY() - 10, Align.top);
             lobbyInfoPanel.addActor(featureList);
         }
