@@ -26,6 +26,7 @@ import com.valsanex.klpoker.KLPoker;
 import com.valsanex.klpoker.KLPokerPlatformDelegate;
 import com.beltania.game.cas.model.request.RequestResetAdCountdown;
 import com.beltania.game.cas.model.request.RequestTopUp;
+import com.beltania.sdk.FLAGS;
 import com.beltania.sdk.SDK;
 import com.beltania.sdk.model.IGItemCode;
 import com.beltania.sdk.model.IGItemCodePrice;
@@ -546,8 +547,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchasesUpda
 			SDK.requestPermission(thisActivity, permissions, 6263);
 			if (SDK.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 KLPoker.getInstance().startLogs();
-		} else if (requestCode == 98) {
-			// SDK.deleteAccount starts its helper with request code FLAGS.DELETE_ACCOUNT.
+		} else if (requestCode == FLAGS.DELETE_ACCOUNT) {
 			SDK.deleteAccountResult(resultCode == RESULT_OK);
 		}
 	}
