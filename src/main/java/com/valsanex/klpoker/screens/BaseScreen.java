@@ -225,11 +225,11 @@ public class BaseScreen extends ScreenAdapter implements KLPokerPlatformDelegate
      * Response and error callbacks below do nothing here; a screen overrides only the ones it
      * handles.
      */
-    public void topUpRequestError(int error, String skuId) {
+    public void topUpRequestError(int errorCode, String token) {
 
     }
 
-    public void topUpResponse(RequestTopUp.TopUpType topUpType, double balance) {
+    public void topUpResponse(RequestTopUp.TopUpType topUpType, double obtainedAmount) {
 
     }
 
@@ -241,7 +241,7 @@ public class BaseScreen extends ScreenAdapter implements KLPokerPlatformDelegate
 
     }
 
-    public void matchStartResponse(Table table, Match match, boolean isReconnect, Map<ItemCurrency.ItemCurrencyType, Long> winningCurrencyType) {
+    public void matchStartResponse(Table table, Match match, boolean refundChangeCard, Map<ItemCurrency.ItemCurrencyType, Long> refundCurrency) {
 
     }
 
@@ -249,7 +249,7 @@ public class BaseScreen extends ScreenAdapter implements KLPokerPlatformDelegate
 
     }
 
-    public void leaveTableResponse(int code, Table.LeaveTableReason reason) {
+    public void leaveTableResponse(int leaveSeatIndex, Table.LeaveTableReason reason) {
 
     }
 
@@ -257,7 +257,7 @@ public class BaseScreen extends ScreenAdapter implements KLPokerPlatformDelegate
 
     }
 
-    public void matchActionResponse(String fromId, Action action, Date actionTimestamp) {
+    public void matchActionResponse(String playerID, Action action, Date matchEndDate) {
 
     }
 
@@ -273,7 +273,7 @@ public class BaseScreen extends ScreenAdapter implements KLPokerPlatformDelegate
 
     }
 
-    public void fastTalkResponse(String playerId, String targetId, RequestFastTalk.ExpressionType type) {
+    public void fastTalkResponse(String tableID, String playerID, RequestFastTalk.ExpressionType expressionType) {
 
     }
 
@@ -357,7 +357,7 @@ public class BaseScreen extends ScreenAdapter implements KLPokerPlatformDelegate
 
     }
 
-    public void leaderboardResponse(String type, AbstractPlayerScore.Type type1, PlayerScore.LeaderboardType leaderboardType, List<PlayerScore> playerScores, int seasonNumber, long seasonBeginUTCTimestamp, boolean isSeasonEnd, boolean isInitialMilestonePassed) {
+    public void leaderboardResponse(String requestID, AbstractPlayerScore.Type type, PlayerScore.LeaderboardType leaderboardType, List<PlayerScore> playerScores, int playerRank, long playerScore, boolean gameIsStarting, boolean isDynamicLeaderboard) {
 
     }
 
@@ -381,7 +381,7 @@ public class BaseScreen extends ScreenAdapter implements KLPokerPlatformDelegate
 
     }
 
-    public void drawDailyLuckResponse(Reward reward, boolean isWildBonusDay) {
+    public void drawDailyLuckResponse(Reward reward, boolean isGrandReward) {
 
     }
 
@@ -515,11 +515,11 @@ public class BaseScreen extends ScreenAdapter implements KLPokerPlatformDelegate
     }
 
     @Override
-    public void rewardAdsReturn(String placementId) {
+    public void rewardAdsReturn(String status) {
 
     }
 
-    public void adsRewardResponse(String placementId, List<Reward> rewards) {
+    public void adsRewardResponse(String adState, List<Reward> rewards) {
 
     }
 
@@ -527,9 +527,9 @@ public class BaseScreen extends ScreenAdapter implements KLPokerPlatformDelegate
 
     }
     @Override
-    public void topUpReturn(int error, String message) {
+    public void topUpReturn(int status, String transToken) {
 
     };
     @Override
-    public void loginReturn(int error, String message, Session.Platform sessionType) {}
+    public void loginReturn(int status, String sessionId, Session.Platform platform) {}
 }

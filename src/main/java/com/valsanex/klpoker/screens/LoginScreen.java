@@ -382,10 +382,10 @@ public class LoginScreen extends BaseScreen {
 	}
 
 	@Override
-	public void topUpReturn(int couponStatus, String callBackType) {
+	public void topUpReturn(int status, String transToken) {
 		showLoading(false);
-		if(callBackType != null){
-			if(callBackType.equals("")){
+		if(transToken != null){
+			if(transToken.equals("")){
 				displayMessagePromptGroup(CSSUtil.PromptType.WARNING, KLPoker.getInstance().getLanguageAssets().getBundleText("error32"));
 			}
 
@@ -583,7 +583,7 @@ public class LoginScreen extends BaseScreen {
 
 	@Override
 	public void matchStartResponse(final Table table, final Match match,
-			boolean requirePreviewAnte,
+			boolean refundChangeCard,
 			Map<ItemCurrency.ItemCurrencyType, Long> currencyMap) {
 		Gdx.app.debug("valsanex.L13", "matchStartResponse ");
 		Gdx.app.postRunnable(new Runnable() {

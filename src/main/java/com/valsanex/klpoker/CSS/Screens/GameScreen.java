@@ -420,8 +420,8 @@ public class GameScreen extends BaseScreen {
 
             OtherPlayerDetailGroup otherPlayerDetailGroup = new OtherPlayerDetailGroup(table, i, new OtherPlayerDetailGroup.ButtonCallBack() {
                 @Override
-                public void ddFailed(String ddType) {
-                    displayDDFailure(false, false, ddType);
+                public void ddFailed(String playerName) {
+                    displayDDFailure(false, false, playerName);
                 }
 
                 @Override

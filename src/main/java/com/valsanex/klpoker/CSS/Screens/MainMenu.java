@@ -5067,12 +5067,12 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void drawDailyLuckResponse(Reward pReward, boolean show) {
+    public void drawDailyLuckResponse(Reward reward, boolean isGrandReward) {
         showLoading(false, "");
         // The lobby button is refreshed before the draw result is shown.
         refreshLobbyButton();
         if (dailyLuckGroup != null) {
-            dailyLuckGroup.responseDrawDailyLuck(pReward, show);
+            dailyLuckGroup.responseDrawDailyLuck(reward, isGrandReward);
         }
     }
 
@@ -5246,7 +5246,7 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void topUpReturn(int level, final String transactionID) {
+    public void topUpReturn(int status, final String transactionID) {
         // A null transaction ID only hides the loading indicator. An empty ID reports error
         // -40009. Any other ID is sent to the server, and the indicator stays up until that reply
         // arrives.
@@ -5255,7 +5255,7 @@ public class MainMenu extends BaseScreen {
                 showLoading(false, "");
                 errorMessagePrompt(-40009, null);
             } else {
-                RequestTopUp requestTopUp = new RequestTopUp(level, KLPoker.getInstance().getPlayer().get_id(), transactionID);
+                RequestTopUp requestTopUp = new RequestTopUp(status, KLPoker.getInstance().getPlayer().get_id(), transactionID);
                 KLPoker.getInstance().getMessagingChannel().submit(requestTopUp);
             }
         } else {
@@ -5409,7 +5409,7 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void topUpResponse(RequestTopUp.TopUpType topUpType, double switchAssetType) {
+    public void topUpResponse(RequestTopUp.TopUpType topUpType, double obtainedAmount) {
         switch (topUpType){
             // CHIP and VICTORY_POINT leave the loading overlay as it is.
             case CHIP:
@@ -5419,9 +5419,9 @@ public class MainMenu extends BaseScreen {
                 showLoading(false, "");
                 // The prompt gets reward type 1001 and the amount cast to int, so 150.0 becomes
                 // 150 and 99.9 becomes 99.
-                displayMessagePromptGroup(CSSUtil.PromptType.Reward_Claimed, KLPoker.getInstance().getLanguageAssets().getBundleText("topupSuccess"), 1001, (int) switchAssetType);
+                displayMessagePromptGroup(CSSUtil.PromptType.Reward_Claimed, KLPoker.getInstance().getLanguageAssets().getBundleText("topupSuccess"), 1001, (int) obtainedAmount);
                 if(topUpGroup != null){
-                    topUpGroup.updateAssetsValue(switchAssetType, true);
+                    topUpGroup.updateAssetsValue(obtainedAmount, true);
                 }
                 updateResourceData();
                 break;
@@ -5465,9 +5465,9 @@ public class MainMenu extends BaseScreen {
                 if(celebrationPromoGroup != null && celebrationPromoGroup.hasParent()){
                     celebrationPromoGroup.remove();
                 }
-                // A switchAssetType of -1 means no asset value is pushed to the top-up panel.
-                if(topUpGroup != null && switchAssetType != -1){
-                    topUpGroup.updateAssetsValue(switchAssetType, true);
+                // An obtainedAmount of -1 means no asset value is pushed to the top-up panel.
+                if(topUpGroup != null && obtainedAmount != -1){
+                    topUpGroup.updateAssetsValue(obtainedAmount, true);
                 }
                 break;
 
@@ -5483,8 +5483,8 @@ public class MainMenu extends BaseScreen {
                 if(specialEventDetailGroup != null){
                     specialEventDetailGroup.refreshTreasureChest();
                 }
-                if(topUpGroup != null && switchAssetType != -1){
-                    topUpGroup.updateAssetsValue(switchAssetType, true);
+                if(topUpGroup != null && obtainedAmount != -1){
+                    topUpGroup.updateAssetsValue(obtainedAmount, true);
                 }
                 break;
 
@@ -5537,9 +5537,9 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void topUpRequestError(int i, String errorMsg) {
+    public void topUpRequestError(int errorCode, String token) {
         showLoading(false, "");
-        errorMessagePrompt(i, errorMsg);
+        errorMessagePrompt(errorCode, token);
     }
 
     @Override
@@ -5553,14 +5553,14 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void claimBankruptPackRequestError(int i) {
+    public void claimBankruptPackRequestError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
-    public void acknowledgeNotificationRequestError(int i) {
-        errorMessagePrompt(i, null);
+    public void acknowledgeNotificationRequestError(int errorCode) {
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
@@ -5585,9 +5585,9 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void claimGiftRequestError(int i) {
+    public void claimGiftRequestError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
@@ -5601,8 +5601,8 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void refreshQuestListRequestError(int i) {
-        errorMessagePrompt(i, null);
+    public void refreshQuestListRequestError(int errorCode) {
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
@@ -5629,7 +5629,7 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void setNameRequestError(int i) {
+    public void setNameRequestError(int errorCode) {
         showLoading(false, "");
         createWarningSetNamePrompt(KLPoker.getInstance().getLanguageAssets().getBundleText("nameExist"));
     }
@@ -5643,9 +5643,9 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void kolHOFRequestError(int i) {
+    public void kolHOFRequestError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
@@ -5662,9 +5662,9 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void kolResetRequestError(int i) {
+    public void kolResetRequestError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
@@ -5702,9 +5702,9 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void claimOnlineRewardResqustError(int i) {
+    public void claimOnlineRewardResqustError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
@@ -5719,9 +5719,9 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void setAvatarRequestError(int i) {
+    public void setAvatarRequestError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
@@ -5732,7 +5732,7 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void setCountryRequestError(int i) {
+    public void setCountryRequestError(int errorCode) {
         // A failed country change only hides the loading overlay and shows no message.
         showLoading(false, "");
     }
@@ -5747,9 +5747,9 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void claimTrophyRewardRequestError(int i) {
+    public void claimTrophyRewardRequestError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
@@ -5759,9 +5759,9 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void matchHistoryRequestError(int i) {
+    public void matchHistoryRequestError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
@@ -5803,22 +5803,22 @@ public class MainMenu extends BaseScreen {
     }
 
     @Override
-    public void playerMailActionsRequestError(int i) {
+    public void playerMailActionsRequestError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
-    public void adsRewardRequestError(int i) {
+    public void adsRewardRequestError(int errorCode) {
         showLoading(false, "");
-        errorMessagePrompt(i, null);
+        errorMessagePrompt(errorCode, null);
     }
 
     @Override
-    public void rewardAdsReturn(String errorMsg) {
+    public void rewardAdsReturn(String status) {
         // The ad result string from the SDK is sent unchanged with the player id as a
         // RequestAdsReward.
-        KLPoker.getInstance().getMessagingChannel().submit(new RequestAdsReward(KLPoker.getInstance().getPlayer().get_id(), errorMsg));
+        KLPoker.getInstance().getMessagingChannel().submit(new RequestAdsReward(KLPoker.getInstance().getPlayer().get_id(), status));
     }
 
     @Override

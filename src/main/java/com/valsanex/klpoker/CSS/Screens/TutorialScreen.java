@@ -210,7 +210,7 @@ public class TutorialScreen extends BaseScreen
             public void displayRaise(Player winner) { }
 
             @Override
-            public void ddFailed(String puppetString) { }
+            public void ddFailed(String playerName) { }
 
             @Override
             public void setPirateStartingChips(long chipWonAmount) { }
