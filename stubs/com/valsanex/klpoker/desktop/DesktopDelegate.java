@@ -206,8 +206,8 @@ public class DesktopDelegate implements KLPokerPlatformDelegate {
     }
 
     @Override
-    public void sdkFirebaseCall(Map<String, Object> map, String s) {
-        Gdx.app.log(TAG, "Analytics event " + s + " " + map);
+    public void sdkFirebaseCall(Map<String, Object> params, String eventName) {
+        Gdx.app.log(TAG, "Analytics event " + eventName + " " + params);
     }
 
     @Override

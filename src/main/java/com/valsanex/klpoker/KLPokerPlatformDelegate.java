@@ -84,7 +84,7 @@ public interface KLPokerPlatformDelegate {
 	void sdkShowMoreGames();
 
 	/** Handle to raise platform Firebase call**/
-	void sdkFirebaseCall(Map<String, Object> map, String s);
+	void sdkFirebaseCall(Map<String, Object> params, String eventName);
 
 	/** Handle to raise platform AppsFlyer event**/
 	void sdkAppsFlyerCall(String affEventName, Map<String, Object> eventValues);
@@ -98,11 +98,11 @@ public interface KLPokerPlatformDelegate {
 
 	/**
 	 * Callback passed to sdkLogin. The platform reports the login outcome through loginReturn as a
-	 * status, a name and the platform used.
+	 * status, a session ID and the platform used.
 	 */
 	interface SdkLoginCallback {
-		/** status, name, platform**/
-		void loginReturn(int status, String name, Session.Platform platform);
+		/** status, sessionId, platform**/
+		void loginReturn(int status, String sessionId, Session.Platform platform);
 	}
 
 	/**
@@ -110,8 +110,8 @@ public interface KLPokerPlatformDelegate {
 	 * the same topUpReturn.
 	 */
 	interface SdkTopUpCallback {
-		/** status, topUpPacakageCode**/
-		void topUpReturn(int status, String topUpPacakageCode);
+		/** status, transToken**/
+		void topUpReturn(int status, String transToken);
 	}
 
 	/**

@@ -62,9 +62,9 @@ public class KLPokerAndroidDelegate implements KLPokerPlatformDelegate {
         // is dropped.
         new IGAdsActivity().setListener(new IGAdsCallback() {
             @Override
-            public void getRewardVideosStatus(String s) {
+            public void getRewardVideosStatus(String status) {
                 if (KLPoker.getInstance().getPlayer() != null) {
-                    KLPoker.getInstance().getMessagingChannel().submit(new RequestAdsReward(KLPoker.getInstance().getPlayer().get_id(), s));
+                    KLPoker.getInstance().getMessagingChannel().submit(new RequestAdsReward(KLPoker.getInstance().getPlayer().get_id(), status));
                 }
             }
         });
@@ -204,8 +204,8 @@ public class KLPokerAndroidDelegate implements KLPokerPlatformDelegate {
         return fbAccessToken;
     }
 
-    public void sdkTopUpResult(int amount, String transaction_id) {
-        sdkTopUpCallback.topUpReturn(amount, transaction_id);
+    public void sdkTopUpResult(int status, String transToken) {
+        sdkTopUpCallback.topUpReturn(status, transToken);
     }
 
     @Override
