@@ -32,9 +32,9 @@ public class ItemCurrency {
 	 */
 	public static ItemCurrencyType getCurrencyType(int bestowType) {
 		switch (bestowType) {
-			case 1000: return ItemCurrencyType.CHIP;
-			case 1001: return ItemCurrencyType.GEM;
-			case 2001: return ItemCurrencyType.VICTORY_POINT;
+			case Reward.CHIPS_REWARD: return ItemCurrencyType.CHIP;
+			case Reward.GEMS_REWARD: return ItemCurrencyType.GEM;
+			case Reward.VICTORY_POINTS_REWARD: return ItemCurrencyType.VICTORY_POINT;
 		}
 		
 		return null;

@@ -882,7 +882,7 @@ public class Player extends AbstractPlayer {
 		case POWER_MULTIPLIER:
 			int mult = lobby.getLobbyFreeMultiplierType();
 			switch (mult) {
-				case 10000: // standard free multiplier ticket
+				case Reward.FREE_MULTIPLIER: // standard free multiplier ticket
 					if (playerFreeMultiplier > 0) {
 						addFreeMultiplier(-1);
 						MapUtil.incrementValue(playerBuyInExtraAddOn.get(type), 10000, 1, Long.class);
@@ -890,7 +890,7 @@ public class Player extends AbstractPlayer {
 					}
 					break;
 					
-				case 10002: // KOL free multiplier ticket
+				case Reward.FREE_KOL_MULTIPLIER: // KOL free multiplier ticket
 					if (playerKOLData != null && playerKOLData.getPlayerFreeKOLMultiplier() > 0) {
 						playerKOLData.addFreeKOLMultiplier(-1);
 						MapUtil.incrementValue(playerBuyInExtraAddOn.get(type), 10002, 1, Long.class);
@@ -898,7 +898,7 @@ public class Player extends AbstractPlayer {
 					}
 					break;
 					
-				case 10003: // event free multiplier ticket
+				case Reward.FREE_EVENT_MULTIPLIER: // event free multiplier ticket
 					if (playerEventLobbyData != null && playerEventLobbyData.getFreeEventMultiplier() > 0) {
 						playerEventLobbyData.addFreeEventMultiplier(-1);
 						MapUtil.incrementValue(playerBuyInExtraAddOn.get(type), 10003, 1, Long.class);
@@ -915,7 +915,7 @@ public class Player extends AbstractPlayer {
 		case CHANGE_CARD:
 			int cc = lobby.getLobbyFreeChangeCardType();
 			switch (cc) {
-			case 10001: // free change card ticket
+			case Reward.FREE_CHANGE_CARD: // free change card ticket
 				if (playerFreeChangeCard > 0) {
 					addFreeChangeCard(-1);
 					MapUtil.incrementValue(playerBuyInExtraAddOn.get(type), 10001, 1, Long.class);
@@ -1002,7 +1002,7 @@ public class Player extends AbstractPlayer {
 			// Iterates over a copy because entries are changed and removed inside the loop.
 			for (Entry<Integer, Long> entry : (new HashMap<Integer, Long>(playerBuyInExtraAddOn.get(type))).entrySet()) {
 				switch (entry.getKey()) {
-				case 1001: // gems
+				case Reward.GEMS_REWARD: // gems
 					// The same remainingAmount is compared against the gem, cash and energy
 					// entries alike. An entry at or below it is left untouched.
 					if (entry.getValue() > remainingAmount) {
@@ -1012,7 +1012,7 @@ public class Player extends AbstractPlayer {
 					}
 					break;
 				
-				case 1002: // cash
+				case Reward.CASH: // cash
 					if (entry.getValue() > remainingAmount) {
 						playerCash += entry.getValue() - remainingAmount;
 						MapUtil.incrementValue(playerBuyInExtraAddOn.get(type), entry.getKey(), remainingAmount - entry.getValue(), Long.class);
@@ -1020,7 +1020,7 @@ public class Player extends AbstractPlayer {
 					}
 					break;
 				
-				case 1100: // energy
+				case Reward.ENERGY: // energy
 					if (entry.getValue() > remainingAmount) {
 						// Refunded energy is allowed past capacity (overfill), so a refund never
 						// loses energy to the cap.
@@ -1030,7 +1030,7 @@ public class Player extends AbstractPlayer {
 					}
 					break;
 					
-				case 10000: // standard free multiplier ticket
+				case Reward.FREE_MULTIPLIER: // standard free multiplier ticket
 					if (remainingAmount <= 0) {
 						// Tickets are all-or-nothing: they come back only on a full refund, and
 						// their count is added directly to the field.
@@ -1039,14 +1039,14 @@ public class Player extends AbstractPlayer {
 					}
 					break;
 					
-				case 10001: // free change card ticket
+				case Reward.FREE_CHANGE_CARD: // free change card ticket
 					if (remainingAmount <= 0) {
 						playerFreeChangeCard += entry.getValue();
 						playerBuyInExtraAddOn.get(type).remove(entry.getKey());
 					}
 					break;
 					
-				case 10002: // KOL free multiplier ticket
+				case Reward.FREE_KOL_MULTIPLIER: // KOL free multiplier ticket
 					if (remainingAmount <= 0) {
 						// Without KOL data, the ticket entry is still removed from the ledger.
 						if (playerKOLData != null) {
@@ -1056,7 +1056,7 @@ public class Player extends AbstractPlayer {
 					}
 					break;
 					
-				case 10003: // event free multiplier ticket
+				case Reward.FREE_EVENT_MULTIPLIER: // event free multiplier ticket
 					if (remainingAmount <= 0) {
 						if (playerEventLobbyData != null) {
 							playerEventLobbyData.addFreeEventMultiplier(entry.getValue().intValue());

@@ -21,6 +21,7 @@ import com.valsanex.klpoker.util.actors.CustomText;
 import com.beltania.game.cas.model.Lobby;
 import com.beltania.game.cas.model.Quest;
 import com.beltania.game.cas.model.QuestList;
+import com.beltania.game.cas.model.Reward;
 import com.beltania.game.cas.model.request.RequestRefreshQuestList;
 
 import java.util.Locale;
@@ -306,28 +307,28 @@ public class ArchievementInfoGroup extends Group
 					}
 					// reward types 1100 and 1101 keep the energy icon, unknown types show chips
 					String iconPath = "PromptGroup/Symbol/Energy1.png";
-					if (rewardType == 1000)
+					if (rewardType == Reward.CHIPS_REWARD)
 					{
 						iconPath = "PromptGroup/Symbol/Chips2.png";
-					} else if (rewardType == 1001)
+					} else if (rewardType == Reward.GEMS_REWARD)
 					{
 						iconPath = "PromptGroup/Symbol/Gem.png";
-					} else if (rewardType == 1101)
+					} else if (rewardType == Reward.ENERGY_PERCENTAGE)
 					{
 						if (entry.getValue().getMissionRewards() != null)
 							text = entry.getValue().getMissionRewards().get(0).getRewardValue() + "%";
 						else
 							text = entry.getValue().getQuestInstantRewards().get(0).getRewardValue() + "%";
-					} else if (rewardType == 10000)
+					} else if (rewardType == Reward.FREE_MULTIPLIER)
                     {
                         iconPath = "PromptGroup/Symbol/CM.png";
-                    } else if (rewardType == 10001)
+                    } else if (rewardType == Reward.FREE_CHANGE_CARD)
 					{
 						iconPath = "ChangeCardGroup/CardSlot.png";
-					} else if (rewardType == 10002)
+					} else if (rewardType == Reward.FREE_KOL_MULTIPLIER)
 					{
 						iconPath = "PromptGroup/Symbol/TM.png";
-					} else if (rewardType != 1100)
+					} else if (rewardType != Reward.ENERGY)
 					{
 						iconPath = "PromptGroup/Symbol/Chips2.png";
 					}
@@ -342,7 +343,7 @@ public class ArchievementInfoGroup extends Group
 					reward.addActor(rewardIcon);
 					reward.setSize(rewardIcon.getWidth(), rewardIcon.getHeight());
 
-					if (rewardType == 10001)
+					if (rewardType == Reward.FREE_CHANGE_CARD)
 					{
 						final Image freeIcon = new Image((Texture) CSSUtil.getLanguageTexture("Free", ".png", false));
 						KLPoker.getInstance().getAssets().setActorMaxSize(freeIcon, scale);

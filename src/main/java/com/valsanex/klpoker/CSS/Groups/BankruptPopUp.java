@@ -21,6 +21,7 @@ import com.valsanex.klpoker.util.actors.BackKeyListenerGroup;
 import com.valsanex.klpoker.util.actors.CustomText;
 import com.beltania.game.cas.model.BankruptPackProperties;
 import com.beltania.game.cas.model.OnlineReward;
+import com.beltania.game.cas.model.Reward;
 import com.beltania.game.cas.model.request.RequestClaimBankruptPack;
 import com.beltania.game.cas.model.request.RequestClaimOnlineReward;
 import com.beltania.game.cas.model.request.RequestKOLReset;
@@ -389,19 +390,19 @@ public class BankruptPopUp extends BackKeyListenerGroup {
                 // Only the first mission reward is shown. Reward types not listed here keep the
                 // coming-soon text.
                 switch (onlineReward1.getOnlineRewardQuest().getMissionRewards().get(0).getRewardType()) {
-                    case 1000:
+                    case Reward.CHIPS_REWARD:
                         comingSoon = KLPoker.getInstance().getLanguageAssets().getBundleText("CHIP");
                         break;
-                    case 1001:
+                    case Reward.GEMS_REWARD:
                         comingSoon = KLPoker.getInstance().getLanguageAssets().getBundleText("GEM");
                         break;
-                    case 10000:
+                    case Reward.FREE_MULTIPLIER:
                         comingSoon = KLPoker.getInstance().getLanguageAssets().getBundleText("chipMul");
                         break;
-                    case 10001:
+                    case Reward.FREE_CHANGE_CARD:
                         comingSoon = KLPoker.getInstance().getLanguageAssets().getBundleText("changecard");
                         break;
-                    case 10002:
+                    case Reward.FREE_KOL_MULTIPLIER:
                         comingSoon = KLPoker.getInstance().getLanguageAssets().getBundleText("raise");
                         break;
                 }

@@ -42,23 +42,23 @@ public class CelebrationPromoGroup extends BackKeyListenerGroup {
     private Group createExtraReward(int rewardType, long amount) {
         HorizontalGroup subGroup = new HorizontalGroup();
         switch (rewardType) {
-            case 10000:
+            case Reward.FREE_MULTIPLIER:
                 subGroup.addActor(KLPoker.getInstance().getAssets().setActorMaxSize(new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/CM.png")), 60, 60));
                 break;
-            case 10003:
+            case Reward.FREE_EVENT_MULTIPLIER:
                 subGroup.addActor(KLPoker.getInstance().getAssets().setActorMaxSize(new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/Special/CM.png")), 60, 60));
                 break;
-            case 2001:
+            case Reward.VICTORY_POINTS_REWARD:
                 subGroup.addActor(KLPoker.getInstance().getAssets().setActorMaxSize(new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/Trophy.png")), 60, 60));
                 break;
-            case 1001:
-            case 1002:
+            case Reward.GEMS_REWARD:
+            case Reward.CASH:
                 subGroup.addActor(KLPoker.getInstance().getAssets().setActorMaxSize(new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/Gem.png")), 60, 60));
                 break;
-            case 10001:
+            case Reward.FREE_CHANGE_CARD:
                 subGroup.addActor(KLPoker.getInstance().getAssets().setActorMaxSize(new Image(KLPoker.getInstance().getAssets().getTexture("ChangeCardGroup/CardSlot.png")), 60, 60));
                 break;
-            case 1000:
+            case Reward.CHIPS_REWARD:
                 subGroup.addActor(KLPoker.getInstance().getAssets().setActorMaxSize(new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/Chips.png")), 60, 60));
                 break;
             // Unlisted reward types get no icon but still show their amount.

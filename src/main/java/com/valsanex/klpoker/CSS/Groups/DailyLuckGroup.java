@@ -196,7 +196,7 @@ public class DailyLuckGroup extends BackKeyListenerGroup {
             }
             // This reward is only kept until setRewardProperty replaces it when the card is
             // flipped.
-            final CardLuckGroup cardLuckGroup = new CardLuckGroup(new Reward(1000, 4L));
+            final CardLuckGroup cardLuckGroup = new CardLuckGroup(new Reward(Reward.CHIPS_REWARD, 4L));
             cardLuckGroup.setCardSlot(i);
             CSSUtil.addTouchFeedback(cardLuckGroup);
             cardLuckGroup.addListener(new ClickListener() {
@@ -386,31 +386,31 @@ public class DailyLuckGroup extends BackKeyListenerGroup {
         Image cardRewardImage = new Image();
         // Unknown types show the chip icon with an empty name.
         switch (response.getRewardType()) {
-            case 1000:
+            case Reward.CHIPS_REWARD:
 
                 nameText.setText(response.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("CHIP"));
                 cardRewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/" + "Chip2.png"));
                 break;
 
-            case 1001:
+            case Reward.GEMS_REWARD:
 
                 nameText.setText(response.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("GEM"));
                 // A grand gem reward uses the larger gem image.
                 cardRewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/" + (isGrandReward ? "Gems5.png" : "Gem.png")));
                 break;
 
-            case 10000:
+            case Reward.FREE_MULTIPLIER:
 
                 nameText.setText(response.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("chipMul"));
                 cardRewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/" + "CM.png"));
                 break;
 
-            case 10001:
+            case Reward.FREE_CHANGE_CARD:
                 nameText.setText(response.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("changecard"));
                 cardRewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("MultiplierGroup/SwitchCard1.png"));
                 break;
 
-            case 2001:
+            case Reward.VICTORY_POINTS_REWARD:
                 nameText.setText(CSSUtil.formatNumber(response.getRewardValue()) + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("VICTORY_POINT"));
                 cardRewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/" + "Trophy.png"));
                 break;
@@ -771,17 +771,17 @@ public class DailyLuckGroup extends BackKeyListenerGroup {
             String nameString = "";
             switch (reward.getRewardType()) {
 
-                case 1000: //PromptGroup/Symbol/Chip2.png
+                case Reward.CHIPS_REWARD: //PromptGroup/Symbol/Chip2.png
                     rewardIcon.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/" + "Chip2.png"));
                     nameString = KLPoker.getInstance().getLanguageAssets().getBundleText("CHIP") + ": " + CSSUtil.formatNumber(reward.getRewardValue());
                     break;
 
-                case 1001: //PromptGroup/Symbol/Gem.png
+                case Reward.GEMS_REWARD: //PromptGroup/Symbol/Gem.png
                     rewardIcon.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/" + "Gem.png"));
                     nameString = KLPoker.getInstance().getLanguageAssets().getBundleText("GEM") + ": " + reward.getRewardValue();
                     break;
 
-                case 10000: //PromptGroup/Symbol/CM.png
+                case Reward.FREE_MULTIPLIER: //PromptGroup/Symbol/CM.png
                     rewardIcon.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/" + "CM.png"));
                     nameString = KLPoker.getInstance().getLanguageAssets().getBundleText("CHIP") + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("multiplier") + ": " + reward.getRewardValue();
                     // For Simplified Chinese only the multiplier text is shown, without the value.
@@ -790,12 +790,12 @@ public class DailyLuckGroup extends BackKeyListenerGroup {
                     }
                     break;
 
-                case 10001: //MultiplierGroup/SwitchCard1.png
+                case Reward.FREE_CHANGE_CARD: //MultiplierGroup/SwitchCard1.png
                     rewardIcon.setDrawable(KLPoker.getInstance().getAssets().getDrawable("MultiplierGroup/SwitchCard1.png"));
                     nameString = KLPoker.getInstance().getLanguageAssets().getBundleText("changecard") + ": " + reward.getRewardValue();
                     break;
 
-                case 2001: //PromptGroup/Symbol/Trophy.png
+                case Reward.VICTORY_POINTS_REWARD: //PromptGroup/Symbol/Trophy.png
                     rewardIcon.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/" + "Trophy.png"));
                     nameString = KLPoker.getInstance().getLanguageAssets().getBundleText("VICTORY_POINT") + ": " + CSSUtil.formatNumber(reward.getRewardValue());
                     break;

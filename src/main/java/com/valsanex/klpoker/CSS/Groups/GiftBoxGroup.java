@@ -287,29 +287,29 @@ public class GiftBoxGroup extends BackKeyListenerGroup {
         // Unlisted reward types fall back to the gem icon.
         switch (rewards.get(0).getRewardType()) {
 
-            case 1000:
+            case Reward.CHIPS_REWARD:
                 texturePath = "PromptGroup/Symbol/Chips2.png";
                 break;
-            case 1001:
+            case Reward.GEMS_REWARD:
                 texturePath = "PromptGroup/Symbol/Gem.png";
                 break;
-            case 1100:
-            case 1101:
+            case Reward.ENERGY:
+            case Reward.ENERGY_PERCENTAGE:
                 texturePath = "PromptGroup/Symbol/Energy1.png";
                 break;
-            case 4201:
+            case Reward.KOM_STARTING_CHIPS:
                 texturePath = "KOLGroup/TokenIcon.png";
                 break;
-            case 10000:
+            case Reward.FREE_MULTIPLIER:
                 texturePath = "PromptGroup/Symbol/CM.png";
                 break;
-            case 10001:
+            case Reward.FREE_CHANGE_CARD:
                 texturePath = "ChangeCardGroup/CardSlot.png";
                 break;
-            case 10002:
+            case Reward.FREE_KOL_MULTIPLIER:
                 texturePath = "PromptGroup/Symbol/TM.png";
                 break;
-            case 10003:
+            case Reward.FREE_EVENT_MULTIPLIER:
                 texturePath = "PromptGroup/Symbol/Special/CM.png";
                 break;
 
@@ -335,7 +335,7 @@ public class GiftBoxGroup extends BackKeyListenerGroup {
         giftItemRow.addActor(giftRewardImage);
 
         // The "Free" word uses the same scale as the icon and is bottom-aligned with it.
-        if (rewards.get(0).getRewardType() == 10001) {
+        if (rewards.get(0).getRewardType() == Reward.FREE_CHANGE_CARD) {
             Image freeWord = new Image((Texture) CSSUtil.getLanguageTexture("Free", ".png", false));
             KLPoker.getInstance().getAssets().setActorMaxSize(freeWord, scaleFactor);
             freeWord.setPosition(giftRewardImage.getX(Align.center), giftRewardImage.getY(), Align.bottom);

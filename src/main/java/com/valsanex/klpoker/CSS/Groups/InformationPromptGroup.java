@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
+import com.beltania.game.cas.model.Reward;
 import com.valsanex.klpoker.CSS.Classes.AnimatedActor;
 import com.valsanex.klpoker.CSS.Classes.TrophyRank;
 import com.valsanex.klpoker.CSS.util.CSSUtil;
@@ -374,20 +375,20 @@ public class InformationPromptGroup extends BackKeyListenerGroup {
         // A reward type with no case adds no amount text and keeps the symbol's previous drawable
         // and size.
         switch (rewardType){
-            case 1000:
+            case Reward.CHIPS_REWARD:
                 // Chip amounts go through formatNumber; gem amounts are shown as the raw integer.
                 horiGroup.addActor(new CustomText( CSSUtil.formatNumber(amount), 60, -1, true));
                 symbolImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/Chips.png"));
                 symbolImage.setSize(symbolImage.getPrefWidth(), symbolImage.getPrefHeight());
                 group.setSize(symbolImage.getWidth(), symbolImage.getHeight());
                 break;
-            case 1001:
+            case Reward.GEMS_REWARD:
                 horiGroup.addActor(new CustomText(amount + "", 60, -1, true));
                 symbolImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/Gem.png"));
                 symbolImage.setSize(symbolImage.getPrefWidth(), symbolImage.getPrefHeight());
                 group.setSize(symbolImage.getWidth(), symbolImage.getHeight());
                 break;
-            case 2001:
+            case Reward.VICTORY_POINTS_REWARD:
                 // "congratz" when the player's current trophy rank is greater than amount,
                 // otherwise "ops".
                 title.setText( KLPoker.getInstance().getPlayer().getPlayerTrophyRank() > amount ? KLPoker.getInstance().getLanguageAssets().getBundleText("congratz") :
@@ -403,7 +404,7 @@ public class InformationPromptGroup extends BackKeyListenerGroup {
                 group.setSize(trophyRank.getWidth(), trophyRank.getHeight());
                 buttonText.setText( KLPoker.getInstance().getLanguageAssets().getBundleText("ok"));
                 break;
-            case 10000:
+            case Reward.FREE_MULTIPLIER:
                 horiGroup.addActor(new CustomText(  "x" + amount, 60, -1, true));
                 symbolImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/CM.png"));
                 symbolImage.setSize(symbolImage.getPrefWidth(), symbolImage.getPrefHeight());
@@ -431,7 +432,7 @@ public class InformationPromptGroup extends BackKeyListenerGroup {
         groupImage.addActor(horiGroup);
         // For trophy rewards the container is hidden but still takes up its 850 x 350 in the
         // column.
-        if(rewardType == 2001){
+        if(rewardType == Reward.VICTORY_POINTS_REWARD){
             imageBackground.setVisible(false);
         }
 

@@ -126,8 +126,8 @@ public class LevelPackGroup extends BackKeyListenerGroup {
             for (Reward reward:rewardPair.second){
                 // Either of the two type codes counts as the jewel reward. If several rewards
                 // match, the last one wins and the earlier ones are not shown.
-                if (reward.getRewardType() == 1001 ||
-                        reward.getRewardType() == 1002) {
+                if (reward.getRewardType() == Reward.GEMS_REWARD ||
+                        reward.getRewardType() == Reward.CASH) {
                     jewelReward = reward;
                 }
                 else

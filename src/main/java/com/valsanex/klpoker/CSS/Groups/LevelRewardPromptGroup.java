@@ -20,6 +20,7 @@ import com.valsanex.klpoker.KLPoker;
 import com.valsanex.klpoker.util.actors.BackKeyListenerGroup;
 import com.valsanex.klpoker.util.actors.CustomText;
 import com.beltania.common.util.NumberUtil;
+import com.beltania.game.cas.model.Reward;
 import com.beltania.game.cas.model.request.RequestStarterPackShown;
 
 import java.util.Arrays;
@@ -103,30 +104,30 @@ public class LevelRewardPromptGroup extends BackKeyListenerGroup {
             // A key not listed here leaves imageAssets empty, and the entry is dropped at the
             // emptiness check below.
             switch (NumberUtil.cast(entry.getKey(), Integer.class)) {
-                case 1000:
+                case Reward.CHIPS_REWARD:
                     imageAssets = "PromptGroup/Symbol/Chips.png";
                     text = text + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("CHIP");
                     break;
-                case 1001:
-                case 1002:
+                case Reward.GEMS_REWARD:
+                case Reward.CASH:
                     imageAssets = "PromptGroup/Symbol/Gem.png";
                     text = text + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("GEM");
                     break;
-                case 10000:
+                case Reward.FREE_MULTIPLIER:
                     imageAssets = "PromptGroup/Symbol/CM.png";
                     text = text + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("chipMul");
                     break;
-                case 1100:
-                case 1101:
+                case Reward.ENERGY:
+                case Reward.ENERGY_PERCENTAGE:
                     // For these keys the amount is not shown; only the bundle text is used.
                     text = KLPoker.getInstance().getLanguageAssets().getBundleText("maxEnergry");
                     imageAssets = "PromptGroup/Symbol/Energy1.png";
                     break;
-                case 10001:
+                case Reward.FREE_CHANGE_CARD:
                     text = text + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("changecard");
                     imageAssets = "ChangeCardGroup/CardSlot.png";
                     break;
-                case 2001:
+                case Reward.VICTORY_POINTS_REWARD:
                     text = text + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("VICTORY_POINT");
                     imageAssets = "PromptGroup/Symbol/Trophy.png";
                     break;

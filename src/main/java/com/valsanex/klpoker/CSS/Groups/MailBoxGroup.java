@@ -341,20 +341,20 @@ public class MailBoxGroup extends BackKeyListenerGroup {
      */
     private void createRewardImage(Reward reward, HorizontalGroup layout){
         switch (reward.getRewardType()){
-            case 4210:
+            case Reward.KOM_SCORE:
                 // Locale.ENGLISH fixes comma grouping whatever the device locale. A value of
                 // 1234567 shows as "1,234,567 " followed by the "pts" text.
                 layout.addActor(new CustomText(String.format(Locale.ENGLISH,"%,d ", reward.getRewardValue()) + KLPoker.getInstance().getLanguageAssets().getBundleText("pts"),40,0xFFFCE903,true));
                 break;
-            case 10002:
+            case Reward.FREE_KOL_MULTIPLIER:
                 // The texture path is built from the reward value: a value of 3 reads
                 // "PromptGroup/Symbol/TM3.png".
                 layout.addActor(new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/TM" + reward.getRewardValue() + ".png")));
                 break;
-            case 10003:
+            case Reward.FREE_EVENT_MULTIPLIER:
                 layout.addActor(new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/Special/CM.png")));
                 break;
-            case 12000:
+            case Reward.BADGE_REWARD:
                 String badgeImagePath;
                 switch (reward.getRewardTypeData(Awards.Badge.class)){
                     // KOL_1 to KOL_3 add a profile image in front of the badge; KOL_4 and KOL_5
@@ -384,7 +384,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
                 layout.addActor(new Image(KLPoker.getInstance().getAssets().getTexture(badgeImagePath)));
 
                 break;
-            case 12001:
+            case Reward.KOL_WIN_STREAK:
                 // Same pattern as above: a value of 3 reads "PromptGroup/Symbol/WS3.png".
                 layout.addActor(new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/WS" + reward.getRewardValue() + ".png")));
                 break;

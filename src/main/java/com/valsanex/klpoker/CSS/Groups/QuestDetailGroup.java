@@ -385,30 +385,30 @@ public class QuestDetailGroup extends BackKeyListenerGroup {
                             // Picks the icon for the reward type. Any type not listed here uses
                             // the chips icon.
                             switch (questRewardType) {
-                                case 1000:
+                                case Reward.CHIPS_REWARD:
                                     bonusImg = "PromptGroup/Symbol/Chips2.png";
                                     break;
-                                case 1001:
+                                case Reward.GEMS_REWARD:
                                     bonusImg = "PromptGroup/Symbol/Gem.png";
                                     break;
-                                case 1100:
+                                case Reward.ENERGY:
                                     // Keeps the energy icon
                                     break;
                                 // For this type the formatted amount is replaced by the raw value
                                 // of the reward the type was read from plus "%". The icon stays at the
                                 // initial energy image.
-                                case 1101:
+                                case Reward.ENERGY_PERCENTAGE:
                                     amountText = (entry.getValue().getMissionRewards() != null ?
                                             entry.getValue().getMissionRewards().get(0).getRewardValue() :
                                             entry.getValue().getQuestInstantRewards().get(0).getRewardValue()) + "%";
                                     break;
-                                case 10000:
+                                case Reward.FREE_MULTIPLIER:
                                     bonusImg = "PromptGroup/Symbol/CM.png";
                                     break;
-                                case 10001:
+                                case Reward.FREE_CHANGE_CARD:
                                     bonusImg = "ChangeCardGroup/CardSlot.png";
                                     break;
-                                case 10002:
+                                case Reward.FREE_KOL_MULTIPLIER:
                                     bonusImg = "PromptGroup/Symbol/TM.png";
                                     break;
                                 default:
@@ -658,27 +658,27 @@ public class QuestDetailGroup extends BackKeyListenerGroup {
 
                                 String bonusImg = "PromptGroup/Symbol/Energy1.png";
                                 switch (questRewardType) {
-                                    case 1000:
+                                    case Reward.CHIPS_REWARD:
                                         bonusImg = "PromptGroup/Symbol/Chips2.png";
                                         break;
-                                    case 1001:
+                                    case Reward.GEMS_REWARD:
                                         bonusImg = "PromptGroup/Symbol/Gem.png";
                                         break;
-                                    case 1100:
+                                    case Reward.ENERGY:
                                         // Keeps the energy icon
                                         break;
-                                    case 1101:
+                                    case Reward.ENERGY_PERCENTAGE:
                                         amountText = (entry.getValue().getMissionRewards() != null ?
                                                 entry.getValue().getMissionRewards().get(0).getRewardValue() :
                                                 entry.getValue().getQuestInstantRewards().get(0).getRewardValue()) + "%";
                                         break;
-                                    case 10000:
+                                    case Reward.FREE_MULTIPLIER:
                                         bonusImg = "PromptGroup/Symbol/CM.png";
                                         break;
-                                    case 10001:
+                                    case Reward.FREE_CHANGE_CARD:
                                         bonusImg = "ChangeCardGroup/CardSlot.png";
                                         break;
-                                    case 10002:
+                                    case Reward.FREE_KOL_MULTIPLIER:
                                         bonusImg = "PromptGroup/Symbol/TM.png";
                                         break;
                                     default:

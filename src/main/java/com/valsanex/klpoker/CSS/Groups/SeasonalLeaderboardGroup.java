@@ -573,25 +573,25 @@ public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
             String path = "PromptGroup/Symbol/Energy1.png";
             switch (reward.getRewardType())
             {
-                case 10000:
+                case Reward.FREE_MULTIPLIER:
                     path = "PromptGroup/Symbol/CM.png";
                     break;
-                case 10002:
+                case Reward.FREE_KOL_MULTIPLIER:
                     path = "PromptGroup/Symbol/TM.png";
                     break;
-                case 1000:
+                case Reward.CHIPS_REWARD:
                     path = "PromptGroup/Symbol/Chips2.png";
                     break;
-                case 1001:
+                case Reward.GEMS_REWARD:
                     path = "PromptGroup/Symbol/Gem.png";
                     break;
-                case 1100:
+                case Reward.ENERGY:
                     path = "PromptGroup/Symbol/Energy1.png";
                     break;
-                case 1101:
+                case Reward.ENERGY_PERCENTAGE:
                     path = "PromptGroup/Symbol/Energy1.png";
                     break;
-                case 10001:
+                case Reward.FREE_CHANGE_CARD:
                     path = "ChangeCardGroup/CardSlot.png";
                     break;
                 default:

@@ -149,7 +149,7 @@ public class SeasonalPackGroup extends BackKeyListenerGroup {
         // If several rewards have type 1001 or 1002, the last one wins.
         for(Reward reward :rewardList){
             // reward types 1001 and 1002 are shown as the main amount, the rest in the extras row
-            if(reward.getRewardType() != 1001 && reward.getRewardType() != 1002) {
+            if(reward.getRewardType() != Reward.GEMS_REWARD && reward.getRewardType() != Reward.CASH) {
                 others.add(reward);
             } else {
                 gemsReward = reward;

@@ -331,24 +331,24 @@ public class TreasureChestAnimationGroup extends Group {
             Image image;
             // Unlisted reward types fall back to the closed chest image.
             switch (reward.getRewardType()) {
-                case 1000:
+                case Reward.CHIPS_REWARD:
                     image = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/Chips2.png"));
                     break;
-                case 1001:
-                case 1002:
+                case Reward.GEMS_REWARD:
+                case Reward.CASH:
                     image = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/Gem.png"));
                     break;
-                case 2001:
+                case Reward.VICTORY_POINTS_REWARD:
                     image = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/Trophy.png"));
                     break;
-                case 1100:
-                case 1101:
+                case Reward.ENERGY:
+                case Reward.ENERGY_PERCENTAGE:
                     image = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/Energy1.png"));
                     break;
-                case 10000:
+                case Reward.FREE_MULTIPLIER:
                     image = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Symbol/CM.png"));
                     break;
-                case 10001:
+                case Reward.FREE_CHANGE_CARD:
                     image = new Image(KLPoker.getInstance().getAssets().getTexture("ChangeCardGroup/CardSlot.png"));
                     break;
                 default:

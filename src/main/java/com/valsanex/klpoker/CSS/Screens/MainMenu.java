@@ -5287,29 +5287,29 @@ public class MainMenu extends BaseScreen {
             String rewardString;
             // reward type ids: 1000 chip, 1001 gem, 2001 victory point, 10000 chip multiplier, 10001 card change
             switch (i.getRewardType()) {
-                case 1000: {
+                case Reward.CHIPS_REWARD: {
                     rewardString = i.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("CHIP");
                     rewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/Chip2.png"));
                     break;
                 }
-                case 1001: {
+                case Reward.GEMS_REWARD: {
                     rewardString = i.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("GEM");
                     rewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/Gem.png"));
                     break;
                 }
-                case 2001: {
+                case Reward.VICTORY_POINTS_REWARD: {
                     rewardString = i.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("VICTORY_POINT");
                     rewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/Trophy.png"));
                     break;
                 }
-                case 10000: {
+                case Reward.FREE_MULTIPLIER: {
                     // Multiplier rewards show a count prefix. For example, a value of 3 shows as
                     // "X3" followed by the localized name.
                     rewardString = "X" + i.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("chipMul");
                     rewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/Symbol/CM.png"));
                     break;
                 }
-                case 10001: {
+                case Reward.FREE_CHANGE_CARD: {
                     rewardString = "X" + i.getRewardValue() + " " + KLPoker.getInstance().getLanguageAssets().getBundleText("changecard");
                     rewardImage.setDrawable(KLPoker.getInstance().getAssets().getDrawable("MultiplierGroup/SwitchCard1.png"));
                     break;
@@ -5419,7 +5419,7 @@ public class MainMenu extends BaseScreen {
                 showLoading(false, "");
                 // The prompt gets reward type 1001 and the amount cast to int, so 150.0 becomes
                 // 150 and 99.9 becomes 99.
-                displayMessagePromptGroup(CSSUtil.PromptType.Reward_Claimed, KLPoker.getInstance().getLanguageAssets().getBundleText("topupSuccess"), 1001, (int) obtainedAmount);
+                displayMessagePromptGroup(CSSUtil.PromptType.Reward_Claimed, KLPoker.getInstance().getLanguageAssets().getBundleText("topupSuccess"), Reward.GEMS_REWARD, (int) obtainedAmount);
                 if(topUpGroup != null){
                     topUpGroup.updateAssetsValue(obtainedAmount, true);
                 }
@@ -5683,11 +5683,11 @@ public class MainMenu extends BaseScreen {
             // be empty. Types 1000 and 1001 get an empty title, and every other type uses the
             // "unusedGift" text with argument 4.
             switch (onlineReward.get(0).getRewardType()){
-                case 1000:
+                case Reward.CHIPS_REWARD:
                     title = "";
                     break;
 
-                case 1001:
+                case Reward.GEMS_REWARD:
                     title = "";
                     break;
 

@@ -36,6 +36,7 @@ import com.beltania.game.cas.model.Match;
 import com.beltania.game.cas.model.MatchPlayer;
 import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.PlayerScore;
+import com.beltania.game.cas.model.Reward;
 import com.beltania.game.cas.model.config.ConfigCurrencyExchange;
 import com.beltania.game.cas.model.request.RequestMatchAction;
 import com.beltania.game.cas.model.tool.CardRule;
@@ -1290,7 +1291,7 @@ public class CSSUtil {
     public static String getRewardName(int rewardType) {
         String output = "";
         switch (rewardType) {
-            case 1001:
+            case Reward.GEMS_REWARD:
                 output = "GEMS";
                 break;
             default:
@@ -1462,18 +1463,18 @@ public class CSSUtil {
 
     public static String getRewardImagePath(int rewardType) {
         switch (rewardType) {
-            case 1001:
-            case 1002:
+            case Reward.GEMS_REWARD:
+            case Reward.CASH:
                 return "PromptGroup/Symbol/Gem.png";
-            case 10000:
+            case Reward.FREE_MULTIPLIER:
                 return "PromptGroup/Symbol/CM.png";
-            case 1000:
+            case Reward.CHIPS_REWARD:
                 return "PromptGroup/Symbol/Chips.png";
-            case 10001:
+            case Reward.FREE_CHANGE_CARD:
                 return "ChangeCardGroup/CardSlot.png";
-            case 10003:
+            case Reward.FREE_EVENT_MULTIPLIER:
                 return "PromptGroup/Symbol/Special/CM.png";
-            case 2001:
+            case Reward.VICTORY_POINTS_REWARD:
                 return "PromptGroup/Symbol/Trophy.png";
         }
         // Unknown reward codes give null, so callers must check before loading the path.
