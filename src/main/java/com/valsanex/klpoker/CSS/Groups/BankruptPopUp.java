@@ -631,7 +631,7 @@ public class BankruptPopUp extends BackKeyListenerGroup {
                         bgGroup.setSize(bgimg.getWidth(), bgimg.getHeight());
                         final Label countdownTimer = new Label("00:00:00", KLPoker.getInstance().getAssets().getLabelStyle(35, -1, 0, 0));
                         // 8 is Align.left.
-                        countdownTimer.setAlignment(8);
+                        countdownTimer.setAlignment(Align.left);
 
                         countdownTimer.addAction(Actions.forever(new Action() {
                             @Override

@@ -179,7 +179,7 @@ public class BeginnerPackGroup extends BackKeyListenerGroup {
         countdownLabelGroup.setPosition(boxChild.getX(Align.center), boxChild.getY() + 10, Align.bottom);
         addActor(countdownLabelGroup);
 
-        CustomText priceText = new CustomText(beginnerPack.getLocalizedPrice(), 40, -1, true, 1, buyButton.getWidth() * 0.9f, buyButton.getHeight(), false);
+        CustomText priceText = new CustomText(beginnerPack.getLocalizedPrice(), 40, -1, true, Align.center, buyButton.getWidth() * 0.9f, buyButton.getHeight(), false);
         // Disabled so taps on the price label fall through to the buy button beneath it instead of
         // being swallowed.
         priceText.setTouchable(Touchable.disabled);

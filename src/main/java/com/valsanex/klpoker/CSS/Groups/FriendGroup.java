@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.valsanex.klpoker.CSS.util.CSSUtil;
 import com.valsanex.klpoker.KLPoker;
 import com.valsanex.klpoker.util.actors.BackKeyListenerGroup;
@@ -88,7 +89,7 @@ public class FriendGroup extends BackKeyListenerGroup {
         // Close button
         Image exitButton = new Image(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/CloseButton.png"));
         // Align 18 is top|right: the button's top-right corner is pinned to bg's top-right corner.
-        exitButton.setPosition(bg.getX(16), bg.getY(2), 18);
+        exitButton.setPosition(bg.getX(Align.right), bg.getY(Align.top), Align.topRight);
         exitButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -100,7 +101,7 @@ public class FriendGroup extends BackKeyListenerGroup {
 
         Image helpButton = new Image(KLPoker.getInstance().getAssets().getTexture("MultiplierGroup/Help.png"));
         // Align 10 is top|left, offset 10px inward from bg's top-left corner.
-        helpButton.setPosition(bg.getX() + 10, bg.getY(2) - 10, 10);
+        helpButton.setPosition(bg.getX() + 10, bg.getY(Align.top) - 10, Align.topLeft);
         helpButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -113,7 +114,7 @@ public class FriendGroup extends BackKeyListenerGroup {
         // Title
         CustomText titleText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("friends"), 50,
                 -1, true);
-        titleText.setPosition(bg.getX(1), bg.getY(2) - 10, 2);
+        titleText.setPosition(bg.getX(Align.center), bg.getY(Align.top) - 10, Align.top);
         addActor(titleText);
 
         //Friend request and Add Friend
@@ -143,7 +144,7 @@ public class FriendGroup extends BackKeyListenerGroup {
 
 
         redDotButton = new Image(KLPoker.getInstance().getAssets().getTexture("Common/RedDot2.png"));
-        redDotButton.setPosition(friendRequestButtonBg.getX(16), friendRequestButtonBg.getY(2), 18);
+        redDotButton.setPosition(friendRequestButtonBg.getX(Align.right), friendRequestButtonBg.getY(Align.top), Align.topRight);
         // The player's own entry in the friend list is skipped. The loop stops at the first friend
         // who can be helped.
         boolean isFriendCanHelp = false;
@@ -169,7 +170,7 @@ public class FriendGroup extends BackKeyListenerGroup {
         // listener.
         friendRequestButtonContent.setTouchable(Touchable.disabled);
         friendRequestButtonContent.setSize(friendRequestButtonContent.getPrefWidth(), friendRequestButtonContent.getPrefHeight());
-        friendRequestButtonContent.setPosition(friendRequestButtonBg.getX(1), friendRequestButtonBg.getY(1), 1);
+        friendRequestButtonContent.setPosition(friendRequestButtonBg.getX(Align.center), friendRequestButtonBg.getY(Align.center), Align.center);
         friendRequestButton.addActor(friendRequestButtonContent);
         friendRequestAddFriendBtnGroup.addActor(friendRequestButton);
 
@@ -196,14 +197,14 @@ public class FriendGroup extends BackKeyListenerGroup {
         // Same as the request button: taps pass through to addFriendButton.
         addFriendButtonContent.setTouchable(Touchable.disabled);
         addFriendButtonContent.setSize(addFriendButtonContent.getPrefWidth(), addFriendButtonContent.getPrefHeight());
-        addFriendButtonContent.setPosition(addFriendButtonBg.getX(1), addFriendButtonBg.getY(1), 1);
+        addFriendButtonContent.setPosition(addFriendButtonBg.getX(Align.center), addFriendButtonBg.getY(Align.center), Align.center);
         addFriendButton.addActor(addFriendButtonContent);
         friendRequestAddFriendBtnGroup.addActor(addFriendButton);
 
 
         friendRequestAddFriendBtnGroup.setSize(friendRequestAddFriendBtnGroup.getPrefWidth(), friendRequestAddFriendBtnGroup.getPrefHeight());
         // Top-aligned 20px below the bottom of the title text.
-        friendRequestAddFriendBtnGroup.setPosition(bg.getX(1), titleText.getY() - 20, 2);
+        friendRequestAddFriendBtnGroup.setPosition(bg.getX(Align.center), titleText.getY() - 20, Align.top);
         addActor(friendRequestAddFriendBtnGroup);
 
         // if player not using fb, grey out the buttons
@@ -217,9 +218,9 @@ public class FriendGroup extends BackKeyListenerGroup {
         //Leaderboard border image
         leaderBoardBorderImage = new Image(KLPoker.getInstance().getAssets().getTexture("FriendGroup/FriendBoard.png"));
         if (friendRequestAddFriendBtnGroup != null) {
-            leaderBoardBorderImage.setPosition(bg.getX(1), friendRequestAddFriendBtnGroup.getY() - 30, 2);
+            leaderBoardBorderImage.setPosition(bg.getX(Align.center), friendRequestAddFriendBtnGroup.getY() - 30, Align.top);
         } else {
-            leaderBoardBorderImage.setPosition(bg.getX(1), titleText.getY() - 50, 2);
+            leaderBoardBorderImage.setPosition(bg.getX(Align.center), titleText.getY() - 50, Align.top);
         }
         addActor(leaderBoardBorderImage);
 
@@ -231,7 +232,7 @@ public class FriendGroup extends BackKeyListenerGroup {
         ScrollPane rankingScrollPane = new ScrollPane(rankingVerticalGroup, scrollPaneStyle);
         // The list area is inset 50px in width and 140px in height inside the board image.
         rankingScrollPane.setSize(leaderBoardBorderImage.getWidth() - 50, leaderBoardBorderImage.getHeight() - 140);
-        rankingScrollPane.setPosition(leaderBoardBorderImage.getX(1), leaderBoardBorderImage.getY(2)-15, 2);
+        rankingScrollPane.setPosition(leaderBoardBorderImage.getX(Align.center), leaderBoardBorderImage.getY(Align.top)-15, Align.top);
         addActor(rankingScrollPane);
         rankingVerticalGroup.setSize(rankingVerticalGroup.getPrefWidth(), rankingVerticalGroup.getPrefHeight());
 
@@ -297,30 +298,30 @@ public class FriendGroup extends BackKeyListenerGroup {
         infoGroup.setSize(infoOverlay.getWidth(), infoOverlay.getHeight());
 
         Image dimLeftUp = new Image(KLPoker.getInstance().getAssets().getTexture("FriendGroup/Dim2.png"));
-        dimLeftUp.setPosition(leaderBoardBorderImage.getX(1), leaderBoardBorderImage.getY(1), 1);
+        dimLeftUp.setPosition(leaderBoardBorderImage.getX(Align.center), leaderBoardBorderImage.getY(Align.center), Align.center);
         infoGroup.addActor(dimLeftUp);
 
         Group leftUpHelpGroup = createHelpBubble(250, 180, false, KLPoker.getInstance().getLanguageAssets().getBundleText("requestChip"));
-        leftUpHelpGroup.setPosition(leaderBoardBorderImage.getX() + 150, leaderBoardBorderImage.getY(2) + 60, 16);
+        leftUpHelpGroup.setPosition(leaderBoardBorderImage.getX() + 150, leaderBoardBorderImage.getY(Align.top) + 60, Align.right);
         infoGroup.addActor(leftUpHelpGroup);
 
         Group rightUpHelpGroup = createHelpBubble(300, 150, true, KLPoker.getInstance().getLanguageAssets().getBundleText("addFriends"));
-        rightUpHelpGroup.setPosition(leaderBoardBorderImage.getX(16) - 150, leaderBoardBorderImage.getY(2) + 60, 8);
+        rightUpHelpGroup.setPosition(leaderBoardBorderImage.getX(Align.right) - 150, leaderBoardBorderImage.getY(Align.top) + 60, Align.left);
         infoGroup.addActor(rightUpHelpGroup);
 
         Group rightDownHelpGroup = createHelpBubble(320, 100, false, KLPoker.getInstance().getLanguageAssets().getBundleText("competeFriend"));
-        rightDownHelpGroup.setPosition(leaderBoardBorderImage.getX(), leaderBoardBorderImage.getY(1), 8);
+        rightDownHelpGroup.setPosition(leaderBoardBorderImage.getX(), leaderBoardBorderImage.getY(Align.center), Align.left);
         infoGroup.addActor(rightDownHelpGroup);
 
         Group upHelpGroup = createHelpBubble(400, 100, true, KLPoker.getInstance().getLanguageAssets().getBundleText("giftAvailable"));
-        upHelpGroup.setPosition(infoOverlay.getX(1) + 150, infoOverlay.getY() + 30);
+        upHelpGroup.setPosition(infoOverlay.getX(Align.center) + 150, infoOverlay.getY() + 30);
         infoGroup.addActor(upHelpGroup);
 
         Group leftDownHelpGroup = createHelpBubble(250, 150, false, KLPoker.getInstance().getLanguageAssets().getBundleText("rankRange"));
         leftDownHelpGroup.setPosition(infoOverlay.getX() + 200, infoOverlay.getY() + 250);
         infoGroup.addActor(leftDownHelpGroup);
 
-        infoGroup.setPosition(bg.getX(1), bg.getY(1), 1);
+        infoGroup.setPosition(bg.getX(Align.center), bg.getY(Align.center), Align.center);
         addActor(infoGroup);
     }
 
@@ -342,16 +343,16 @@ public class FriendGroup extends BackKeyListenerGroup {
         // its corner.
         arrowLeft.setOrigin(arrowLeft.getWidth() / 2, arrowLeft.getHeight() / 2);
         if (isRight) {
-            arrowLeft.setPosition(infoBubbleImg.getX(), infoBubbleImg.getY(1), 16);
+            arrowLeft.setPosition(infoBubbleImg.getX(), infoBubbleImg.getY(Align.center), Align.right);
         } else {
             arrowLeft.setScale(-1, 1);
-            arrowLeft.setPosition(infoBubbleImg.getX(16), infoBubbleImg.getY(1), 8);
+            arrowLeft.setPosition(infoBubbleImg.getX(Align.right), infoBubbleImg.getY(Align.center), Align.left);
         }
 
         helpBubble.addActor(arrowLeft);
 
-        CustomText boxInformation = new CustomText(gameInfo, 30, -1, true, 1, infoBubbleImg.getWidth(), infoBubbleImg.getWidth(), false);
-        boxInformation.setPosition(infoBubbleImg.getX(1), infoBubbleImg.getY(1), 1);
+        CustomText boxInformation = new CustomText(gameInfo, 30, -1, true, Align.center, infoBubbleImg.getWidth(), infoBubbleImg.getWidth(), false);
+        boxInformation.setPosition(infoBubbleImg.getX(Align.center), infoBubbleImg.getY(Align.center), Align.center);
         helpBubble.addActor(boxInformation);
 
         return helpBubble;
@@ -411,7 +412,7 @@ public class FriendGroup extends BackKeyListenerGroup {
             }
 
             myDetail = new FriendDetail(userRank, KLPoker.getInstance().getPlayer().getPlayerName(), KLPoker.getInstance().getPlayer().getPlayerAvatar(), KLPoker.getInstance().getPlayer().getPlayerTrophyRank(), userScore, leaderboardType);
-            myDetail.setPosition(leaderBoardBorderImage.getX(1), leaderBoardBorderImage.getY() + 20, 4);
+            myDetail.setPosition(leaderBoardBorderImage.getX(Align.center), leaderBoardBorderImage.getY() + 20, Align.bottom);
             addActor(myDetail);
         } else {
             rankingVerticalGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("loginFBAdd"), 35, -1, true));
@@ -493,12 +494,12 @@ public class FriendGroup extends BackKeyListenerGroup {
 
             giftReward = new Image(KLPoker.getInstance().getAssets().getTexture("Common/GreenButton.png"));
             KLPoker.getInstance().getAssets().setActorMaxSize(giftReward, 0.75f);
-            giftReward.setPosition(bg.getX(1), bg.getY() + 25, 1);
+            giftReward.setPosition(bg.getX(Align.center), bg.getY() + 25, Align.center);
             giftReward.setVisible(false);
             addActor(giftReward);
 
             collectGift = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("collectGift"), 30, -1, true);
-            collectGift.setPosition(giftReward.getX(1), giftReward.getY(1), 1);
+            collectGift.setPosition(giftReward.getX(Align.center), giftReward.getY(Align.center), Align.center);
             collectGift.setTouchable(Touchable.disabled);
             collectGift.setVisible(false);
             addActor(collectGift);
@@ -507,23 +508,23 @@ public class FriendGroup extends BackKeyListenerGroup {
             // to this instance.
             detailHoriGroup = new HorizontalGroup();
             refreshTitleImage(rank);
-            detailHoriGroup.setPosition(bg.getX(1), bg.getY(1), 1);
+            detailHoriGroup.setPosition(bg.getX(Align.center), bg.getY(Align.center), Align.center);
 
             // Rank not yet reached -> show lock and the trophies needed to unlock it
             if (rank > KLPoker.getInstance().getPlayer().getPlayerTrophyRank()) {
                 Image lockImg = new Image(KLPoker.getInstance().getAssets().getTexture("FriendGroup/Lock.png"));
                 lockImg.setTouchable(Touchable.disabled);
-                lockImg.setPosition(bg.getX(1), bg.getY() + 30, 4);
+                lockImg.setPosition(bg.getX(Align.center), bg.getY() + 30, Align.bottom);
                 addActor(lockImg);
 
                 CustomText trophyReqText = new CustomText(CSSUtil.formatNumber(trophyReqList.get(rank).longValue()), 35, -1632201, true);
                 trophyReqText.setTouchable(Touchable.disabled);
-                trophyReqText.setPosition(bg.getX(1), bg.getY(1), 1);
+                trophyReqText.setPosition(bg.getX(Align.center), bg.getY(Align.center), Align.center);
                 addActor(trophyReqText);
 
                 CustomText toUnlockText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("toUnlock"), 20, -1, true);
                 toUnlockText.setTouchable(Touchable.disabled);
-                toUnlockText.setPosition(trophyReqText.getX(1), trophyReqText.getY() - 3, 2);
+                toUnlockText.setPosition(trophyReqText.getX(Align.center), trophyReqText.getY() - 3, Align.top);
                 addActor(toUnlockText);
 
                 // Locked tiles only show a message when tapped. They never get the title group.
@@ -618,7 +619,7 @@ public class FriendGroup extends BackKeyListenerGroup {
             } else {
                 rankLabel = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("na"), 30, -1, false);
             }
-            rankLabel.setPosition(infoBackgroundImage.getX() + 45, infoBackgroundImage.getY(1), 1);
+            rankLabel.setPosition(infoBackgroundImage.getX() + 45, infoBackgroundImage.getY(Align.center), Align.center);
             this.addActor(rankLabel);
 
             // playerAvatarString must not be null, or equals throws. An empty string skips the web
@@ -629,7 +630,7 @@ public class FriendGroup extends BackKeyListenerGroup {
 
             playerAvatarImage = new Image((Texture) CSSUtil.getLanguageTexture("LoadingPlayerAvatar", ".png", false));
             KLPoker.getInstance().getAssets().setActorMaxSize(playerAvatarImage, infoBackgroundImage);
-            playerAvatarImage.setPosition(rankLabel.getX(1) + 100, infoBackgroundImage.getY());
+            playerAvatarImage.setPosition(rankLabel.getX(Align.center) + 100, infoBackgroundImage.getY());
             this.addActor(playerAvatarImage);
 
             // Checks every frame whether the web avatar has loaded and swaps it in. Until then, or
@@ -651,20 +652,20 @@ public class FriendGroup extends BackKeyListenerGroup {
 
                 }
             };
-            playerNameText.setPosition(playerAvatarImage.getX(16) + 100, infoBackgroundImage.getY(1), 8);
+            playerNameText.setPosition(playerAvatarImage.getX(Align.right) + 100, infoBackgroundImage.getY(Align.center), Align.left);
             this.addActor(playerNameText);
 
 
             Image scoreIcon = new Image(KLPoker.getInstance().getAssets().getTexture("CSSLobbyGroup/ChipIcon.png"));
             KLPoker.getInstance().getAssets().setActorMaxSize(scoreIcon, 47, 55);
-            scoreIcon.setPosition(infoBackgroundImage.getX(16) - 360, infoBackgroundImage.getY(1), 8);
+            scoreIcon.setPosition(infoBackgroundImage.getX(Align.right) - 360, infoBackgroundImage.getY(Align.center), Align.left);
             this.addActor(scoreIcon);
 
             // Locale.ENGLISH fixes the grouping character regardless of device locale. 1234567
             // prints as 1,234,567.
             CustomText scoreText = new CustomText(String.format(Locale.ENGLISH, "%,d", score), 30, -1, false);
             // Right-aligned 30px inside the panel's right edge and vertically centred.
-            scoreText.setPosition(infoBackgroundImage.getX() + infoBackgroundImage.getWidth() - 30, infoBackgroundImage.getY() + ((float) infoBackgroundImage.getHeight() / 2), 16);
+            scoreText.setPosition(infoBackgroundImage.getX() + infoBackgroundImage.getWidth() - 30, infoBackgroundImage.getY() + ((float) infoBackgroundImage.getHeight() / 2), Align.right);
             this.addActor(scoreText);
         }
     }

@@ -87,19 +87,19 @@ public class IBOtherPlayerDetailGroup extends Group {
         addActor(panelBG);
         setSize(panelBG.getWidth(), panelBG.getHeight());
 
-        playerName = new CustomText("N/A", 25, Color.WHITE.toIntBits(), true, 1, 160f, 40f, true);
-        playerName.setPosition(panelBG.getX(1), panelBG.getY(2) - 110f, Align.top);
+        playerName = new CustomText("N/A", 25, Color.WHITE.toIntBits(), true, Align.center, 160f, 40f, true);
+        playerName.setPosition(panelBG.getX(Align.center), panelBG.getY(Align.top) - 110f, Align.top);
         addActor(playerName);
 
         Image chipBG = new Image(KLPoker.getInstance().getAssets().getTexture("InBetween/ChipBG.png"));
-        chipBG.setPosition(playerName.getX(1), playerName.getY() - 10f, Align.top);
+        chipBG.setPosition(playerName.getX(Align.center), playerName.getY() - 10f, Align.top);
         addActor(chipBG);
 
         chipText = new FloatingText(25,
                 25, 0f, 10f);
         chipText.setTextColor(Color.BLACK);
         chipText.setFormatThreshold(100000L);
-        chipText.setPosition(chipBG.getX(1), chipBG.getY(1), Align.center);
+        chipText.setPosition(chipBG.getX(Align.center), chipBG.getY(Align.center), Align.center);
         addActor(chipText);
 
         // A sorted map of percentage keys to colours, passed to timerSprite so its tint follows
@@ -110,7 +110,7 @@ public class IBOtherPlayerDetailGroup extends Group {
         timerBackground = new ProgressCircle(new TextureRegion(
                 KLPoker.getInstance().getAssets().getTexture("InBetween/SmallTimer.png")),
                 new PolygonSpriteBatch());
-        timerBackground.setPosition(panelBG.getX(Align.right) - 28f, panelBG.getY(2) - 33f, Align.center);
+        timerBackground.setPosition(panelBG.getX(Align.right) - 28f, panelBG.getY(Align.top) - 33f, Align.center);
         timerBackground.setColor(Color.BLACK);
         timerBackground.getColor().a = .9f;
         addActor(timerBackground);
@@ -118,7 +118,7 @@ public class IBOtherPlayerDetailGroup extends Group {
         timerSprite = new ProgressCircle(new TextureRegion(
                 KLPoker.getInstance().getAssets().getTexture("InBetween/SmallTimer.png")),
                 new PolygonSpriteBatch());
-        timerSprite.setPosition(timerBackground.getX(1), timerBackground.getY(1), Align.center);
+        timerSprite.setPosition(timerBackground.getX(Align.center), timerBackground.getY(Align.center), Align.center);
         timerSprite.setColor(Color.CLEAR);
         timerSprite.setColorByPercentage(map);
         addActor(timerSprite);
@@ -159,7 +159,7 @@ public class IBOtherPlayerDetailGroup extends Group {
         };
         countdownLabel.setVisible(false);
         countdownLabel.setAlignment(Align.center);
-        countdownLabel.setPosition(timerBackground.getX(1), timerBackground.getY(1), Align.center);
+        countdownLabel.setPosition(timerBackground.getX(Align.center), timerBackground.getY(Align.center), Align.center);
         addActor(countdownLabel);
 
 
@@ -174,16 +174,16 @@ public class IBOtherPlayerDetailGroup extends Group {
 
             if (i == 0)
                 animatedCard.setPosition(
-                        panelBG.getX(1) - 5f
+                        panelBG.getX(Align.center) - 5f
                         , panelBG.getY() + 40f
                         , Align.bottomRight);
             else if (i == 1)
                 animatedCard.setPosition(
-                        panelBG.getX(1) + 5f
+                        panelBG.getX(Align.center) + 5f
                         , panelBG.getY() + 40f);
             else
                 animatedCard.setPosition(
-                        panelBG.getX(1) + 5f
+                        panelBG.getX(Align.center) + 5f
                         , panelBG.getY() + 10f
                         , Align.bottom);
 
@@ -201,12 +201,12 @@ public class IBOtherPlayerDetailGroup extends Group {
                 .getTexture("InBetween/RedPanelBG.png"));
         foldGroup.addActor(redPanelBG);
         foldGroup.setSize(redPanelBG.getWidth(), redPanelBG.getHeight());
-        foldGroup.setPosition(chipBG.getX(1), chipBG.getY(2) + 35f, Align.bottom);
+        foldGroup.setPosition(chipBG.getX(Align.center), chipBG.getY(Align.top) + 35f, Align.bottom);
         Label foldText = new Label(KLPoker.getInstance().getLanguageAssets()
                 .getBundleText("fold").toUpperCase(),
                 KLPoker.getInstance().getAssets().getLabelStyle(32,
                         -1632201, 0, 0));
-        foldText.setPosition(redPanelBG.getX(1), redPanelBG.getY(1), Align.center);
+        foldText.setPosition(redPanelBG.getX(Align.center), redPanelBG.getY(Align.center), Align.center);
         foldGroup.addActor(foldText);
     }
 
@@ -238,7 +238,7 @@ public class IBOtherPlayerDetailGroup extends Group {
         // player map shows 0.
         chipText.setLabelValue(0L);
         this.profileGroup = CSSUtil.createProfileFrameGroup(player, 160f, 160f);
-        this.profileGroup.setPosition(panelBG.getX(1), panelBG.getY(2) - 30f, Align.center);
+        this.profileGroup.setPosition(panelBG.getX(Align.center), panelBG.getY(Align.top) - 30f, Align.center);
         addActor(this.profileGroup);
         playerName.setText(player.getPlayerName());
 

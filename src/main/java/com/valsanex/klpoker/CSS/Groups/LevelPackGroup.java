@@ -204,7 +204,7 @@ public class LevelPackGroup extends BackKeyListenerGroup {
             addActor(btnPurchase);
 
             CustomText itemPrice = new CustomText(levelPackItem.getLocalizedPrice(), 40,
-                    -1, true, 1,
+                    -1, true, Align.center,
                     btnPurchase.getWidth() * 0.9f, btnPurchase.getHeight(), false);
             // Not touchable, so taps on the price text reach the purchase button underneath.
             itemPrice.setTouchable(Touchable.disabled);
@@ -227,7 +227,7 @@ public class LevelPackGroup extends BackKeyListenerGroup {
                         + formatLikePriceNumber(priceNumber.group(), sellingPrice)
                         + localizedPrice.substring(priceNumber.end());
                 CustomText fixedPriceLabel = new CustomText(formattedSellingPrice, 40,
-                        -1, true, 1,
+                        -1, true, Align.center,
                         btnPurchase.getWidth() * 0.9f, btnPurchase.getHeight(), false);
                 fixedPriceLabel.setPosition(btnPurchase.getX(Align.center), btnPurchase.getY(Align.top) + 20, Align.bottom);
                 addActor(fixedPriceLabel);

@@ -373,7 +373,7 @@ public class LobbyButtonGroup extends Group {
 
         CustomText requirementText=null;
         if(!requirementString.isEmpty()) {
-            requirementText=new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("lobbyReq")+requirementString,30,-1,true,1,bg.getWidth()-80,0,false);
+            requirementText=new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("lobbyReq")+requirementString,30,-1,true,Align.center,bg.getWidth()-80,0,false);
             requirementText.setPosition(baseBet.getX(Align.center), baseBet.getY() - 30, Align.top);
             lobbyInfoPanel.addActor(requirementText);
         }
@@ -391,7 +391,7 @@ public class LobbyButtonGroup extends Group {
             for(String featureItem:lobby.getLobbyFeature())
                 featureText=featureText+"| "+KLPoker.getInstance().getLanguageAssets().getBundleText(featureItem)+" |\n";
 
-            CustomText featureList=new CustomText(featureText,25,-1,true,1,bg.getWidth()-80,0,false);
+            CustomText featureList=new CustomText(featureText,25,-1,true,Align.center,bg.getWidth()-80,0,false);
             featureList.setPosition(feature.getX(Align.center), feature.getY() - 10, Align.top);
             lobbyInfoPanel.addActor(featureList);
         }

@@ -346,7 +346,7 @@ public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
 
             // The score is read from the "GLOBAL" lobby entry under SEASON_LEADERBOARD. It is
             // formatted with English grouping, so 1234567 shows as "1,234,567".
-            Label bestRecordScore = new Label(String.format(Locale.ENGLISH, "%,d", ((Map<PlayerScore.LeaderboardType, Long>)bestRecord.getPlayerLobbyScore().get("GLOBAL")).get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD)), KLPoker.getInstance().getAssets().getLabelStyle(100, -1, Align.center, -16711423));
+            Label bestRecordScore = new Label(String.format(Locale.ENGLISH, "%,d", ((Map<PlayerScore.LeaderboardType, Long>)bestRecord.getPlayerLobbyScore().get("GLOBAL")).get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD)), KLPoker.getInstance().getAssets().getLabelStyle(100, -1, 1, -16711423));
             KLPoker.getInstance().getAssets().setActorMaxSize(bestRecordScore, 780, bestRecordScore.getHeight());
             bestRecordScore.setPosition(bestRecordPlayerName.getX(Align.center), bestRecordPlayerName.getY() - 16, Align.top);
             bestRecordGroup.addActor(bestRecordScore);

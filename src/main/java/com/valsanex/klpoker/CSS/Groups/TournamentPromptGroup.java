@@ -236,7 +236,7 @@ public class TournamentPromptGroup extends BackKeyListenerGroup {
         nameGroup.addActor(nameHolder);
 
         CustomText playerName = new CustomText(playerScore.getPlayerName(), 40, -1, true,
-                1, nameBg.getWidth() - 10, nameBg.getHeight() - 10, true);
+                Align.center, nameBg.getWidth() - 10, nameBg.getHeight() - 10, true);
         playerName.setPosition(nameBg.getX(Align.center), nameBg.getY(Align.center), Align.center);
         nameGroup.addActor(playerName);
 

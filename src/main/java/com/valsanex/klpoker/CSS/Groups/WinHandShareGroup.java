@@ -59,7 +59,7 @@ public class WinHandShareGroup extends Group {
         Image lucky13 = new Image(KLPoker.getInstance().getAssets().getTexture("CSSCardSortGroup/Lucky13.png"));
         // In libGDX Align, 1 is center and 2 is top, so this pins the badge's top-left to the
         // background's top-left.
-        lucky13.setPosition(textLayerImage.getX(),textLayerImage.getY(2), Align.topLeft);
+        lucky13.setPosition(textLayerImage.getX(),textLayerImage.getY(Align.top), Align.topLeft);
         addActor(lucky13);
 
         Image bottomBar = new Image(KLPoker.getInstance().getAssets().getTexture("WinHandShareGroup/BottomBar.png"));
@@ -68,7 +68,7 @@ public class WinHandShareGroup extends Group {
         addActor(bottomBar);
 
         CustomText bottomBarText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("winHandShare"),35, -1,true);
-        bottomBarText.setPosition(textLayerImage.getX(1),bottomBar.getY(1),Align.center);
+        bottomBarText.setPosition(textLayerImage.getX(Align.center),bottomBar.getY(Align.center),Align.center);
         addActor(bottomBarText);
 
         if(match.isMatchInstantWinStatus())
@@ -84,7 +84,7 @@ public class WinHandShareGroup extends Group {
     {
         CustomText currentLobby = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("Lobby")+" "+KLPoker.getInstance().getLanguageAssets().getBundleText(KLPoker.getInstance().getConfigLobby().getLobby(match.getMatchLobbyID()).getLobbyGroup().toString()),
                                                 35, -1,true);
-        currentLobby.setPosition(lucky13.getX(Align.right),lucky13.getY(2),Align.topLeft);
+        currentLobby.setPosition(lucky13.getX(Align.right),lucky13.getY(Align.top),Align.topLeft);
         addActor(currentLobby);
 
         if(KLPoker.getInstance().getConfigLobby().getLobby(match.getMatchLobbyID()).getLobbyType().isEvent())
@@ -177,7 +177,7 @@ public class WinHandShareGroup extends Group {
 
         // The winner box is right-aligned 20 px in from the background's right edge and vertically
         // centred.
-        winnerDeck.setPosition(textLayerImage.getX(Align.right)-20,textLayerImage.getY(1), Align.right);
+        winnerDeck.setPosition(textLayerImage.getX(Align.right)-20,textLayerImage.getY(Align.center), Align.right);
         addActor(winnerDeck);
 
         //loser
@@ -279,7 +279,7 @@ public class WinHandShareGroup extends Group {
                 Image winIconImage = new Image(KLPoker.getInstance().getAssets().getTexture("CSSGameTotal/WinIcon.png"));
                 KLPoker.getInstance().getAssets().setActorMaxSize(winIconImage, blackBarImage);
 
-                winIconImage.setPosition(blackBarImage.getX()+20,blackBarImage.getY(1),Align.left);
+                winIconImage.setPosition(blackBarImage.getX()+20,blackBarImage.getY(Align.center),Align.left);
                 blackBarGrpup.addActor(winIconImage);
             }
 
@@ -290,11 +290,11 @@ public class WinHandShareGroup extends Group {
             Image loseIconImage = new Image(KLPoker.getInstance().getAssets().getTexture("CSSGameTotal/LoseIcon.png"));
             KLPoker.getInstance().getAssets().setActorMaxSize(loseIconImage, blackBarImage);
 
-            loseIconImage.setPosition(blackBarImage.getX()+20,blackBarImage.getY(1),Align.left);
+            loseIconImage.setPosition(blackBarImage.getX()+20,blackBarImage.getY(Align.center),Align.left);
             blackBarGrpup.addActor(loseIconImage);
         }
 
-        chipsText.setPosition(blackBarImage.getX(Align.center),blackBarImage.getY(1), Align.center);
+        chipsText.setPosition(blackBarImage.getX(Align.center),blackBarImage.getY(Align.center), Align.center);
         blackBarGrpup.addActor(chipsText);
 
         if(matchTotal.isBankrupt())
@@ -302,7 +302,7 @@ public class WinHandShareGroup extends Group {
             Image bankruptTextImage = new Image(KLPoker.getInstance().getLanguageAssets().getTexture("MultiLanguageAssets/"+CSSUtil.getLanguage()+"/WinHandBankrupt.png"));
             KLPoker.getInstance().getAssets().setActorMaxSize(bankruptTextImage,1.5f);
             // The bankrupt badge is centred on the bar's right edge, so it overlaps the bar's end.
-            bankruptTextImage.setPosition(blackBarImage.getX(Align.right),blackBarImage.getY(1),Align.center);
+            bankruptTextImage.setPosition(blackBarImage.getX(Align.right),blackBarImage.getY(Align.center),Align.center);
             blackBarGrpup.addActor(bankruptTextImage);
         }
 
@@ -318,7 +318,7 @@ public class WinHandShareGroup extends Group {
                 case DRAW:
                     Image drawImage = new Image(KLPoker.getInstance().getAssets().getTexture("WinHandShareGroup/Draw.png"));
                     // The Draw banner is centred on the box's top edge.
-                    drawImage.setPosition(boxImage.getX(Align.center),boxImage.getY(2),Align.center);
+                    drawImage.setPosition(boxImage.getX(Align.center),boxImage.getY(Align.top),Align.center);
                     finalGroup.addActor(drawImage);
                     break;
                 case WINNER:
@@ -326,7 +326,7 @@ public class WinHandShareGroup extends Group {
                     // Win3.png. Only Win1 to Win3 are preloaded, so this expects 2 to 4 players.
                     Image winImage = new Image(KLPoker.getInstance().getAssets().getTexture("WinHandShareGroup/Win"+(match.getMatchPlayers().size()-1)+".png"));
                     // The Win banner's top sits 60 px above the box's top edge.
-                    winImage.setPosition(boxImage.getX(Align.center),boxImage.getY(2)+60,Align.top);
+                    winImage.setPosition(boxImage.getX(Align.center),boxImage.getY(Align.top)+60,Align.top);
                     finalGroup.addActor(winImage);
                     break;
                 default:
@@ -346,7 +346,7 @@ public class WinHandShareGroup extends Group {
         // loaded, and the default avatar while it is not or if the lookup throws. The swap only
         // happens while nameText is acting on a stage.
         Image avatarAnchor = profileAvatarPlaceholder;
-        CustomText nameText = new CustomText(match.getMatchPlayer(matchPlayerID).getMatchPlayerName(),35, -1,true, 8,
+        CustomText nameText = new CustomText(match.getMatchPlayer(matchPlayerID).getMatchPlayerName(),35, -1,true, Align.left,
                 boxImage.getWidth()*0.55f, 50, true)
         {
             @Override
@@ -462,14 +462,14 @@ public class WinHandShareGroup extends Group {
             chipsText.setColor(Color.RED);
         }
 
-        chipsText.setPosition(blackBarImage.getX(Align.center),blackBarImage.getY(1), Align.center);
+        chipsText.setPosition(blackBarImage.getX(Align.center),blackBarImage.getY(Align.center), Align.center);
         blackBarGrpup.addActor(chipsText);
 
         if(match.getMatchEndResult().get(matchPlayer.getMatchPlayerID()).isBankrupt())
         {
             Image bankruptTextImage = new Image((Texture) CSSUtil.getLanguageTexture("WinHandBankrupt",".png",false));
             KLPoker.getInstance().getAssets().setActorMaxSize(bankruptTextImage,1.5f);
-            bankruptTextImage.setPosition(blackBarImage.getX(Align.right),blackBarImage.getY(1),Align.center);
+            bankruptTextImage.setPosition(blackBarImage.getX(Align.right),blackBarImage.getY(Align.center),Align.center);
             blackBarGrpup.addActor(bankruptTextImage);
         }
 
@@ -531,7 +531,7 @@ public class WinHandShareGroup extends Group {
 
             Image missionImage = new Image(KLPoker.getInstance().getAssets().getTexture("CSSGameTotal/SmallMission.png"));
             KLPoker.getInstance().getAssets().setActorMaxSize(missionImage,0.6f);
-            missionImage.setPosition(horizontalGroup.getX(Align.right),horizontalGroup.getY(2),Align.center);
+            missionImage.setPosition(horizontalGroup.getX(Align.right),horizontalGroup.getY(Align.top),Align.center);
 
             switch (match.getMatchMission().getHandRow())
             {

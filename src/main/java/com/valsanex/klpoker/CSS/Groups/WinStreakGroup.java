@@ -136,7 +136,7 @@ public class WinStreakGroup extends Group {
 	private Group createScoreGroup(String profileName) {
 		VerticalGroup scoreVert = new VerticalGroup();
 		
-		CustomText title = new CustomText(profileName, 55, -1, true, 8, 400, 150, true);
+		CustomText title = new CustomText(profileName, 55, -1, true, Align.left, 400, 150, true);
 		scoreVert.addActor(title);
 		
 		Group scoreGroup = new Group();

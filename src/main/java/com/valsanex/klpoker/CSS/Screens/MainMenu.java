@@ -1729,17 +1729,17 @@ public class MainMenu extends BaseScreen {
                 Image KOLTitle = new Image((Texture) CSSUtil.getLanguageTexture("KOLTitle", ".png", false));
                 // Align values combine libGDX bits: 18 is top-right, 16 is right, 10 is top-left,
                 // 2 is top and 4 is bottom.
-                KOLTitle.setPosition(KOLBG.getX(16), KOLBG.getY(2) + 60, 18);
+                KOLTitle.setPosition(KOLBG.getX(Align.right), KOLBG.getY(Align.top) + 60, Align.topRight);
                 KOLContainer.addActor(KOLTitle);
 
                 Image KOLTournament = new Image((Texture) CSSUtil.getLanguageTexture("Tournament", ".png", false));
-                KOLTournament.setPosition(KOLTitle.getX(1), KOLTitle.getY(1) - 20, Align.top);
+                KOLTournament.setPosition(KOLTitle.getX(Align.center), KOLTitle.getY(Align.center) - 20, Align.top);
                 KOLContainer.addActor(KOLTournament);
 
                 PlayerKOLData playerKOLData = KLPoker.getInstance().getPlayer().getPlayerKOLData();
 
                 CustomText baseBet = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("baseBet"), 50, Color.WHITE.toIntBits(), true);
-                baseBet.setPosition(KOLTitle.getX(1), KOLTitle.getY() + 70, 2);
+                baseBet.setPosition(KOLTitle.getX(Align.center), KOLTitle.getY() + 70, Align.top);
                 KOLContainer.addActor(baseBet);
                 HorizontalGroup baseBetNumberGroup = new HorizontalGroup().space(10);
                 baseBetNumberGroup.addActor(new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/TokenIcon2.png")));
@@ -1748,7 +1748,7 @@ public class MainMenu extends BaseScreen {
                 // A new HorizontalGroup has zero size until set. Using its preferred size makes
                 // the top-aligned setPosition (align 2) use the real height.
                 baseBetNumberGroup.setSize(baseBetNumberGroup.getPrefWidth(),baseBetNumberGroup.getPrefHeight());
-                baseBetNumberGroup.setPosition(baseBet.getX(1), baseBet.getY() + 10, 2);
+                baseBetNumberGroup.setPosition(baseBet.getX(Align.center), baseBet.getY() + 10, Align.top);
                 KOLContainer.addActor(baseBetNumberGroup);
 
                 Image goldRewardsBox = new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/GoldBox.png"));
@@ -1765,11 +1765,11 @@ public class MainMenu extends BaseScreen {
                 // These labels sit on top of the gold box. Disabling touch lets taps reach the
                 // box's listener.
                 rank.setTouchable(Touchable.disabled);
-                rank.setPosition(goldRewardsBox.getX() + 60, goldRewardsBox.getY(2) - 60, 8);
+                rank.setPosition(goldRewardsBox.getX() + 60, goldRewardsBox.getY(Align.top) - 60, Align.left);
                 KOLContainer.addActor(rank);
                 CustomText point = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("point"), 30, Color.WHITE.toIntBits(), true);
                 point.setTouchable(Touchable.disabled);
-                point.setPosition(rank.getX(), goldRewardsBox.getY(1) - 15, 10);
+                point.setPosition(rank.getX(), goldRewardsBox.getY(Align.center) - 15, Align.topLeft);
                 KOLContainer.addActor(point);
 
                 // "N/A" is shown when there is no leaderboard or the ranking is -1. Otherwise the
@@ -1778,20 +1778,20 @@ public class MainMenu extends BaseScreen {
                         KLPoker.getInstance().getCurrentKOLLeaderBoard().getUserRanking() == -1 ?
                         "N/A" : "#" + KLPoker.getInstance().getCurrentKOLLeaderBoard().getUserRanking();
                 rankNumberLabel = new Label(rankString, KLPoker.getInstance().getAssets().getLabelStyle(40, Color.WHITE.toIntBits(), 0, 0));
-                rankNumberLabel.setPosition(goldRewardsBox.getX() + goldRewardsBox.getWidth() * 0.65f, rank.getY(1), Align.center);
+                rankNumberLabel.setPosition(goldRewardsBox.getX() + goldRewardsBox.getWidth() * 0.65f, rank.getY(Align.center), Align.center);
                 rankNumberLabel.setTouchable(Touchable.disabled);
                 KOLContainer.addActor(rankNumberLabel);
                 // Locale.ENGLISH keeps comma grouping on every device, so 1234567 is shown as
                 // "1,234,567".
                 currentScoreAmount = new Label(String.format(Locale.ENGLISH, "%,d", playerKOLData.getPlayerKOMScore()),
                         KLPoker.getInstance().getAssets().getLabelStyle(40, Color.WHITE.toIntBits(), 0, 0));
-                currentScoreAmount.setPosition(rankNumberLabel.getX(1), point.getY(1), Align.center);
+                currentScoreAmount.setPosition(rankNumberLabel.getX(Align.center), point.getY(Align.center), Align.center);
                 currentScoreAmount.setTouchable(Touchable.disabled);
                 currentScoreAmount.setAlignment(Align.center);
                 KOLContainer.addActor(currentScoreAmount);
 
                 Image playKOLButton = new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/GoldButton.png"));
-                playKOLButton.setPosition(KOLTitle.getX(1), KOLBG.getY() + 60, 4);
+                playKOLButton.setPosition(KOLTitle.getX(Align.center), KOLBG.getY() + 60, Align.bottom);
                 playKOLButton.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
@@ -1825,19 +1825,19 @@ public class MainMenu extends BaseScreen {
                 Shimmer shimmer = new Shimmer(KLPoker.getInstance().getAssets().getTexture("MultiplierGroup/Shine.png")
                         , playKOLButton.getWidth() - 25, playKOLButton.getHeight() - 30, Shimmer.Shape.RECTANGLE,
                         0.5f, 1, 0.35f);
-                shimmer.setPosition(playKOLButton.getX(1), playKOLButton.getY(1), Align.center);
+                shimmer.setPosition(playKOLButton.getX(Align.center), playKOLButton.getY(Align.center), Align.center);
                 // The shimmer and the play label are added after the button, so they must not take
                 // touches meant for it.
                 shimmer.setTouchable(Touchable.disabled);
                 KOLContainer.addActor(shimmer);
 
                 CustomText play = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("play"), 80, Color.BLACK.toIntBits(), true);
-                play.setPosition(playKOLButton.getX(1), playKOLButton.getY(1), Align.center);
+                play.setPosition(playKOLButton.getX(Align.center), playKOLButton.getY(Align.center), Align.center);
                 play.setTouchable(Touchable.disabled);
                 KOLContainer.addActor(play);
 
                 CustomText currentToken = new CustomText(String.format(Locale.ENGLISH, KLPoker.getInstance().getLanguageAssets().getBundleText("currentToken") + " %,d", playerKOLData.getPlayerKOMChips()), 30, Color.WHITE.toIntBits(), true);
-                currentToken.setPosition(playKOLButton.getX(1), playKOLButton.getY(), 2);
+                currentToken.setPosition(playKOLButton.getX(Align.center), playKOLButton.getY(), Align.top);
                 KOLContainer.addActor(currentToken);
 
                 lobbySelectionGroup.addActor(KOLContainer);
@@ -1923,7 +1923,7 @@ public class MainMenu extends BaseScreen {
         topPlayerAssetsGroup = createTopAssetsGroup();
         // This is positioned from the HUD's vertical center, so the HUD must be created and placed
         // first.
-        topPlayerAssetsGroup.setPosition(worldWidth - 130, topPlayerHUDGroup.getY(1), Align.right);
+        topPlayerAssetsGroup.setPosition(worldWidth - 130, topPlayerHUDGroup.getY(Align.center), Align.right);
         addActor(topPlayerAssetsGroup);
         // New actors are added on top, so the overlay is brought back to the front above the
         // rebuilt HUD.
@@ -1948,7 +1948,7 @@ public class MainMenu extends BaseScreen {
         group.addActor(profileFrame);
 
         Image headerDecor = new Image(KLPoker.getInstance().getAssets().getTexture("CSSMainMenu/TopBarBackground.png"));
-        headerDecor.setPosition(profileFrame.getX() - 20, profileFrame.getY(1) + 10, Align.left);
+        headerDecor.setPosition(profileFrame.getX() - 20, profileFrame.getY(Align.center) + 10, Align.left);
         group.addActor(headerDecor);
 
         // The frame is added before the bar background. It is moved to the front so it draws over
@@ -1964,11 +1964,11 @@ public class MainMenu extends BaseScreen {
         }
 
         CustomText level = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("level") + " " + KLPoker.getInstance().getPlayer().getPlayerLevel(), 30, Color.WHITE.toIntBits(), true);
-        level.setPosition(profileFrame.getX(16) + 30, profileFrame.getY(1) - 20, Align.left);
+        level.setPosition(profileFrame.getX(Align.right) + 30, profileFrame.getY(Align.center) - 20, Align.left);
         group.addActor(level);
 
         playerName = CSSUtil.getNameWithCountry(KLPoker.getInstance().getPlayer(), true, 0.65f, 50);
-        playerName.setPosition(level.getX(),level.getY(2),Align.bottomLeft);
+        playerName.setPosition(level.getX(),level.getY(Align.top),Align.bottomLeft);
         group.addActor(playerName);
 
         Image expBarContainerHeader = new Image(KLPoker.getInstance().getAssets().getTexture("CSSMainMenu/ExpBarContainerHeader.png"));
@@ -1986,7 +1986,7 @@ public class MainMenu extends BaseScreen {
         final ProgressBar expBar = new ProgressBar(0, 100, 0.1f, false, style);
         expBar.setWidth(300f);
         expBar.setValue(CSSUtil.getPlayerExpPercentage());
-        expBar.setPosition(expBarContainerHeader.getX(16), expBarContainerHeader.getY(1), Align.left);
+        expBar.setPosition(expBarContainerHeader.getX(Align.right), expBarContainerHeader.getY(Align.center), Align.left);
         group.addActor(expBar);
 
 
@@ -1994,7 +1994,7 @@ public class MainMenu extends BaseScreen {
         String progressString = expBar.getValue() == 100f ? "Max" : CSSUtil.getPlayerExpString();
 
         CustomText progress = new CustomText(progressString, 25, Color.WHITE.toIntBits(), true);
-        progress.setPosition(expBar.getX(16), expBar.getY(2) + 5, Align.bottomRight);
+        progress.setPosition(expBar.getX(Align.right), expBar.getY(Align.top) + 5, Align.bottomRight);
         group.addActor(progress);
         // Group does not size itself from its children. updateProfileFrame aligns this group by
         // its top-left corner and vertical center, so its height and width are set here.

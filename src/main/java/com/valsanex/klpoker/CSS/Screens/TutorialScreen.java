@@ -576,7 +576,7 @@ public class TutorialScreen extends BaseScreen
 
         Image HSInfoImage = new Image((Texture) CSSUtil.getLanguageTexture("HSInfo", ".png", false));
 
-        CustomText text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut10"), 30, -1, true, 1, HSInfoImage.getPrefWidth() + 100, 0, false);
+        CustomText text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut10"), 30, -1, true, Align.center, HSInfoImage.getPrefWidth() + 100, 0, false);
         contents.addActor(text);
 
         contents.addActor(HSInfoImage);
@@ -641,13 +641,13 @@ public class TutorialScreen extends BaseScreen
 
         if(flag)
         {
-            text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut3"), 40, -1, true, 1, bg.getWidth() - 60, 0, false);
+            text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut3"), 40, -1, true, Align.center, bg.getWidth() - 60, 0, false);
             contents.addActor(text);
 
             playSound("MissionChip");
         }else
         {
-            text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut4"), 40, -1, true, 1, bg.getWidth() - 60, 0, false);
+            text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut4"), 40, -1, true, Align.center, bg.getWidth() - 60, 0, false);
             contents.addActor(text);
 
             playSound("HandRank");
@@ -687,7 +687,7 @@ public class TutorialScreen extends BaseScreen
         contents.setTouchable(Touchable.disabled);
 
         CustomText boldText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut8"), 50, -1, true);
-        CustomText normalText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut9"), 40, -1, true, 1, bg.getWidth() - 50, 0, false);
+        CustomText normalText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut9"), 40, -1, true, Align.center, bg.getWidth() - 50, 0, false);
 
         contents.addActor(boldText);
         contents.addActor(normalText);
@@ -735,7 +735,7 @@ public class TutorialScreen extends BaseScreen
         VerticalGroup contents = new VerticalGroup().space(20);
         contents.setTouchable(Touchable.disabled);
 
-        CustomText text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut7"), 40, -1, true, 1, bg.getPrefWidth() - 50, 0, false);
+        CustomText text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut7"), 40, -1, true, Align.center, bg.getPrefWidth() - 50, 0, false);
 
         Image suitOrderImage = new Image(KLPoker.getInstance().getAssets().getTexture("TutorialGroup/SuitOrder.png"));
 
@@ -800,7 +800,7 @@ public class TutorialScreen extends BaseScreen
         contents.setTouchable(Touchable.disabled);
 
         Image goodArrangeImage = new Image(KLPoker.getInstance().getAssets().getTexture("CSSCardSortGroup/GoodArrangeIcon.png"));
-        CustomText text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut2"), 40, -1, true, 1, bg.getPrefWidth() - 50, 0, false);
+        CustomText text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut2"), 40, -1, true, Align.center, bg.getPrefWidth() - 50, 0, false);
 
         contents.addActor(goodArrangeImage);
         contents.addActor(text);
@@ -842,7 +842,7 @@ public class TutorialScreen extends BaseScreen
 
         Image badArrangeImage = new Image(KLPoker.getInstance().getAssets().getTexture("CSSCardSortGroup/BadArrangeIcon.png"));
 
-        CustomText text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut1"), 40, -1, true, 1, bg.getPrefWidth() - 50, 0, false);
+        CustomText text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut1"), 40, -1, true, Align.center, bg.getPrefWidth() - 50, 0, false);
 
         contents.addActor(badArrangeImage);
         contents.addActor(text);
@@ -1054,7 +1054,7 @@ public class TutorialScreen extends BaseScreen
         handBreakExplainGroup.addActor(bgImage);
         handBreakExplainGroup.setSize(bgImage.getWidth(), bgImage.getHeight());
 
-        CustomText textLabel = new CustomText(text, 35, -1, true, 1, bgImage.getWidth() - 70, 0, false);
+        CustomText textLabel = new CustomText(text, 35, -1, true, Align.center, bgImage.getWidth() - 70, 0, false);
         textLabel.setPosition(bgImage.getX(Align.center), bgImage.getY(Align.center), Align.center);
 
         handBreakExplainGroup.addActor(textLabel);
@@ -1135,7 +1135,7 @@ public class TutorialScreen extends BaseScreen
         VerticalGroup contents = new VerticalGroup().space(30);
         contents.setTouchable(Touchable.disabled);
 
-        CustomText t1 = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut11"), 40, -1, true, 1, bg.getWidth() - 100, 0, false);
+        CustomText t1 = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("tut11"), 40, -1, true, Align.center, bg.getWidth() - 100, 0, false);
 
         contents.addActor(t1);
 

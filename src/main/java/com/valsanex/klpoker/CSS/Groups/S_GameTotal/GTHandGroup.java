@@ -92,7 +92,7 @@ public class GTHandGroup extends Group
 		// add lucky 13 logo
 		Image lucky13 = new Image(KLPoker.getInstance().getAssets().getTexture("CSSCardSortGroup/Lucky13.png"));
 		// The overlay is never added as a child; it only serves as a size and position reference.
-		lucky13.setPosition(overlay.getX() + 2, overlay.getY(2), Align.topLeft);
+		lucky13.setPosition(overlay.getX() + 2, overlay.getY(Align.top), Align.topLeft);
 		addActor(lucky13);
 
 		// add base bet label

@@ -56,13 +56,13 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
         setSize(overLay.getWidth(), overLay.getHeight());
 
         Image centreGroup = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Background/Background.png"));
-        centreGroup.setPosition(overLay.getX(1), overLay.getY(1), 1);
+        centreGroup.setPosition(overLay.getX(Align.center), overLay.getY(Align.center), Align.center);
         addActor(centreGroup);
 
         Image closeButton = new Image(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/CurveCloseButton.png"));
         // Align 16/2/18 means right, top and top-right: the button's top-right corner sits on the
         // background's top-right corner.
-        closeButton.setPosition(centreGroup.getX(16), centreGroup.getY(2), 18);
+        closeButton.setPosition(centreGroup.getX(Align.right), centreGroup.getY(Align.top), Align.topRight);
         CSSUtil.addTouchFeedback(closeButton, closeButton.getWidth(), closeButton.getHeight());
         closeButton.addListener(new ClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
         maxMinGroup.addActor(maxMinButton);
         maxMinGroup.setSize(maxMinButton.getWidth(), maxMinButton.getHeight());
         CustomText maxMinText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("orderOfSuit"), 35, Color.WHITE.toIntBits(), true, 3, -16711423);
-        maxMinText.setPosition(maxMinButton.getX(1), maxMinButton.getY(1), 1);
+        maxMinText.setPosition(maxMinButton.getX(Align.center), maxMinButton.getY(Align.center), Align.center);
         maxMinText.setTouchable(Touchable.disabled);
         maxMinGroup.addActor(maxMinText);
 
@@ -105,7 +105,7 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
         normalButton.setChecked(true);
         normalGroup.setSize(normalButton.getWidth(), normalButton.getHeight());
         CustomText normalText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("HandRanks"), 35, Color.WHITE.toIntBits(), true, 3, -16711423);
-        normalText.setPosition(normalButton.getX(1), normalButton.getY(1), 1);
+        normalText.setPosition(normalButton.getX(Align.center), normalButton.getY(Align.center), Align.center);
         normalText.setTouchable(Touchable.disabled);
         normalGroup.addActor(normalText);
 
@@ -122,7 +122,7 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
         l13Group.addActor(L13Button);
         l13Group.setSize(L13Button.getWidth(), L13Button.getHeight());
         CustomText l13Text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("lucky13"), 35, Color.WHITE.toIntBits(), true, 3, -16711423);
-        l13Text.setPosition(normalButton.getX(1), normalButton.getY(1), 1);
+        l13Text.setPosition(normalButton.getX(Align.center), normalButton.getY(Align.center), Align.center);
         l13Text.setTouchable(Touchable.disabled);
         l13Group.addActor(l13Text);
 
@@ -139,21 +139,21 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
 
         buttonHorizontalGroup.setSize(buttonHorizontalGroup.getPrefWidth(), buttonHorizontalGroup.getPrefHeight());
         // The top of the tab row sits 20 px below the top of the background.
-        buttonHorizontalGroup.setPosition(centreGroup.getX(1), centreGroup.getY(2) - 20, 2);
+        buttonHorizontalGroup.setPosition(centreGroup.getX(Align.center), centreGroup.getY(Align.top) - 20, Align.top);
         addActor(buttonHorizontalGroup);
 
         Image buttonCardGroup = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Background/ShinyContainer.png"));
         buttonCardGroup.setSize(centreGroup.getWidth() * .35f, centreGroup.getHeight() * .9f);
         // Align 10 is top-left, so the rank panel starts 20 px in from the background's left edge,
         // with its top on the tab row's bottom edge.
-        buttonCardGroup.setPosition(centreGroup.getX() + 20, buttonHorizontalGroup.getY(), 10);
+        buttonCardGroup.setPosition(centreGroup.getX() + 20, buttonHorizontalGroup.getY(), Align.topLeft);
         addActor(buttonCardGroup);
 
         resultBG = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Background/ShinyContainer.png"));
         resultBG.setSize(centreGroup.getWidth() * .63f, centreGroup.getHeight() * .9f);
         // Align 8 is left: the result panel's left edge touches the rank panel's right edge,
         // vertically centred on it.
-        resultBG.setPosition(buttonCardGroup.getX(16), buttonCardGroup.getY(1), 8);
+        resultBG.setPosition(buttonCardGroup.getX(Align.right), buttonCardGroup.getY(Align.center), Align.left);
         addActor(resultBG);
 
         ScrollPane.ScrollPaneStyle handsScrollPaneStyle = new ScrollPane.ScrollPaneStyle();
@@ -163,7 +163,7 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
         // Leaves a 100 px horizontal and 150 px vertical margin inside the rank panel, centred on
         // it.
         handsScrollPane.setSize(buttonCardGroup.getWidth() - 100, buttonCardGroup.getHeight() - 150);
-        handsScrollPane.setPosition(buttonCardGroup.getX(1), buttonCardGroup.getY(1), 1);
+        handsScrollPane.setPosition(buttonCardGroup.getX(Align.center), buttonCardGroup.getY(Align.center), Align.center);
         handsScrollPane.setFadeScrollBars(false);
         addActor(handsScrollPane);
 
@@ -213,7 +213,7 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
             // entry.
             CustomText text = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText(cardHand.getKey().toString()), 35, Color.WHITE.toIntBits(), true, 3, -16711423);
             KLPoker.getInstance().getAssets().setActorMaxSize(text, nFanButton);
-            text.setPosition(nFanButton.getX(1), nFanButton.getY(1), 1);
+            text.setPosition(nFanButton.getX(Align.center), nFanButton.getY(Align.center), Align.center);
             text.setTouchable(Touchable.disabled);
             rankGroup.addActor(text);
 
@@ -328,7 +328,7 @@ public class HandRankHelpGroup extends BackKeyListenerGroup {
 
         cardDetailGroup.addActor(cardDetailVertical);
         cardDetailGroup.setSize(cardDetailVertical.getPrefWidth(), cardDetailVertical.getPrefHeight());
-        cardDetailGroup.setPosition(resultBG.getX(1), resultBG.getY(1), 1);
+        cardDetailGroup.setPosition(resultBG.getX(Align.center), resultBG.getY(Align.center), Align.center);
         // The new content fades in over 1 s after a 0.5 s delay.
         cardDetailGroup.addAction(Actions.delay(0.5f, Actions.fadeIn(1)));
     }
