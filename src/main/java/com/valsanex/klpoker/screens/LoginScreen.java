@@ -28,6 +28,7 @@ import com.beltania.game.cas.model.request.RequestGameConfig;
 import com.beltania.game.cas.model.request.RequestMatchResume;
 import com.beltania.game.cas.model.request.RequestPlayerInfo;
 import com.beltania.game.cas.model.request.RequestSetName;
+import com.beltania.game.cas.model.status.GameStatus;
 import com.beltania.game.common.model.LoginInfo;
 import com.beltania.game.common.model.Session;
 
@@ -398,16 +399,16 @@ public class LoginScreen extends BaseScreen {
 			@Override
 			public void run() {
 				switch (errorCode){
-				case -20001: 
+				case GameStatus.ERR_CONNECTION_FAILED: 
 					displayMessagePromptGroup(CSSUtil.PromptType.DISCONNECTED,KLPoker.getInstance().getLanguageAssets().getBundleText("error29"));
 					break;
-				case -30005: 
+				case GameStatus.ERR_SERVER_UNDER_MAINTENANCE: 
 					displayMessagePromptGroup(CSSUtil.PromptType.MAINTENANCE,KLPoker.getInstance().getLanguageAssets().getBundleText("error30"));
 					break;
-				case -40001:
+				case GameStatus.ERR_PLAYER_BANNED:
 					displayMessagePromptGroup(CSSUtil.PromptType.MAINTENANCE,KLPoker.getInstance().getLanguageAssets().getBundleText("error33"));
 					break;
-				case -10001:
+				case GameStatus.ERR_INVALID_USERNAME_OR_PASSWORD:
 					displayMessagePromptGroup(CSSUtil.PromptType.WARNING,KLPoker.getInstance().getLanguageAssets().getBundleText("error28"));
 					break;
 				default: 
@@ -465,10 +466,10 @@ public class LoginScreen extends BaseScreen {
 			@Override
 			public void run() {
 				switch (errorCode){
-				case -20001:
+				case GameStatus.ERR_CONNECTION_FAILED:
 					displayMessagePromptGroup(CSSUtil.PromptType.DISCONNECTED,KLPoker.getInstance().getLanguageAssets().getBundleText("error29"));
 					break;
-				case -10001:
+				case GameStatus.ERR_INVALID_USERNAME_OR_PASSWORD:
 					displayMessagePromptGroup(CSSUtil.PromptType.WARNING,KLPoker.getInstance().getLanguageAssets().getBundleText("error28"));
 					break;
 				default:

@@ -59,6 +59,7 @@ import com.beltania.game.cas.model.request.RequestFastTalk;
 import com.beltania.game.cas.model.request.RequestLeaveTable;
 import com.beltania.game.cas.model.request.RequestMatchReady;
 import com.beltania.game.cas.model.response.ResponseMatchEnd;
+import com.beltania.game.cas.model.status.GameStatus;
 import com.beltania.game.cas.model.tool.CardRule;
 import com.beltania.game.common.model.request.AbstractRequestLeaveTable;
 
@@ -2506,7 +2507,7 @@ public class GameScreen extends BaseScreen {
             @Override
             public void setMsg() {
                 // Routed to the insufficient-gems prompt through the shared error handler.
-                matchReadyRequestError(-30008);
+                matchReadyRequestError(GameStatus.ERR_NOT_ENOUGH_GEM);
             }
         },
                 lobby, false)
@@ -2843,59 +2844,59 @@ public class GameScreen extends BaseScreen {
             @Override
             public void run() {
                 switch (errorCode) {
-                    case -1:
+                    case GameStatus.ERR_REQUEST_TIMEOUT:
                         if (myPlayerDetailGroup != null) {
                             myPlayerDetailGroup.showReconnectGroup(true);
                         }
                         break;
-                    case -30000:
+                    case GameStatus.ERR_NOT_ENOUGH_CHIP:
                         displayMessagePromptGroup(CSSUtil.PromptType.INSUFFICIENT_CHIPS, KLPoker.getInstance().getLanguageAssets().getBundleText("outChip"));
                         break;
-                    case -31001:
+                    case GameStatus.ERR_NEED_HIGHER_INDEX_TO_JOIN_LOBBY:
                         displayMessagePromptGroup(CSSUtil.PromptType.LOBBY_NOT_QUALIFIED, KLPoker.getInstance().getLanguageAssets().getBundleText("error3"));
                         break;
-                    case -30005:
+                    case GameStatus.ERR_SERVER_UNDER_MAINTENANCE:
                         displayMessagePromptGroup(CSSUtil.PromptType.MAINTENANCE, KLPoker.getInstance().getLanguageAssets().getBundleText("error13"));
                         break;
-                    case -30006:
+                    case GameStatus.ERR_EVENT_END:
                         displayMessagePromptGroup(CSSUtil.PromptType.WARNING, KLPoker.getInstance().getLanguageAssets().getBundleText("error23"));
                         break;
-                    case -30008:
+                    case GameStatus.ERR_NOT_ENOUGH_GEM:
                         displayMessagePromptGroup(CSSUtil.PromptType.INSUFFICIENT_GEMS, KLPoker.getInstance().getLanguageAssets().getBundleText("error10"));
                         break;
                     // Leaves the table with the insufficient-energy prompt queued.
-                    case -30010:
+                    case GameStatus.ERR_NOT_ENOUGH_ENERGY:
                         leaveTablePrompts.add(CSSUtil.PromptType.INSUFFICIENT_ENERGY);
                         requestLeaveTable = true;
                         stayInTable = false;
                         requestLeaveTable();
                         break;
-                    case -40000:
+                    case GameStatus.ERR_PLAYER_NOT_FOUND:
                         displayMessagePromptGroup(CSSUtil.PromptType.WARNING, KLPoker.getInstance().getLanguageAssets().getBundleText("error21"));
                         break;
                     // -40003 is ignored.
-                    case -40003:
+                    case GameStatus.ERR_MATCH_NOT_FOUND:
                         break;
-                    case -40004:
+                    case GameStatus.ERR_TABLE_NOT_FOUND:
                         displayMessagePromptGroup(CSSUtil.PromptType.WARNING, KLPoker.getInstance().getLanguageAssets().getBundleText("error19"));
                         break;
-                    case -40007:
+                    case GameStatus.ERR_INVALID_GAME_SEQUENCE:
                         displayMessagePromptGroup(CSSUtil.PromptType.WARNING, KLPoker.getInstance().getLanguageAssets().getBundleText("error20"));
                         break;
-                    case -52001:
+                    case GameStatus.ERR_SORTEDCARDS_NOT_VALID:
                         if (changeCardGroup != null) {
                             changeCardGroup.matchActionErrorListener();
                         }
                         break;
                     // Drops to the login screen.
-                    case -90001:
+                    case GameStatus.ERR_UNAUTHORIZED_REQUEST:
                         System.out.println("DC ==================== ERR_UNAUTHORIZED_REQUEST GS");
                         KLPoker.getInstance().setScreen(new LoginScreen(KLPoker.PlayerDisconnectReason.Connection_Failure));
                         break;
-                    case -90003:
+                    case GameStatus.ERR_LOCK_TIMEOUT:
                         displayMessagePromptGroup(CSSUtil.PromptType.WARNING, KLPoker.getInstance().getLanguageAssets().getBundleText("error18"));
                         break;
-                    case -90004:
+                    case GameStatus.ERR_DB_UPDATE_FAILED:
                         displayMessagePromptGroup(CSSUtil.PromptType.WARNING, KLPoker.getInstance().getLanguageAssets().getBundleText("error22"));
                         break;
                     default:

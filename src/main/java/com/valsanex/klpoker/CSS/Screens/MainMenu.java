@@ -102,6 +102,7 @@ import com.beltania.game.cas.model.request.RequestSeasonalResultsShown;
 import com.beltania.game.cas.model.request.RequestSetLanguage;
 import com.beltania.game.cas.model.request.RequestSetName;
 import com.beltania.game.cas.model.request.RequestTopUp;
+import com.beltania.game.cas.model.status.GameStatus;
 import com.beltania.game.common.model.AbstractPlayerScore;
 import com.beltania.game.common.model.Countdown;
 import com.beltania.game.common.model.PlayerNotifications;
@@ -1857,12 +1858,12 @@ public class MainMenu extends BaseScreen {
 
                     @Override
                     public void displayTopUpChip() {
-                        errorMessagePrompt(-30000, null);
+                        errorMessagePrompt(GameStatus.ERR_NOT_ENOUGH_CHIP, null);
                     }
 
                     @Override
                     public void displayCurrentLobby() {
-                        errorMessagePrompt(-65002, null);
+                        errorMessagePrompt(GameStatus.ERR_NOT_ENOUGH_TROPHY, null);
                     }
 
                     @Override
@@ -3123,7 +3124,7 @@ public class MainMenu extends BaseScreen {
             public void setMsg() {
                 // Shows the prompt for error code -30008 and then closes the group, which also
                 // lets the next queued prompt run.
-                errorMessagePrompt(-30008, null);
+                errorMessagePrompt(GameStatus.ERR_NOT_ENOUGH_GEM, null);
                 removeMultiplierGroup();
             }
         }, lobby, true) {
@@ -4926,33 +4927,33 @@ public class MainMenu extends BaseScreen {
 				// Server error codes
 				switch (error)
 				{
-					case -90004:
+					case GameStatus.ERR_DB_UPDATE_FAILED:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error6") + extraMsg);
 						break;
-					case -90001:
+					case GameStatus.ERR_UNAUTHORIZED_REQUEST:
 						System.out.println("DC ==================== ERR_UNAUTHORIZED_REQUEST MM");
 						// The looping music is stopped before leaving for the login screen.
 						mainMenuLoopingMusic.stop();
 						KLPoker.getInstance().setScreen(new LoginScreen(KLPoker.PlayerDisconnectReason.Connection_Failure));
 						return;
-					case -90000:
+					case GameStatus.ERR_UNKNOWN:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error16") + extraMsg);
 						break;
-					case -65007:
+					case GameStatus.ERR_CHANGE_CARD_NOT_SELECTED:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error7") + extraMsg);
 						break;
-					case -65002:
+					case GameStatus.ERR_NOT_ENOUGH_TROPHY:
 						displayMessagePromptGroup(CSSUtil.PromptType.LOBBY_NOT_QUALIFIED,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("outTrophy") + extraMsg);
 						break;
-					case -50002:
+					case GameStatus.ERR_NO_REWARD_FOUND:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error8") + extraMsg);
 						break;
-					case -50000:
+					case GameStatus.ERR_INSUFFICIENT_TOKEN:
 						runnableActions.add(new RunnableAction()
 						{
 							@Override
@@ -4962,19 +4963,19 @@ public class MainMenu extends BaseScreen {
 							}
 						});
 						break;
-					case -41001:
+					case GameStatus.ERR_PLAYER_KOM_NOT_BANKRUPT:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error5") + extraMsg);
 						break;
-					case -40009:
+					case GameStatus.ERR_ITEM_NOT_FOUND:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error15") + extraMsg);
 						break;
-					case -31001:
+					case GameStatus.ERR_NEED_HIGHER_INDEX_TO_JOIN_LOBBY:
 						displayMessagePromptGroup(CSSUtil.PromptType.LOBBY_NOT_QUALIFIED,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error9") + extraMsg);
 						break;
-					case -30010:
+					case GameStatus.ERR_NOT_ENOUGH_ENERGY:
 						runnableActions.add(new RunnableAction()
 						{
 							@Override
@@ -4984,47 +4985,47 @@ public class MainMenu extends BaseScreen {
 							}
 						});
 						break;
-					case -30008:
+					case GameStatus.ERR_NOT_ENOUGH_GEM:
 						displayMessagePromptGroup(CSSUtil.PromptType.INSUFFICIENT_GEMS,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error10") + extraMsg);
 						break;
-					case -30006:
+					case GameStatus.ERR_EVENT_END:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error14") + extraMsg);
 						break;
-					case -30005:
+					case GameStatus.ERR_SERVER_UNDER_MAINTENANCE:
 						displayMessagePromptGroup(CSSUtil.PromptType.MAINTENANCE,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error13") + extraMsg);
 						break;
-					case -30004:
+					case GameStatus.ERR_LEADERBOARD_NOT_FOUND:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("comingsoon") + "!" + extraMsg);
 						break;
-					case -30002:
+					case GameStatus.ERR_NOT_ALLOW_TO_JOIN_NEW_TABLE:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error12") + extraMsg);
 						break;
-					case -30001:
+					case GameStatus.ERR_NOT_ALLOW_TO_JOIN_LOBBY:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error11") + extraMsg);
 						break;
-					case -30000:
+					case GameStatus.ERR_NOT_ENOUGH_CHIP:
 						displayMessagePromptGroup(CSSUtil.PromptType.INSUFFICIENT_CHIPS,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("outChip") + extraMsg);
 						break;
-					case -21001:
+					case GameStatus.ERR_REWARD_ADS_VERIFICATION_ERROR:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error35") + extraMsg);
 						break;
-					case -21000:
+					case GameStatus.ERR_NO_REWARD_ADS:
 						displayMessagePromptGroup(CSSUtil.PromptType.WARNING,
 								KLPoker.getInstance().getLanguageAssets().getBundleText("error35") + extraMsg);
 						break;
 					// No prompt is shown for this code.
-					case -20002:
+					case GameStatus.ERR_TRANSACTION_COMPLETED:
 						break;
 					// Only logged; no prompt is shown.
-					case -1:
+					case GameStatus.ERR_REQUEST_TIMEOUT:
 						System.out.println(" -1 ==================== error");
 						break;
 					default:
@@ -5253,7 +5254,7 @@ public class MainMenu extends BaseScreen {
         if (transactionID != null) {
             if (transactionID.equals("")) {
                 showLoading(false, "");
-                errorMessagePrompt(-40009, null);
+                errorMessagePrompt(GameStatus.ERR_ITEM_NOT_FOUND, null);
             } else {
                 RequestTopUp requestTopUp = new RequestTopUp(status, KLPoker.getInstance().getPlayer().get_id(), transactionID);
                 KLPoker.getInstance().getMessagingChannel().submit(requestTopUp);
