@@ -42,7 +42,7 @@ public class BeginnerPackGroup extends BackKeyListenerGroup {
 
         // With no beginner pack listed, an empty ItemList stands in, so the buy button and price
         // label still build without a null check.
-        final KLPoker.ItemList beginnerPack = KLPoker.getInstance().getBeginnerPackList().size() > 0 ? (KLPoker.ItemList) KLPoker.getInstance().getBeginnerPackList().get(0) : new KLPoker.ItemList();
+        final KLPoker.ItemList beginnerPack = KLPoker.getInstance().getBeginnerPackList().size() > 0 ? KLPoker.getInstance().getBeginnerPackList().get(0) : new KLPoker.ItemList();
         final List<Reward> beginnerPackRewards = KLPoker.getInstance().getCurrencyExchangeConfig().getConfigBeginnerPackRewards();
 
         Image overlayImage = new Image(KLPoker.getInstance().getAssets().getTexture("Common/Overlay.png"));

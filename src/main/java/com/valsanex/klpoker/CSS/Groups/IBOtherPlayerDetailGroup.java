@@ -289,7 +289,7 @@ public class IBOtherPlayerDetailGroup extends Group {
                     // first, then a folded player shows card backs, and only then is the current
                     // turn checked.
                     if (wasLastActed(currentMatch) || currentMatch.getMatchEndResult().containsKey(playerID)) {
-                        MatchPlayer currentPlayer = (MatchPlayer) currentMatch.getMatchPlayer(this.playerID);
+                        MatchPlayer currentPlayer = currentMatch.getMatchPlayer(this.playerID);
                         List<Card> playerCards = currentPlayer.getMatchPlayerCardOnHand();
                         // The third slot is updated only when the hand holds a drawn third card.
                         if (playerCards.size() > 2)
@@ -304,7 +304,7 @@ public class IBOtherPlayerDetailGroup extends Group {
                             (currentMatch.getCurrentTurnPlayerSeatIndex() ==
                                     currentMatch.getMatchPlayerSeats().get(playerID))) {
                         countdownEndDate = currentMatch.getNextMatchActionTimeout();
-                        List<Card> copiedCardsOnHand = ((MatchPlayer) currentMatch.getMatchPlayer(playerID))
+                        List<Card> copiedCardsOnHand = currentMatch.getMatchPlayer(playerID)
                                 .getMatchPlayerCardOnHand();
                         // The hand must hold at most three cards, because there are only three
                         // slots.
@@ -382,7 +382,7 @@ public class IBOtherPlayerDetailGroup extends Group {
                 else if (chipDiff > 0) {
                     CSSUtil.playSound("ChipAnimation.mp3");
                 } else if (chipDiff < 0) {
-                    if (CSSUtil.isTiang(((MatchPlayer) currentMatch.getMatchPlayer(playerID))
+                    if (CSSUtil.isTiang(currentMatch.getMatchPlayer(playerID)
                             .getMatchPlayerCardOnHand()))
                         CSSUtil.playSound("InBetween/Gasp.mp3");
                 }

@@ -265,9 +265,9 @@ public class LevelRewardPromptGroup extends BackKeyListenerGroup {
                                     if (KLPoker.getInstance().getItemPackList().size() > 0) {
                                         if (KLPoker.getInstance().getConfigLobby().getPlayerHighestQualifiedLobby
                                                 (KLPoker.getInstance().getPlayer()).getLobbyGroupIndex() >= 6 && KLPoker.getInstance().getItemPackList().size() > 1) {
-                                            KLPoker.getInstance().getDelegate().sdkTopUpPurchase(KLPoker.getInstance().getScreen(), ((KLPoker.ItemList) KLPoker.getInstance().getItemPackList().get(1)).getItemCode());
+                                            KLPoker.getInstance().getDelegate().sdkTopUpPurchase(KLPoker.getInstance().getScreen(), KLPoker.getInstance().getItemPackList().get(1).getItemCode());
                                         } else {
-                                            KLPoker.getInstance().getDelegate().sdkTopUpPurchase(KLPoker.getInstance().getScreen(), ((KLPoker.ItemList) KLPoker.getInstance().getItemPackList().get(0)).getItemCode());
+                                            KLPoker.getInstance().getDelegate().sdkTopUpPurchase(KLPoker.getInstance().getScreen(), KLPoker.getInstance().getItemPackList().get(0).getItemCode());
                                         }
                                     }
                                     // Called even when the pack list is empty and no purchase was
@@ -292,9 +292,9 @@ public class LevelRewardPromptGroup extends BackKeyListenerGroup {
         if (KLPoker.getInstance().getItemPackList().size() > 0) {
             if (KLPoker.getInstance().getConfigLobby().getPlayerHighestQualifiedLobby
                     (KLPoker.getInstance().getPlayer()).getLobbyGroupIndex() >= 6 && KLPoker.getInstance().getItemPackList().size() > 1) {
-                buttonString = ((KLPoker.ItemList) KLPoker.getInstance().getItemPackList().get(1)).getLocalizedPrice();
+                buttonString = KLPoker.getInstance().getItemPackList().get(1).getLocalizedPrice();
             } else {
-                buttonString = ((KLPoker.ItemList) KLPoker.getInstance().getItemPackList().get(0)).getLocalizedPrice();
+                buttonString = KLPoker.getInstance().getItemPackList().get(0).getLocalizedPrice();
             }
         }
 
@@ -415,9 +415,9 @@ public class LevelRewardPromptGroup extends BackKeyListenerGroup {
                                     if (KLPoker.getInstance().getItemPackList().size() > 0) {
                                         if (KLPoker.getInstance().getConfigLobby().getPlayerHighestQualifiedLobby
                                                 (KLPoker.getInstance().getPlayer()).getLobbyGroupIndex() >= 6 && KLPoker.getInstance().getItemPackList().size() > 1) {
-                                            KLPoker.getInstance().getDelegate().sdkTopUpPurchase(KLPoker.getInstance().getScreen(), ((KLPoker.ItemList) KLPoker.getInstance().getItemPackList().get(1)).getItemCode());
+                                            KLPoker.getInstance().getDelegate().sdkTopUpPurchase(KLPoker.getInstance().getScreen(), KLPoker.getInstance().getItemPackList().get(1).getItemCode());
                                         } else {
-                                            KLPoker.getInstance().getDelegate().sdkTopUpPurchase(KLPoker.getInstance().getScreen(), ((KLPoker.ItemList) KLPoker.getInstance().getItemPackList().get(0)).getItemCode());
+                                            KLPoker.getInstance().getDelegate().sdkTopUpPurchase(KLPoker.getInstance().getScreen(), KLPoker.getInstance().getItemPackList().get(0).getItemCode());
                                         }
                                     } else {
                                         // With no packs to buy, the prompt is removed. Otherwise

@@ -431,7 +431,7 @@ public class MailBoxGroup extends BackKeyListenerGroup {
             }
 
             for(final Mail.MailContent<Mail.ContentType> mailContent: mail.getMailContent().get(lang)){
-                switch ((Mail.ContentType)mailContent.getContentType()){
+                switch (mailContent.getContentType()){
                     case MORE_INFO_BUTTON:
                         Group goToWeb = new Group();
                         goToWeb.addListener(new ClickListener() {

@@ -121,7 +121,7 @@ public class MatchHistoryRowGroup extends Group
         chipsImage.setPosition(chipsBox.getX(),chipsBox.getY(Align.center), Align.center);
         addActor(chipsImage);
 
-        MatchTotal matchTotal = (MatchTotal) match.getMatchEndResult().get(KLPoker.getInstance().getPlayer().get_id());
+        MatchTotal matchTotal = match.getMatchEndResult().get(KLPoker.getInstance().getPlayer().get_id());
         // The sign is prepended to the absolute value: -1500 becomes "-" plus formatted 1500, and
         // zero shows as "+".
         CustomText chipsText = new CustomText((matchTotal.getTotalChipsWon()<0?"-" : "+")+ CSSUtil.formatNumber(Math.abs(matchTotal.getTotalChipsWon())) ,35,

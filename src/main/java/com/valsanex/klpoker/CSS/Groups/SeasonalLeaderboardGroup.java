@@ -37,8 +37,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.NavigableMap;
 import java.util.concurrent.TimeUnit;
 
 public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
@@ -346,7 +344,7 @@ public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
 
             // The score is read from the "GLOBAL" lobby entry under SEASON_LEADERBOARD. It is
             // formatted with English grouping, so 1234567 shows as "1,234,567".
-            Label bestRecordScore = new Label(String.format(Locale.ENGLISH, "%,d", ((Map<PlayerScore.LeaderboardType, Long>)bestRecord.getPlayerLobbyScore().get("GLOBAL")).get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD)), KLPoker.getInstance().getAssets().getLabelStyle(100, -1, 1, -16711423));
+            Label bestRecordScore = new Label(String.format(Locale.ENGLISH, "%,d", bestRecord.getPlayerLobbyScore().get("GLOBAL").get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD)), KLPoker.getInstance().getAssets().getLabelStyle(100, -1, 1, -16711423));
             KLPoker.getInstance().getAssets().setActorMaxSize(bestRecordScore, 780, bestRecordScore.getHeight());
             bestRecordScore.setPosition(bestRecordPlayerName.getX(Align.center), bestRecordPlayerName.getY() - 16, Align.top);
             bestRecordGroup.addActor(bestRecordScore);
@@ -474,13 +472,13 @@ public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
                 // A reward header row goes before rank 1 and before every rank that directly
                 // follows a key of the reward map, so the keys act as the last rank of each reward
                 // band. With keys {1, 3, 10}, headers appear before ranks 1, 2, 4 and 11.
-                if((currRank == 1) || ((NavigableMap<Integer, List<Reward>>)((Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>)((Map<String, Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>>)KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL)).get("GLOBAL"))
-                        .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD)).containsKey(currRank - 1)) {
+                if((currRank == 1) || KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL).get("GLOBAL")
+                        .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD).containsKey(currRank - 1)) {
                     // The band starts one past the highest key below the current rank, or at the
                     // current rank when no lower key exists. With keys {1, 3, 10}, rank 4 gives
                     // lowerKey 3, so the band starts at 4.
-                    Integer previousRank = ((NavigableMap<Integer, List<Reward>>)((Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>)((Map<String, Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>>)KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL)).get("GLOBAL"))
-                            .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD)).lowerKey(currRank);
+                    Integer previousRank = KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL).get("GLOBAL")
+                            .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD).lowerKey(currRank);
                     if(previousRank == null)
                         previousRank = currRank;
                     else
@@ -489,18 +487,18 @@ public class SeasonalLeaderboardGroup extends BackKeyListenerGroup {
                     // The band ends at the smallest key at or above the current rank. With keys
                     // {1, 3, 10}, rank 4 gives 10. Past the last key this is null, so the header
                     // shows no rewards and ends where it starts.
-                    Integer nextRank = ((NavigableMap<Integer, List<Reward>>)((Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>)((Map<String, Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>>)KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL)).get("GLOBAL"))
-                            .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD)).ceilingKey(currRank);
+                    Integer nextRank = KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL).get("GLOBAL")
+                            .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD).ceilingKey(currRank);
                     List<Reward> rewardList;
                     if(nextRank != null)
-                        rewardList = ((NavigableMap<Integer, List<Reward>>)((Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>)((Map<String, Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>>)KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL)).get("GLOBAL"))
-                                .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD)).get(nextRank);
+                        rewardList = KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL).get("GLOBAL")
+                                .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD).get(nextRank);
                     else
                         rewardList = new ArrayList<Reward>();
 
                     rankingVerticalGroup.addActor(
-                            rewardGroupDisplay(previousRank, nextRank == null ? previousRank : nextRank, rewardList, currRank == ((NavigableMap<Integer, List<Reward>>)((Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>)((Map<String, Map<PlayerScore.LeaderboardType, NavigableMap<Integer, List<Reward>>>>)KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL)).get("GLOBAL"))
-                                    .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD)).lastKey())
+                            rewardGroupDisplay(previousRank, nextRank == null ? previousRank : nextRank, rewardList, currRank == KLPoker.getInstance().getConfigLeaderboardReward().getConfigLeaderboardRewards().get(AbstractPlayerScore.Type.SEASONAL).get("GLOBAL")
+                                    .get(PlayerScore.LeaderboardType.SEASON_LEADERBOARD).lastKey())
 
                     );
                 }

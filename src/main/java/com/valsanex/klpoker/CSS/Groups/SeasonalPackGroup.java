@@ -81,14 +81,14 @@ public class SeasonalPackGroup extends BackKeyListenerGroup {
 
             // The title falls back to the "en" entry when the current language has no title.
             String eligibleTitle = seasonalPackData.getSeasonalPackTitle().containsKey(CSSUtil.getLanguage()) ? CSSUtil.getLanguage() : "en";
-            CustomText dateTitle = new CustomText((String) seasonalPackData.getSeasonalPackTitle().get(eligibleTitle), 60, seasonalPackData.getMainTextColor(), true);
+            CustomText dateTitle = new CustomText(seasonalPackData.getSeasonalPackTitle().get(eligibleTitle), 60, seasonalPackData.getMainTextColor(), true);
             dateTitle.setPosition(background.getX(Align.center), background.getY(Align.top) - 30, Align.top);
             addActor(dateTitle);
 
             // Counts down to the next seasonal pack event time in the configured time zone. When
             // the countdown ends, the popup closes through the same closeButton path as the close
             // button.
-            CountdownLabelGroup countDownGroup = new CountdownLabelGroup(EventDetails.getEventCountdown(KLPoker.getInstance().getCurrentServerTime(), ((EventDetails)KLPoker.getInstance().getConfigEvent().getEventDetails(EventDetails.EventType.SEASONAL_PACK))
+            CountdownLabelGroup countDownGroup = new CountdownLabelGroup(EventDetails.getEventCountdown(KLPoker.getInstance().getCurrentServerTime(), KLPoker.getInstance().getConfigEvent().getEventDetails(EventDetails.EventType.SEASONAL_PACK)
                     .
                     getNextEventTime(KLPoker.getInstance().getCurrentServerTime(), KLPoker.getInstance().getConfigGame().getConfigTimeZoneID())), new Runnable() {
                 @Override

@@ -418,7 +418,7 @@ public class SpecialEventDetailGroup extends BackKeyListenerGroup {
 
         // Index 0 of the season list selects the sub-season and index 1 selects its date entry.
         // The date is shown as ISO date, 12-hour time and numeric zone offset.
-        Date date = (Date) KLPoker.getInstance().getSeasonCounter().getSeasonDetail(EventDetails.EventType.EVENT_LOBBY_SEASON)
+        Date date = KLPoker.getInstance().getSeasonCounter().getSeasonDetail(EventDetails.EventType.EVENT_LOBBY_SEASON)
                 .getSubSeasonDetail(winners.getResponseLeaderboardSeasons().get(0))
                 .getSeasonDates().get(winners.getResponseLeaderboardSeasons().get(1));
         CustomText date1 = new CustomText(String.format(Locale.ENGLISH, "%tF %tr GMT %tz", date, date, date), 35, -1, true);

@@ -810,7 +810,7 @@ public class TournamentInfoGroup extends Group {
      * screen). It finishes by setting countdown to the next reward time, or -1 when there is none.
      */
     private void checkKOLTimeline() {
-        EventDetails eventDetails = (EventDetails) KLPoker.getInstance().getConfigEvent().getConfigTypedEventDetails().get(EventDetails.EventType.KOL);
+        EventDetails eventDetails = KLPoker.getInstance().getConfigEvent().getConfigTypedEventDetails().get(EventDetails.EventType.KOL);
         if (CSSUtil.isEventActiveOrPendingRewards(EventDetails.EventType.PREKOL)) {
             if (currentKOLState == KOL_STATE.NOKOL) {
                 updateDisplay();
@@ -844,7 +844,7 @@ public class TournamentInfoGroup extends Group {
             }
             currentKOLState = KOL_STATE.NOKOL;
             // With no KOL running, the countdown targets the next PREKOL instead of KOL.
-            eventDetails = (EventDetails) KLPoker.getInstance().getConfigEvent().getConfigTypedEventDetails().get(EventDetails.EventType.PREKOL);
+            eventDetails = KLPoker.getInstance().getConfigEvent().getConfigTypedEventDetails().get(EventDetails.EventType.PREKOL);
         }
         // With POSTKOL only when KOL is still pending rewards but has no next reward time. The
         // state is then forced to NOKOL here, because no countdown will come back to move it on.

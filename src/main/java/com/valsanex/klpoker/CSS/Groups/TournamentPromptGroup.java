@@ -286,14 +286,14 @@ public class TournamentPromptGroup extends BackKeyListenerGroup {
             // With three or more entries the order is 2nd, 1st, 3rd, so the winner stands in the
             // middle. With one or two entries, only the winner is shown.
             if (KLPoker.getInstance().getKolResultLeaderboard().getResponseLeaderboard().size() >= 3){
-                topGroup.addActor(createPlayerGroup(1, (PlayerScore) KLPoker.getInstance().getKolResultLeaderboard()
+                topGroup.addActor(createPlayerGroup(1, KLPoker.getInstance().getKolResultLeaderboard()
                         .getResponseLeaderboard().get(1)));
-                topGroup.addActor(createPlayerGroup(0, (PlayerScore) KLPoker.getInstance().getKolResultLeaderboard()
+                topGroup.addActor(createPlayerGroup(0, KLPoker.getInstance().getKolResultLeaderboard()
                         .getResponseLeaderboard().get(0)));
-                topGroup.addActor(createPlayerGroup(2, (PlayerScore) KLPoker.getInstance().getKolResultLeaderboard()
+                topGroup.addActor(createPlayerGroup(2, KLPoker.getInstance().getKolResultLeaderboard()
                         .getResponseLeaderboard().get(2)));
             } else {
-                topGroup.addActor(createPlayerGroup(0, (PlayerScore) KLPoker.getInstance().getKolResultLeaderboard()
+                topGroup.addActor(createPlayerGroup(0, KLPoker.getInstance().getKolResultLeaderboard()
                         .getResponseLeaderboard().get(0)));
             }
 
@@ -333,7 +333,7 @@ public class TournamentPromptGroup extends BackKeyListenerGroup {
 
             // The date is looked up for the first season in the response. A missing entry yields
             // null and skips the label.
-            Date date = (Date) KLPoker.getInstance().getSeasonCounter().
+            Date date = KLPoker.getInstance().getSeasonCounter().
                     getSeasonDetail(EventDetails.EventType.KOL).
                     getSeasonDates().get(KLPoker.getInstance().getKolResultLeaderboard().getResponseLeaderboardSeasons().get(0));
             if (date != null) {

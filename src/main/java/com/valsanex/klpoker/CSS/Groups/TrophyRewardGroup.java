@@ -365,7 +365,7 @@ public class TrophyRewardGroup extends Group {
         displayContentContainer.addActor(banner1);
 
         // get the hand name won by the instant win player.
-        String instantWinHandName = ((MatchTotal) KLPoker.getInstance().getMatch().getMatchEndResult().get(KLPoker.getInstance().getMatch().getMatchInstantWinPlayerID())).getHandStrength().toString();
+        String instantWinHandName = KLPoker.getInstance().getMatch().getMatchEndResult().get(KLPoker.getInstance().getMatch().getMatchInstantWinPlayerID()).getHandStrength().toString();
 
         Image winningHandName = new Image((Texture) CSSUtil.getLanguageTexture("InstantWin/" + instantWinHandName,".png",false));
         winningHandName.setPosition(bg.getX(Align.center), shield.getY(Align.bottom) - 20f, Align.center);

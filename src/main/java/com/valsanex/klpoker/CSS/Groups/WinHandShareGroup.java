@@ -167,7 +167,7 @@ public class WinHandShareGroup extends Group {
             }
         }
         //winner
-        Group winnerDeck = (Group) createBoxDisplay(winnerPlayerID, match.getMatchEndResult().get(winnerPlayerID),true);
+        Group winnerDeck = createBoxDisplay(winnerPlayerID, match.getMatchEndResult().get(winnerPlayerID),true);
 
         // setScale does not change width or height, so the size is multiplied by hand for layout
         // groups and Align-based positioning to see the scaled bounds. For example, a 400-wide box
@@ -188,7 +188,7 @@ public class WinHandShareGroup extends Group {
             {
                 continue;
             }
-            loserDeckList.add((Group)createBoxDisplay(matchTotal.getKey(), matchTotal.getValue(), false));
+            loserDeckList.add(createBoxDisplay(matchTotal.getKey(), matchTotal.getValue(), false));
         }
 
         //more than 2 other players
@@ -425,7 +425,7 @@ public class WinHandShareGroup extends Group {
     {
         VerticalGroup finalGroup = new VerticalGroup().space(10);
 
-        Group profileGroup = (Group)CSSUtil.createProfileFrameGroup(matchPlayer, frameSize,frameSize);
+        Group profileGroup = CSSUtil.createProfileFrameGroup(matchPlayer, frameSize,frameSize);
         finalGroup.addActor(profileGroup);
 
         CustomText playerNameText = new CustomText(matchPlayer.getMatchPlayerName(),30, -1,false);

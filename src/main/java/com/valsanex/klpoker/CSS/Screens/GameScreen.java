@@ -49,7 +49,6 @@ import com.beltania.game.cas.model.EventDetails;
 import com.beltania.game.cas.model.ItemCurrency;
 import com.beltania.game.cas.model.Lobby;
 import com.beltania.game.cas.model.Match;
-import com.beltania.game.cas.model.MatchPlayer;
 import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.Reward;
 import com.beltania.game.cas.model.Table;
@@ -620,7 +619,7 @@ public class GameScreen extends BaseScreen {
             public void setHintCard() {
                 // Hint cards are passed only when the list is non-empty.
                 if (match.getMatchPlayer(KLPoker.getInstance().getPlayer().get_id()).getMatchPlayerSortedHintCard().size() > 0) {
-                    myCardSortingGroup.setHintCardList(((MatchPlayer) match.getMatchPlayer(KLPoker.getInstance().getPlayer().get_id())).getMatchPlayerSortedHintCard());
+                    myCardSortingGroup.setHintCardList(match.getMatchPlayer(KLPoker.getInstance().getPlayer().get_id()).getMatchPlayerSortedHintCard());
                 }
 
             }
@@ -1779,12 +1778,12 @@ public class GameScreen extends BaseScreen {
         String matchResult = "";
         // Classified by chips won: positive is a win, zero a draw, and negative a loss split by
         // arrangement quality.
-        if (((Match) matchEndResponse.getResponseMatch()).getMatchEndResult().get(KLPoker.getInstance().getPlayer().get_id()).getTotalChipsWon() > 0) {
+        if (matchEndResponse.getResponseMatch().getMatchEndResult().get(KLPoker.getInstance().getPlayer().get_id()).getTotalChipsWon() > 0) {
             matchResult = "Match_Win";
-        } else if (((Match) matchEndResponse.getResponseMatch()).getMatchEndResult().get(KLPoker.getInstance().getPlayer().get_id()).getTotalChipsWon() == 0) {
+        } else if (matchEndResponse.getResponseMatch().getMatchEndResult().get(KLPoker.getInstance().getPlayer().get_id()).getTotalChipsWon() == 0) {
             matchResult = "Match_Draw";
         } else {
-            if (((Match) matchEndResponse.getResponseMatch()).getMatchEndResult().get(KLPoker.getInstance().getPlayer().get_id()).isBadArrangement()) {
+            if (matchEndResponse.getResponseMatch().getMatchEndResult().get(KLPoker.getInstance().getPlayer().get_id()).isBadArrangement()) {
                 matchResult = "Match_Lose_BadArrangement";
             } else {
                 matchResult = "Match_Lose_GoodArrangement";
@@ -2783,7 +2782,7 @@ public class GameScreen extends BaseScreen {
                 if (multiplierGroup == null && !matchPlaying) {
                     CSSUtil.myPref.setDefaultCardChangeNum(cacheTable.getTableLobby().getLobbyID(), 1);
                     CSSUtil.myPref.setDefaultMultiplier(cacheTable.getTableLobby().getLobbyID(), 1);
-                    displayMultiplierGroup((Lobby) cacheTable.getTableLobby(), false);
+                    displayMultiplierGroup(cacheTable.getTableLobby(), false);
                 }
             }
 

@@ -834,7 +834,7 @@ public class MainMenu extends BaseScreen {
             // time.
             final CountdownLabelGroup countdownLabel = new CountdownLabelGroup(EventDetails.getEventCountdown(
                     KLPoker.getInstance().getCurrentServerTime(),
-                    ((EventDetails) KLPoker.getInstance().getConfigEvent().getEventDetails(EventDetails.EventType.SEASONAL_PACK))
+                    KLPoker.getInstance().getConfigEvent().getEventDetails(EventDetails.EventType.SEASONAL_PACK)
                             .getNextEventTime(
                                     KLPoker.getInstance().getCurrentServerTime(),
                                     KLPoker.getInstance().getConfigGame().getConfigTimeZoneID())),

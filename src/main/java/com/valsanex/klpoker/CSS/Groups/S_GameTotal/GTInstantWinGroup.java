@@ -18,7 +18,6 @@ import com.beltania.game.cas.model.Card;
 import com.beltania.game.cas.model.Match;
 import com.beltania.game.cas.model.MatchPlayer;
 import com.beltania.game.cas.model.MatchTotal;
-import com.beltania.game.cas.model.Player;
 import com.beltania.game.cas.model.Table;
 import com.beltania.game.cas.model.request.RequestFastTalk;
 
@@ -45,7 +44,7 @@ public class GTInstantWinGroup extends Group {
         // them at once.
         KLPoker.getInstance().getAssets().getManager().finishLoading();
 
-        instantWinData = (MatchTotal) match.getMatchEndResult().get(match.getMatchInstantWinPlayerID());
+        instantWinData = match.getMatchEndResult().get(match.getMatchInstantWinPlayerID());
         setSize(KLPoker.getInstance().getScreen().getWorldWidth(), KLPoker.getInstance().getScreen().getWorldHeight());
         lucky13Sound = KLPoker.getInstance().getAssets().getSound("Lucky13.mp3");
         // With no instant-win result for that player, the group stays empty apart from its size.
@@ -104,14 +103,14 @@ public class GTInstantWinGroup extends Group {
         }
 
         Group playerDeck = new Group();
-        playerDeck.addActor(createPlayerDeck(((MatchTotal) match.getMatchEndResult().get(match.getMatchInstantWinPlayerID())).getCorrespondingListOfCard()));
+        playerDeck.addActor(createPlayerDeck(match.getMatchEndResult().get(match.getMatchInstantWinPlayerID()).getCorrespondingListOfCard()));
         playerDeck.setPosition(title.getX(Align.center) + 10, title.getY(Align.top) + myBackground.getHeight() / 4 + 10, Align.bottomLeft);
         playerDeck.setOrigin(Align.bottomLeft);
         playerDeck.setScale(0.7f);
         addActor(playerDeck);
 
         // The winner's seat is looked up by player ID, then the MatchPlayer by that seat.
-        Group player = createProfile((MatchPlayer) match.getMatchPlayers().get(match.getMatchPlayerSeats().get(match.getMatchInstantWinPlayerID())), match, table);
+        Group player = createProfile(match.getMatchPlayers().get(match.getMatchPlayerSeats().get(match.getMatchInstantWinPlayerID())), match, table);
         player.setPosition(myBackground.getX(Align.center), title.getY(Align.top), Align.bottomRight);
         addActor(player);
 
@@ -120,7 +119,7 @@ public class GTInstantWinGroup extends Group {
         // map's iteration order.
         for (Map.Entry<String, Integer> entry : match.getMatchPlayerSeats().entrySet()) {
             if (!entry.getKey().equals(match.getMatchInstantWinPlayerID())) {
-                otherPlayers.addActor(createProfile((MatchPlayer) match.getMatchPlayers().get(entry.getValue()), match, table));
+                otherPlayers.addActor(createProfile(match.getMatchPlayers().get(entry.getValue()), match, table));
             }
         }
         // Sizing the group to its preferred size lets the Align.top positioning below use its real
@@ -144,7 +143,7 @@ public class GTInstantWinGroup extends Group {
         Image background;
         int isWinner;
         // Only a positive total counts as a win; zero chips uses the lost background.
-        if (((MatchTotal) match.getMatchEndResult().get(matchPlayer.getMatchPlayerID())).getTotalChipsWon() > 0) {
+        if (match.getMatchEndResult().get(matchPlayer.getMatchPlayerID()).getTotalChipsWon() > 0) {
             background = new Image(KLPoker.getInstance().getAssets().getTexture("CSSGameTotal/InstantWin/Win.png"));
             isWinner = 1;
         } else {
@@ -160,24 +159,24 @@ public class GTInstantWinGroup extends Group {
         // The winner shows its own total. Every other player shows the amount from the winner's
         // per-player map.
         if (matchPlayer.getMatchPlayerID().equals(match.getMatchInstantWinPlayerID())) {
-            totalChips.setText("" + ((MatchTotal) match.getMatchEndResult().get(matchPlayer.getMatchPlayerID())).getTotalChipsWon());
+            totalChips.setText("" + match.getMatchEndResult().get(matchPlayer.getMatchPlayerID()).getTotalChipsWon());
         } else {
-            totalChips.setText("" + ((MatchTotal) match.getMatchEndResult().get(match.getMatchInstantWinPlayerID())).getTotalChipsWonToPlayer().get(matchPlayer.getMatchPlayerID()));
+            totalChips.setText("" + match.getMatchEndResult().get(match.getMatchInstantWinPlayerID()).getTotalChipsWonToPlayer().get(matchPlayer.getMatchPlayerID()));
         }
 
         CustomText playerName = new CustomText(
-                ((Player) table.getTablePlayerDetail().get(matchPlayer.getMatchPlayerID())).getPlayerName(),
+                table.getTablePlayerDetail().get(matchPlayer.getMatchPlayerID()).getPlayerName(),
                 30, -1, false, Align.center, background.getWidth() - 20,
                 40, true
         );
         playerName.setPosition(background.getX(Align.center), background.getY(Align.top), Align.bottom);
         group.addActor(playerName);
 
-        Group profileGroup = CSSUtil.createProfileFrameGroup((Player) table.getTablePlayerDetail().get(matchPlayer.getMatchPlayerID()), 236, 236);
+        Group profileGroup = CSSUtil.createProfileFrameGroup(table.getTablePlayerDetail().get(matchPlayer.getMatchPlayerID()), 236, 236);
         profileGroup.setPosition(playerName.getX(Align.center), playerName.getY(Align.top), Align.bottom);
         group.addActor(profileGroup);
 
-        if (((MatchTotal) match.getMatchEndResult().get(matchPlayer.getMatchPlayerID())).isBankrupt()) {
+        if (match.getMatchEndResult().get(matchPlayer.getMatchPlayerID()).isBankrupt()) {
             Image bankrupt = new Image((Texture) CSSUtil.getLanguageTexture("InstantWin/Bankrupt", ".png", false));
             bankrupt.setPosition(profileGroup.getX(Align.center), profileGroup.getY(Align.center), Align.center);
             group.addActor(bankrupt);
