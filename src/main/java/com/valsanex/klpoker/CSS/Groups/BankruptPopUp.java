@@ -92,24 +92,22 @@ public class BankruptPopUp extends BackKeyListenerGroup {
         closeBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                Group are_U_Sure = new Group();
+                Group confirmGroup = new Group();
                 Image overlay = new Image(KLPoker.getInstance().getAssets().getTexture("Common/Overlay.png"));
-                // Here bg is still the popup's own background field. The local bg declared below
-                // shadows it from the next line onward.
                 overlay.setPosition(bg.getX(Align.center), bg.getY(Align.center), Align.center);
-                are_U_Sure.addActor(overlay);
+                confirmGroup.addActor(overlay);
                 // This NinePatch uses 30-pixel borders. Its preferred size sets the confirmation
                 // panel at 70% of the width and 85% of the height.
-                Image bg = new Image(new NinePatch(KLPoker.getInstance().getAssets().getTexture("KOLGroup/BackgroundRule.png"), 30, 30, 30, 30));
-                bg.setSize(bg.getPrefWidth() * 0.7f, bg.getPrefHeight() * 0.85f);
-                bg.setPosition(overlay.getX(Align.center), overlay.getY(Align.center), Align.center);
-                are_U_Sure.addActor(bg);
+                Image confirmBackground = new Image(new NinePatch(KLPoker.getInstance().getAssets().getTexture("KOLGroup/BackgroundRule.png"), 30, 30, 30, 30));
+                confirmBackground.setSize(confirmBackground.getPrefWidth() * 0.7f, confirmBackground.getPrefHeight() * 0.85f);
+                confirmBackground.setPosition(overlay.getX(Align.center), overlay.getY(Align.center), Align.center);
+                confirmGroup.addActor(confirmBackground);
                 VerticalGroup verticalGroup = new VerticalGroup().space(30);
                 verticalGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("usure"), 70, -1, true));
-                verticalGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("losepermanently"), 40, -1, true, Align.center, bg.getWidth() - 50 , bg.getHeight(), false));
+                verticalGroup.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("losepermanently"), 40, -1, true, Align.center, confirmBackground.getWidth() - 50 , confirmBackground.getHeight(), false));
                 HorizontalGroup buttons = new HorizontalGroup().space(30);
-                Group yes2Button = new Group();
-                Group NO2Button = new Group();
+                Group confirmButtonGroup = new Group();
+                Group cancelButtonGroup = new Group();
                 Button yesButton = new Button(KLPoker.getInstance().getAssets().getDrawable("Common/GreenButton.png"), KLPoker.getInstance().getAssets().getDrawable("Common/GreenButtonClicked.png"));
                 yesButton.addListener(new ClickListener() {
                     @Override
@@ -123,39 +121,39 @@ public class BankruptPopUp extends BackKeyListenerGroup {
 
                     }
                 });
-                yes2Button.addActor(yesButton);
-                CustomText te = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("confirm"), 40, -1, true);
+                confirmButtonGroup.addActor(yesButton);
+                CustomText confirmText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("confirm"), 40, -1, true);
                 // Labels over buttons are untouchable, so clicks fall through to the button
                 // beneath.
-                te.setTouchable(Touchable.disabled);
-                te.setPosition(yesButton.getX(Align.center), yesButton.getY(Align.center), Align.center);
-                yes2Button.addActor(te);
-                Button NO2 = new Button(KLPoker.getInstance().getAssets().getDrawable("Common/GreenButton.png"), KLPoker.getInstance().getAssets().getDrawable("Common/GreenButtonClicked.png"));
-                NO2.addListener(new ClickListener() {
+                confirmText.setTouchable(Touchable.disabled);
+                confirmText.setPosition(yesButton.getX(Align.center), yesButton.getY(Align.center), Align.center);
+                confirmButtonGroup.addActor(confirmText);
+                Button cancelButton = new Button(KLPoker.getInstance().getAssets().getDrawable("Common/GreenButton.png"), KLPoker.getInstance().getAssets().getDrawable("Common/GreenButtonClicked.png"));
+                cancelButton.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         // Cancel removes only the confirmation layer and leaves the revive popup
                         // open.
-                        are_U_Sure.remove();
+                        confirmGroup.remove();
                     }
                 });
-                NO2Button.addActor(NO2);
-                CustomText nr = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("cancel"), 40, -1, true);
-                nr.setTouchable(Touchable.disabled);
-                nr.setPosition(NO2.getX(Align.center), NO2.getY(Align.center), Align.center);
-                NO2Button.addActor(nr);
+                cancelButtonGroup.addActor(cancelButton);
+                CustomText cancelText = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("cancel"), 40, -1, true);
+                cancelText.setTouchable(Touchable.disabled);
+                cancelText.setPosition(cancelButton.getX(Align.center), cancelButton.getY(Align.center), Align.center);
+                cancelButtonGroup.addActor(cancelText);
                 // Both wrappers take the cancel button's size, since both buttons use the same
                 // green drawables.
-                yes2Button.setSize(NO2.getWidth(), NO2.getHeight());
-                NO2Button.setSize(NO2.getWidth(), NO2.getHeight());
-                buttons.addActor(yes2Button);
-                buttons.addActor(NO2Button);
+                confirmButtonGroup.setSize(cancelButton.getWidth(), cancelButton.getHeight());
+                cancelButtonGroup.setSize(cancelButton.getWidth(), cancelButton.getHeight());
+                buttons.addActor(confirmButtonGroup);
+                buttons.addActor(cancelButtonGroup);
                 buttons.setSize(buttons.getPrefWidth(), buttons.getPrefHeight());
                 verticalGroup.addActor(buttons);
                 verticalGroup.setSize(verticalGroup.getPrefWidth(), verticalGroup.getPrefHeight());
-                verticalGroup.setPosition(bg.getX(Align.center), bg.getY(Align.center), Align.center);
-                are_U_Sure.addActor(verticalGroup);
-                BankruptPopUp.this.addActor(are_U_Sure);
+                verticalGroup.setPosition(confirmBackground.getX(Align.center), confirmBackground.getY(Align.center), Align.center);
+                confirmGroup.addActor(verticalGroup);
+                BankruptPopUp.this.addActor(confirmGroup);
             }
 
         });
@@ -167,19 +165,19 @@ public class BankruptPopUp extends BackKeyListenerGroup {
         addActor(customText);
 
 
-        CustomText customText1 = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("bankrupt2"), 50, -1, true, Align.center, bg.getWidth() * 0.9f, bg.getHeight(), false);
+        CustomText bankruptMessage = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("bankrupt2"), 50, -1, true, Align.center, bg.getWidth() * 0.9f, bg.getHeight(), false);
 
-        customText1.setPosition(customText.getX(Align.center), customText.getY() - 30, Align.top);
-        addActor(customText1);
+        bankruptMessage.setPosition(customText.getX(Align.center), customText.getY() - 30, Align.top);
+        addActor(bankruptMessage);
 
-        HorizontalGroup k_fx = new HorizontalGroup().space(30);
+        HorizontalGroup kolInfoRow = new HorizontalGroup().space(30);
         // The basic bonus shown is the calculated starting chips plus the rewarded starting chips.
-        k_fx.addActor(createKOLInfoBox(KLPoker.getInstance().getLanguageAssets().getBundleText("kolBasicBonus"), true, KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerCalculatedKOMStartingChips() + KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerRewardedKOMStartingChips()));
-        k_fx.addActor(new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/And.png")));
-        k_fx.addActor(createKOLInfoBox(KLPoker.getInstance().getLanguageAssets().getBundleText("tournamentPts"), false, KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerSavedKOMScore()));
-        k_fx.setSize(k_fx.getPrefWidth(), k_fx.getPrefHeight());
-        k_fx.setPosition(customText1.getX(Align.center), customText1.getY() - 30, Align.top);
-        addActor(k_fx);
+        kolInfoRow.addActor(createKOLInfoBox(KLPoker.getInstance().getLanguageAssets().getBundleText("kolBasicBonus"), true, KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerCalculatedKOMStartingChips() + KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerRewardedKOMStartingChips()));
+        kolInfoRow.addActor(new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/And.png")));
+        kolInfoRow.addActor(createKOLInfoBox(KLPoker.getInstance().getLanguageAssets().getBundleText("tournamentPts"), false, KLPoker.getInstance().getPlayer().getPlayerKOLData().getPlayerSavedKOMScore()));
+        kolInfoRow.setSize(kolInfoRow.getPrefWidth(), kolInfoRow.getPrefHeight());
+        kolInfoRow.setPosition(bankruptMessage.getX(Align.center), bankruptMessage.getY() - 30, Align.top);
+        addActor(kolInfoRow);
 
         Button reviveButton = new Button(KLPoker.getInstance().getAssets().getDrawable("Common/GreenButton.png"), KLPoker.getInstance().getAssets().getDrawable("Common/GreenButtonClicked.png"));
         reviveButton.setPosition(bg.getX(Align.center), bg.getY() + 20, Align.bottom);
@@ -224,17 +222,17 @@ public class BankruptPopUp extends BackKeyListenerGroup {
     private Group createKOLInfoBox(String text, boolean token, long number) {
         VerticalGroup verticalGroup = new VerticalGroup().space(20);
 
-        Group g = new Group();
+        Group valueBox = new Group();
         Image greybox = new Image(new NinePatch(KLPoker.getInstance().getAssets().getTexture("KOLGroup/GreyBackground.png"), 15, 15, 15, 15));
         greybox.setSize(359, 208);
-        g.setSize(greybox.getWidth(), greybox.getHeight());
-        g.addActor(greybox);
+        valueBox.setSize(greybox.getWidth(), greybox.getHeight());
+        valueBox.addActor(greybox);
 
         VerticalGroup values = new VerticalGroup();
         if (token) {
-            Image tokimg = new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/TokenIcon3.png"));
-            Actor tok = KLPoker.getInstance().getAssets().setActorMaxSize(tokimg, 0.4f);
-            values.addActor(tok);
+            Image tokenIcon = new Image(KLPoker.getInstance().getAssets().getTexture("KOLGroup/TokenIcon3.png"));
+            Actor sizedTokenIcon = KLPoker.getInstance().getAssets().setActorMaxSize(tokenIcon, 0.4f);
+            values.addActor(sizedTokenIcon);
         }
         // Locale.ENGLISH fixes the grouping separator, so 1234567 shows as "1,234,567" in every
         // locale.
@@ -243,19 +241,19 @@ public class BankruptPopUp extends BackKeyListenerGroup {
         values.addActor(num);
         values.setSize(values.getPrefWidth(), values.getPrefHeight());
         values.setPosition(greybox.getX(Align.center), greybox.getY(Align.center), Align.center);
-        g.addActor(values);
+        valueBox.addActor(values);
 
-        Group g2 = new Group();
+        Group labelBox = new Group();
         Image goldBox = new Image(new NinePatch(KLPoker.getInstance().getAssets().getTexture("KOLGroup/GoldBackground.png"), 5, 5, 5, 5));
         goldBox.setSize(380, 77);
-        g2.setSize(goldBox.getWidth(), goldBox.getHeight());
-        g2.addActor(goldBox);
-        CustomText ymi = new CustomText(text, 30, 0xFF010101, true);
-        ymi.setPosition(goldBox.getX(Align.center), goldBox.getY(Align.center), Align.center);
-        g2.addActor(ymi);
+        labelBox.setSize(goldBox.getWidth(), goldBox.getHeight());
+        labelBox.addActor(goldBox);
+        CustomText labelText = new CustomText(text, 30, 0xFF010101, true);
+        labelText.setPosition(goldBox.getX(Align.center), goldBox.getY(Align.center), Align.center);
+        labelBox.addActor(labelText);
 
-        verticalGroup.addActor(g);
-        verticalGroup.addActor(g2);
+        verticalGroup.addActor(valueBox);
+        verticalGroup.addActor(labelBox);
         verticalGroup.setSize(verticalGroup.getPrefWidth(), verticalGroup.getPrefHeight());
         return verticalGroup;
 
@@ -351,8 +349,8 @@ public class BankruptPopUp extends BackKeyListenerGroup {
 
         // Decide Child Content
         if(onlineReward){
-            OnlineReward onlineReward1 = KLPoker.getInstance().getPlayer().getPlayerOnlineReward();
-            Group b = new Group();
+            OnlineReward playerOnlineReward = KLPoker.getInstance().getPlayer().getPlayerOnlineReward();
+            Group claimButtonGroup = new Group();
             Button claim = new Button(KLPoker.getInstance().getAssets().getDrawable("Common/GreenButton.png"), KLPoker.getInstance().getAssets().getDrawable("Common/GreenButtonClicked.png"));
             // Disabled uses the blue drawable and checked uses the grey one. Both states are used
             // by the online reward logic below.
@@ -377,19 +375,19 @@ public class BankruptPopUp extends BackKeyListenerGroup {
                 }
             });
 
-            b.addActor(claim);
+            claimButtonGroup.addActor(claim);
             CustomText t = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("claim"), 40, -1, true);
             t.setPosition(claim.getX(Align.center), claim.getY(Align.center), Align.center);
             t.setTouchable(Touchable.disabled);
-            b.addActor(t);
-            b.setSize(claim.getWidth(), claim.getHeight());
+            claimButtonGroup.addActor(t);
+            claimButtonGroup.setSize(claim.getWidth(), claim.getHeight());
             content.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("FREE_GIFT") + "!", 40, -1, true));
 
             String comingSoon =  KLPoker.getInstance().getLanguageAssets().getBundleText("comingsoon") + "!";
-            if (onlineReward1 != null) {
+            if (playerOnlineReward != null) {
                 // Only the first mission reward is shown. Reward types not listed here keep the
                 // coming-soon text.
-                switch (onlineReward1.getOnlineRewardQuest().getMissionRewards().get(0).getRewardType()) {
+                switch (playerOnlineReward.getOnlineRewardQuest().getMissionRewards().get(0).getRewardType()) {
                     case Reward.CHIPS_REWARD:
                         comingSoon = KLPoker.getInstance().getLanguageAssets().getBundleText("CHIP");
                         break;
@@ -406,7 +404,7 @@ public class BankruptPopUp extends BackKeyListenerGroup {
                         comingSoon = KLPoker.getInstance().getLanguageAssets().getBundleText("raise");
                         break;
                 }
-                content.addActor(new CustomText(onlineReward1.getOnlineRewardQuest().getMissionRewards().get(0).getRewardValue() + " " + comingSoon, 30, -1, true));
+                content.addActor(new CustomText(playerOnlineReward.getOnlineRewardQuest().getMissionRewards().get(0).getRewardValue() + " " + comingSoon, 30, -1, true));
             }else{
                 content.addActor(new CustomText(comingSoon, 30, -1, true));
                 // Without an online reward there is nothing to claim, so the button starts
@@ -421,13 +419,13 @@ public class BankruptPopUp extends BackKeyListenerGroup {
             gron.addActor(gift);
             gron.setSize(gift.getWidth(), gift.getHeight());
             content.addActor(KLPoker.getInstance().getAssets().setActorMaxSize(gron, bg.getWidth() - 50, bg.getHeight()));
-            if (onlineReward1 != null) {
-                if(onlineReward1.getOnlineRewardCountdown().getCountdownExpiryType() == Countdown.CountdownExpiryType.PERMANENT){
-                    content.addActor(new CustomText((KLPoker.getInstance().getLanguageAssets().getBundleText(onlineReward1.getOnlineRewardQuest().getMissionType().toString())), 30, -1, true));
-                    content.addActor(new CustomText(onlineReward1.getOnlineRewardQuest().getMissionProgress() + "/" + onlineReward1.getOnlineRewardQuest().getMissionRequirement(), 35, -1,true));
+            if (playerOnlineReward != null) {
+                if(playerOnlineReward.getOnlineRewardCountdown().getCountdownExpiryType() == Countdown.CountdownExpiryType.PERMANENT){
+                    content.addActor(new CustomText((KLPoker.getInstance().getLanguageAssets().getBundleText(playerOnlineReward.getOnlineRewardQuest().getMissionType().toString())), 30, -1, true));
+                    content.addActor(new CustomText(playerOnlineReward.getOnlineRewardQuest().getMissionProgress() + "/" + playerOnlineReward.getOnlineRewardQuest().getMissionRequirement(), 35, -1,true));
                     // On a permanent countdown, claiming is enabled only when progress equals the
                     // requirement exactly. Otherwise the label becomes "share".
-                    if(onlineReward1.getOnlineRewardQuest().getMissionProgress() == onlineReward1.getOnlineRewardQuest().getMissionRequirement()){
+                    if(playerOnlineReward.getOnlineRewardQuest().getMissionProgress() == playerOnlineReward.getOnlineRewardQuest().getMissionRequirement()){
                         claim.setDisabled(false);
                         t.setText(KLPoker.getInstance().getLanguageAssets().getBundleText("claim"));
                     }
@@ -439,11 +437,11 @@ public class BankruptPopUp extends BackKeyListenerGroup {
                 }
                 else {
                     content.addActor(new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("available"), 25, -1, true));
-                    timerCD = onlineReward1.getOnlineRewardCountdown().getCountdownMillis(KLPoker.getInstance().getCurrentServerTime(), KLPoker.getInstance().getConfigGame().getConfigTimeZoneID());
+                    timerCD = playerOnlineReward.getOnlineRewardCountdown().getCountdownMillis(KLPoker.getInstance().getCurrentServerTime(), KLPoker.getInstance().getConfigGame().getConfigTimeZoneID());
                     // A notification is scheduled only when more than 1500 ms remain and the
                     // player has notices on.
                     if (timerCD > 1500 && CSSUtil.myPref.getNoticeToggle()) {
-                        CSSUtil.fireNextOnlineRewardNotification(onlineReward1.getOnlineRewardCountdown().getCountdownStartTime().getTime() , timerCD);
+                        CSSUtil.fireNextOnlineRewardNotification(playerOnlineReward.getOnlineRewardCountdown().getCountdownStartTime().getTime() , timerCD);
                     }
                     // The label is kept in the timer field so the overridden act can update its
                     // text.
@@ -484,7 +482,7 @@ public class BankruptPopUp extends BackKeyListenerGroup {
             }
 
 
-            content.addActor(b);
+            content.addActor(claimButtonGroup);
 
         }
         else {
@@ -536,16 +534,16 @@ public class BankruptPopUp extends BackKeyListenerGroup {
                     }
                 } else {
 
-                    Group c = new Group();
+                    Group claimButtonGroup = new Group();
                     Button claim = new Button(KLPoker.getInstance().getAssets().getDrawable("Common/GreenButton.png"), KLPoker.getInstance().getAssets().getDrawable("Common/GreenButtonClicked.png"));
                     claim.getStyle().disabled =    KLPoker.getInstance().getAssets().getDrawable("Common/DisableButton.png");
-                    c.addActor(claim);
+                    claimButtonGroup.addActor(claim);
                     CustomText t = new CustomText(KLPoker.getInstance().getLanguageAssets().getBundleText("claim"), 40, -1, true);
                     t.setPosition(claim.getX(Align.center), claim.getY(Align.center), Align.center);
                     t.setTouchable(Touchable.disabled);
-                    c.addActor(t);
-                    c.setSize(claim.getWidth(), claim.getHeight());
-                    content.addActor(c);
+                    claimButtonGroup.addActor(t);
+                    claimButtonGroup.setSize(claim.getWidth(), claim.getHeight());
+                    content.addActor(claimButtonGroup);
                     claim.addListener(new ClickListener(){
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
