@@ -30,14 +30,14 @@ public class CSSActions extends Actions{
         if(diff >= (10* -1) && diff <= 10){
             for (int i = 1; i <= Math.abs(diff); i++){
                 RunnableAction setLabel = new RunnableAction();
-                final int runnableI = i;
+                final int step = i;
                 setLabel.setRunnable(new Runnable() {
                     @Override
                     public void run() {
                         if (diff > 0) {
-                            if(targetLabel != null)targetLabel.setText(startValue + runnableI + extraText);
+                            if(targetLabel != null)targetLabel.setText(startValue + step + extraText);
                         } else {
-                            if(targetLabel != null)targetLabel.setText(startValue - runnableI + extraText);
+                            if(targetLabel != null)targetLabel.setText(startValue - step + extraText);
                         }
                     }
                 });

@@ -389,26 +389,24 @@ public class SettingGroup extends BackKeyListenerGroup{
 		settingTable.add(tutorialGroup).pad(10).bottom();
 
 
-		// This local shadows the deleteAccountGroup field. The local is the button, and the field
-		// holds the confirmation dialog.
-		Group deleteAccountGroup = new Group();
-		deleteAccountGroup.addListener(new ClickListener() {
+		Group deleteAccountButton = new Group();
+		deleteAccountButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				displayDeleteAccountDialog();
 			}
 		});
 		Image deleteAccountButtonBackground = new Image(KLPoker.getInstance().getAssets().getTexture("Common/GreenButton.png"));
-		deleteAccountGroup.addActor(deleteAccountButtonBackground);
+		deleteAccountButton.addActor(deleteAccountButtonBackground);
 
 		CustomText deleteAccountButtonText = new CustomText(
 				KLPoker.getInstance().getLanguageAssets().getBundleText("deleteAccount"), 32, -1, true);
 		deleteAccountButtonText.setPosition(	deleteAccountButtonBackground.getX(Align.center),	deleteAccountButtonBackground.getY( Align.center), Align.center);
-		deleteAccountGroup.addActor(deleteAccountButtonText);
+		deleteAccountButton.addActor(deleteAccountButtonText);
 
-		deleteAccountGroup.setSize(deleteAccountButtonBackground.getWidth(), deleteAccountButtonBackground.getHeight());
-		CSSUtil.addTouchFeedback(deleteAccountGroup);
-		settingTable.add(deleteAccountGroup).pad(10).bottom();
+		deleteAccountButton.setSize(deleteAccountButtonBackground.getWidth(), deleteAccountButtonBackground.getHeight());
+		CSSUtil.addTouchFeedback(deleteAccountButton);
+		settingTable.add(deleteAccountButton).pad(10).bottom();
 
 
 
@@ -566,14 +564,12 @@ public class SettingGroup extends BackKeyListenerGroup{
 	private void displayCredits(){
 		final Group creditGroup = new Group();
 		
-		// This local shadows the background field. Layout inside the credits panel uses this image
-		// at the panel origin, while the final placement uses this.background.
-		Image background = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Background/Background.jpg"));
-		creditGroup.addActor(background);
-		creditGroup.setSize(background.getWidth(), background.getHeight());
+		Image creditsBackground = new Image(KLPoker.getInstance().getAssets().getTexture("PromptGroup/Background/Background.jpg"));
+		creditGroup.addActor(creditsBackground);
+		creditGroup.setSize(creditsBackground.getWidth(), creditsBackground.getHeight());
 		
 		Image closeButton = new Image(KLPoker.getInstance().getAssets().getDrawable("PromptGroup/CurveCloseButton.png"));
-		closeButton.setPosition(background.getX(Align.right),background.getY(Align.top), Align.topRight);
+		closeButton.setPosition(creditsBackground.getX(Align.right),creditsBackground.getY(Align.top), Align.topRight);
 		CSSUtil.addTouchFeedback(closeButton, closeButton.getWidth(), closeButton.getHeight());
 		closeButton.addListener(new ClickListener(){
 			@Override
@@ -663,13 +659,13 @@ public class SettingGroup extends BackKeyListenerGroup{
 		creditText.setSize(creditText.getPrefWidth(),creditText.getPrefHeight());
 		// The top of the column starts at the panel's bottom edge, so the credits begin below the
 		// visible area.
-		creditText.setPosition(background.getX(Align.center),background.getY(), Align.top);
+		creditText.setPosition(creditsBackground.getX(Align.center),creditsBackground.getY(), Align.top);
 		creditGroup.addActor(creditText);
 		// Scrolls the credits upward over 20 seconds
-		creditText.addAction(Actions.moveToAligned(background.getX(Align.center),background.getY(Align.center), Align.bottom,20));
+		creditText.addAction(Actions.moveToAligned(creditsBackground.getX(Align.center),creditsBackground.getY(Align.center), Align.bottom,20));
 		
 		// Centres the panel on the settings background, the same way the other dialogs are placed.
-		creditGroup.setPosition(this.background.getX(Align.center), this.background.getY(Align.center), Align.center);
+		creditGroup.setPosition(background.getX(Align.center), background.getY(Align.center), Align.center);
 		addActor(creditGroup);
 	}
 	

@@ -138,11 +138,11 @@ public class SpecialEventResultGroup extends Group{
         // Locale.ENGLISH fixes the grouping character, so 12345 always becomes "12,345" on any
         // device. Each character, including the comma, loads its own "EventGroup/<char>.png"
         // image.
-        String tmp = String.format(Locale.ENGLISH,"%,d", number);
-        char [] tmpc = tmp.toCharArray();
-        for (int i = 0; i < tmpc.length; i++)
+        String formattedNumber = String.format(Locale.ENGLISH,"%,d", number);
+        char [] characters = formattedNumber.toCharArray();
+        for (int i = 0; i < characters.length; i++)
             matchWonGroup.addActor(new Image(KLPoker.getInstance().getAssets().getTexture("EventGroup/"+
-                    tmpc[i]+".png")));
+                    characters[i]+".png")));
         matchWonGroup.setSize(matchWonGroup.getPrefWidth(),matchWonGroup.getPrefHeight());
 
         horizontalGroup.setVisible(false);

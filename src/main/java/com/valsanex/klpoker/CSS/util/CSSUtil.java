@@ -1398,11 +1398,11 @@ public class CSSUtil {
      */
     public static boolean isTiang(List<Card> cards) {
         if (cards != null && cards.size() == 3) {
-            int flag = cards.get(0).getCardActiveNum().getValue();
-            int prevTiang = cards.get(1).getCardActiveNum().getValue();
-            int num = cards.get(2).getCardActiveNum().getValue();
+            int firstValue = cards.get(0).getCardActiveNum().getValue();
+            int secondValue = cards.get(1).getCardActiveNum().getValue();
+            int thirdValue = cards.get(2).getCardActiveNum().getValue();
 
-            return (num == flag || num == prevTiang);
+            return (thirdValue == firstValue || thirdValue == secondValue);
         } else {
             return false;
         }

@@ -250,10 +250,10 @@ public class GTInstantWinGroup extends Group {
     }
 
     /**
-     * ind is a seat number; seats with no profile shown are ignored.
+     * seatIndex is a seat number; seats with no profile shown are ignored.
      */
-    public void displayEmoji(int ind, RequestFastTalk.ExpressionType expressionType){
-        if(emojiMap.get(ind)!= null)
-        emojiMap.get(ind).setExpression(expressionType);
+    public void displayEmoji(int seatIndex, RequestFastTalk.ExpressionType expressionType){
+        if(emojiMap.get(seatIndex)!= null)
+        emojiMap.get(seatIndex).setExpression(expressionType);
     }
 }
