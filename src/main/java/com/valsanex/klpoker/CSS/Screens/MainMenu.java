@@ -252,10 +252,6 @@ public class MainMenu extends BaseScreen {
         return overlayImage;
     }
 
-    /**
-     * Added to the end of every error prompt's text; stays empty when no token is given.
-     */
-    private String extraMsg = "";
 
     private MainMenu currentMainMenuInstance = this;
 
@@ -4910,20 +4906,15 @@ public class MainMenu extends BaseScreen {
 	{
 		// The loading animation is hidden before any prompt so it cannot cover it.
 		showLoading(false, "");
-		// Reset on each call so a token from an earlier error is not shown again.
-		extraMsg = "";
-		if (token != null)
-			extraMsg = " Please contact GM using token: " + token;
-		final String postedExtraMsg = extraMsg;
-		// The prompt is built on the render thread. The token text is captured when the runnable
-		// is posted and put back into extraMsg when it runs.
+		// Added to the end of the prompt's text; empty when no token is given. The prompt is built
+		// on the render thread, so the text is fixed here, when the runnable is posted.
+		final String extraMsg = token != null ? " Please contact GM using token: " + token : "";
 		Gdx.app.postRunnable(new Runnable()
 		{
 
 			@Override
 			public void run ()
 			{
-				extraMsg = postedExtraMsg;
 				// Server error codes
 				switch (error)
 				{
