@@ -144,6 +144,19 @@ public class LoginJobsTest extends SdkJobTest {
     }
 
     @Test
+    public void backingOutOfGoogleSignInEndsWithTheCancelledMessage() {
+        installPlay();
+        shadowOf(AccountManager.get(launcher)).addAuthenticator("com.google");
+        SDK.startActivityForLogin(launcher, 6254, SDK.LOGIN_PLATFORM.google, true, true, false, 0);
+        IGHelperActivity login = helper(launcher, 6254);
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(login.getString(R.string.ig_sdk_text_msg_err_3008), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(server.sessions.isEmpty());
+    }
+
+    @Test
     public void splashMaintenanceAndForcedUpdateAnswers() {
         for (int i = 0; i < 3; i++) {
             CacheVariable.setLoginCount(); // three earlier starts: the splash shows every third

@@ -47,7 +47,7 @@ public class GooglePlatform extends IGAuthPlatform {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 5467) {
             GoogleSignInResult googleSignInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (googleSignInResult.isSuccess()) {
+            if (googleSignInResult != null && googleSignInResult.isSuccess()) {
                 GoogleSignInAccount googleSignInAccount = googleSignInResult.getSignInAccount();
                 validate(googleSignInAccount.getIdToken());//send id to back.
             } else {

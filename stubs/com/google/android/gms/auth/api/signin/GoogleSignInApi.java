@@ -1,4 +1,5 @@
-// Stand-in for Google sign-in's GoogleSignInApi: every sign-in answers with the local test account.
+// Stand-in for Google sign-in's GoogleSignInApi: a sign-in that came back with its intent answers with
+// the local test account; one that came back without (backed out of) answers null, as the library does.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -11,6 +12,6 @@ public class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        return new GoogleSignInResult(new GoogleSignInAccount("local-google-test-id-token"));
+        return data == null ? null : new GoogleSignInResult(new GoogleSignInAccount("local-google-test-id-token"));
     }
 }
