@@ -103,9 +103,10 @@ public class CountdownLabelGroup extends Group {
             addActor(countdownLabel);
         }
 
-        //set visible depending on status
-        updateState();
+        //set visible depending on status; the action is started first, so an update that has
+        //already ended stops it again and runs the callback only once
         beginCountdown();
+        updateState();
     }
 
     public void updateState() {
@@ -120,15 +121,15 @@ public class CountdownLabelGroup extends Group {
             currentState = CountdownState.COUNTDOWN_TO_END;
             countdownLabel.setVisible(true);
         } else {
-            // ENDED runs the callback every time this branch is reached, then removes the ticking
-            // action.
+            // ENDED removes the ticking action, then runs the callback, which may start a new
+            // countdown through updateCountdown.
             countdownEndDate = null;
             currentState = CountdownState.ENDED;
             countdownLabel.setVisible(false);
+            stopCountdown();
             if (callback != null) {
                 callback.run();
             }
-            stopCountdown();
         }
         updateStateMessage();
     }
