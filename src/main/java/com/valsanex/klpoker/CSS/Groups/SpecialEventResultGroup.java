@@ -50,6 +50,7 @@ public class SpecialEventResultGroup extends Group{
     private List<Reward> rewardList = new ArrayList<>();
     private ButtonCallBack buttonCallBack;
     private long timer = 0;
+    private Label countdownLabel = null;
     private PrizePoolGroup prizePoolGroup;
 
     public SpecialEventResultGroup(final ButtonCallBack cb)
@@ -299,12 +300,14 @@ public class SpecialEventResultGroup extends Group{
         fireworksGroup.setPosition(background.getX(Align.center),background.getY(Align.center),Align.center);
 
         final Label timeCountDown = new Label("",KLPoker.getInstance().getAssets().getLabelStyle(85,-1,0,-1));
+        countdownLabel = timeCountDown;
         timeCountDown.addAction(forever(new Action() {
             @Override
             public boolean act(float delta) {
                 // The count shows whole seconds, and toSeconds truncates, so 1999 ms shows "1".
-                // Below 1000 ms the label is removed instead of showing "0".
-                if(timer >= 1000)
+                // Below 1000 ms, or once a later animate's label counts the shared timer, the
+                // label is removed instead of showing "0".
+                if(timer >= 1000 && countdownLabel == timeCountDown)
                 {
                     timer -= delta * 1000;
                     timeCountDown.setText(String.format(Locale.US,"%d",TimeUnit.MILLISECONDS.toSeconds(timer)));

@@ -67,6 +67,7 @@ public class TrophyRewardGroup extends Group {
     private Table cacheTable = null;
     private float multiplier = 0;
     private long timer = 0L;
+    private Label countdownLabel = null;
     public TrophyRewardGroup(ButtonCallBack buttonCallBack) {
         KLPoker.getInstance().getAssets().loadTextures(
                 "PromptGroup/Background/Background.jpg",
@@ -662,16 +663,18 @@ public class TrophyRewardGroup extends Group {
         KLPoker.getInstance().getAssets().getManager().finishLoading();
         try{
         final Label timeCountDown = new Label("", KLPoker.getInstance().getAssets().getLabelStyle(85, Color.WHITE.toIntBits(), 0, 0));
+        countdownLabel = timeCountDown;
 
-        // Each call adds its own countdown label, and all of them share the timer field. The
-        // action never finishes because it returns false. The label takes itself off the stage
-        // once less than a second is left.
+        // Each call adds its own countdown label, and all of them share the timer field, so only
+        // the latest label counts it down. The action never finishes because it returns false.
+        // A label takes itself off the stage once less than a second is left or a newer label
+        // has replaced it.
         timeCountDown.addAction(forever(new Action() {
             @Override
             public boolean act(float delta) {
                 // The float delta in ms is truncated back into the long field. The text shows
                 // whole seconds rounded down, e.g. 8500 ms shows "8".
-                if (TrophyRewardGroup.this.timer >= 1000) {
+                if (TrophyRewardGroup.this.timer >= 1000 && countdownLabel == timeCountDown) {
                     TrophyRewardGroup.this.timer -= delta * 1000L;
                     timeCountDown.setText(String.format(Locale.US, "%d", TimeUnit.MILLISECONDS.toSeconds(TrophyRewardGroup.this.timer)));
                }else {

@@ -34,6 +34,7 @@ public class WinStreakGroup extends Group {
 	private CustomText rankLabel;
 	private Label scoreNum;
 	private long timer = 0;
+	private Label countdownLabel = null;
 	private Map<Integer, Pair<Image, Image>> wsMultiImagePairMap;
 	private int currentWS;
 	private long currentScore = 0;
@@ -208,15 +209,16 @@ public class WinStreakGroup extends Group {
 		try {
 			final Label timeCountDown = new Label("",
 					KLPoker.getInstance().getAssets().getLabelStyle(85, Color.WHITE.toIntBits(), 0, Color.WHITE.toIntBits()));
+			countdownLabel = timeCountDown;
 			
 			timeCountDown.addAction(forever(new Action() {
 				
 				@Override
 				public boolean act(float delta) {
 					// The shown value is truncated whole seconds after this frame's decrement, so
-					// 4000 ms first shows 3. Below 1000 ms the label removes itself, and it never
-					// shows 0.
-					if (timer >= 1000) {
+					// 4000 ms first shows 3. Below 1000 ms, or once a later animate's label counts
+					// the shared timer, the label removes itself, and it never shows 0.
+					if (timer >= 1000 && countdownLabel == timeCountDown) {
 						timer -= delta * 1000;
 						
 						timeCountDown.setText(String.format(Locale.US, "%d", 
