@@ -127,7 +127,7 @@ public class EmojiGroup extends Group {
                 "EmojiGroup/Funny00.png", "EmojiGroup/Funny01.png", "EmojiGroup/Funny02.png",
                 "EmojiGroup/Pirate/Happy00.png", "EmojiGroup/Pirate/Happy01.png", "EmojiGroup/Pirate/Happy02.png",
                 "EmojiGroup/Pirate/Happy03.png", "EmojiGroup/Pirate/Happy04.png", "EmojiGroup/Pirate/Happy05.png",
-                "EmojiGroup/Pirate/Happy06.png", "EmojiGroup/Pirate//Happy07.png",
+                "EmojiGroup/Pirate/Happy06.png", "EmojiGroup/Pirate/Happy07.png",
                 "EmojiGroup/Pirate/Angry00.png", "EmojiGroup/Pirate/Angry01.png", "EmojiGroup/Pirate/Angry02.png",
                 "EmojiGroup/Pirate/Angry03.png", "EmojiGroup/Pirate/Angry04.png", "EmojiGroup/Pirate/Angry05.png",
                 "EmojiGroup/Pirate/Angry06.png", "EmojiGroup/Pirate/Angry07.png", "EmojiGroup/Pirate/Angry08.png",
